@@ -1,0 +1,16 @@
+package app.network
+
+object UrlUtils {
+
+    @JvmStatic
+    fun buildDownloadUrl(path: String): String {
+        // An empty path gives "" rather than the bare download folder.
+        return if (path.isEmpty()) "" else ServerConfig.baseUrl + "/other/download/" + path
+    }
+
+    @JvmStatic
+    fun isProductionServer(): Boolean {
+        // Any baseUrl without "sample.example", in any case, counts as production.
+        return !ServerConfig.baseUrl.contains("sample.example", ignoreCase = true)
+    }
+}

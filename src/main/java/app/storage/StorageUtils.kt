@@ -1,0 +1,35 @@
+package app.storage
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Environment
+import androidx.core.content.ContextCompat
+
+//作用：用于存储查询路径  Environment.getExternalStorageDirectory()
+class StorageUtils {
+
+    companion object {
+        fun getExternalStoragePath(): String {
+            val absolutePath: String = Environment.getExternalStorageDirectory().absolutePath
+            return absolutePath
+        }
+
+        fun hasStoragePermissions(context: Context): Boolean {
+            val p1 = ContextCompat.checkSelfPermission(
+                context,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            )
+            return p1 == PackageManager.PERMISSION_GRANTED && hasReadPermission(context)
+        }
+
+        fun hasReadPermission(context: Context): Boolean {
+            val p2 = ContextCompat.checkSelfPermission(
+                context,
+                Manifest.permission.READ_EXTERNAL_STORAGE
+            )
+            return p2 == PackageManager.PERMISSION_GRANTED
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.renlevex.app.activities.copyvoice
+
+class VoiceGenerateCallback(
+    private val spkDialog: SpkManagerDialog,
+    private val voiceName: String
+) : (Boolean, String) -> Unit {
+
+    override fun invoke(isOk: Boolean, msg: String) {
+        spkDialog.dismissLoading()
+        // On failure nothing is shown; the new model uses the voice id as its name.
+        if (isOk) {
+            spkDialog.showToast("您的专属音色已经生成成功")
+            spkDialog.setSelectedModel(SpkModel(99, spkDialog.exclusiveLabel, voiceName, false))
+            spkDialog.showUseVoice()
+        }
+    }
+}

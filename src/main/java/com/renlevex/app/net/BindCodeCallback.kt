@@ -1,0 +1,13 @@
+package com.renlevex.app.net
+
+import kotlin.jvm.internal.Ref
+
+class BindCodeCallback(private val callback: (IBaseResp<*>) -> Unit, private val resp: Ref.ObjectRef<IBaseResp<*>>) : () -> Unit {
+
+    /**
+     * Delivers the response that BindCodeTask stored before queuing this task.
+     */
+    override fun invoke() {
+        callback(resp.element)
+    }
+}

@@ -1,0 +1,101 @@
+package com.selladex.lib_base.base
+
+import android.os.Bundle
+import android.view.KeyEvent
+import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AppCompatActivity
+import app.log.LogController
+import c.d.a.d_2
+import com.blankj.utilcode.util.ToastUtils
+import com.hjq.bar.TitleBar
+import com.kongzue.dialogx.dialogs.WaitDialog
+import com.selladex.lib_base.R
+
+abstract class BaseActivity : AppCompatActivity() {
+    @get:LayoutRes
+    abstract val layoutId: Int
+    open val TAG = "MyDebug_${this.javaClass.simpleName}"
+    abstract fun initViews()
+    open fun initData() {}
+    /**
+     * Returning true keeps the activity open on both the hardware back key and the title bar
+     * callback.
+     */
+    open fun shouldInterceptBack(): Boolean {
+        return false
+    }
+
+    open fun initTitleBar(titleBar: TitleBar) {
+        titleBar.v(object : d_2 {
+            override fun b(titleBar: TitleBar) {
+                super.b(titleBar)
+                // When back is intercepted the activity is not finished here; the subclass
+                // decides.
+                if (shouldInterceptBack()) {
+                    return
+                }
+                finish()
+            }
+        })
+    }
+
+    open fun showWaitDialog(hint: String, boolean: Boolean = true) {
+        if (!isFinishing) {
+            WaitDialog.o1(hint).j1(boolean)
+        }
+    }
+
+    fun showLoading(boolean: Boolean = true) {
+        if (!isFinishing) {
+            showWaitDialog("加载中...")
+        }
+    }
+
+    fun showToastResId(s: Int) {
+        ToastUtils.r(s)
+    }
+
+    fun showToast(s: String?) {
+        // Null or empty text shows no toast at all.
+        if (s.isNullOrEmpty()) {
+            return
+        }
+        ToastUtils.s(s)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        LogController.info(TAG, "--->onCreate:${this}")
+        super.onCreate(savedInstanceState)
+        // initData runs before setContentView, so it must not look up views; in EmptyActivity it
+        // creates the ViewModel that initViews reads.
+        initData()
+        val id = layoutId
+        // A layoutId of zero or less skips inflation and title bar setup, but initViews is still
+        // called.
+        if (id > 0) {
+            setContentView(id)
+            // The title bar is optional; layouts without R.id.titleBar get no back handling from
+            // it.
+            findViewById<TitleBar?>(R.id.titleBar)?.let {
+                initTitleBar(it)
+            }
+        }
+        initViews()
+    }
+
+    override fun onDestroy() {
+        LogController.info(TAG, "--->onDestroy:${this}")
+        super.onDestroy()
+    }
+
+    /**
+     * Consuming the back key here stops the default finish when shouldInterceptBack is true.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK && shouldInterceptBack()) {
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+}
