@@ -61,7 +61,7 @@ object DeviceIdUtil {
         }
         val buf = StringBuilder()
         for (b in bs) {
-            val hex: String = Integer.toHexString((b and 0xFF.toByte()).toInt())
+            val hex: String = Integer.toHexString(b.toInt() and 0xFF)
             if (hex.length == 1) {
                 buf.append("0")
             }

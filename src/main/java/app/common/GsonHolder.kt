@@ -1,14 +1,14 @@
 package app.common
 
-import c.c.a.e_2
+import com.google.gson.Gson
 
 /**
- * A single shared e_2 instance is created once per process, and JsonUtils reads through it.
+ * A single shared Gson instance is created once per process, and JsonUtils reads through it.
  */
 object GsonHolder {
-    private val gson: e_2 = e_2()
+    private val gson: Gson = Gson()
 
-    fun getGson(): e_2 {
+    fun getGson(): Gson {
         return gson
     }
 }

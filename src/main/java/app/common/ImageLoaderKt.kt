@@ -2,7 +2,7 @@ package app.common
 
 import android.annotation.SuppressLint
 import android.widget.ImageView
-import app.util.MainThreadRunner
+import app.thread.MainThreadRunner
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -83,4 +83,16 @@ fun ImageView.loadAsset(path: String) {
         // context.assets.open throws if the path is not among the app's assets.
         getLoader().loadStream(context, this, context.assets.open(path))
     }
+}
+
+/**
+ * 加载网络图片：placeholderResId 为加载中/失败时的占位图；circleMarginWidth >= 0 时裁成圆形，四周留出该宽度
+ */
+fun ImageView.setImageUrl(url: String, placeholderResId: Int = 0, circleMarginWidth: Int = -1) {
+    val options = RequestOptions().placeholder(placeholderResId).error(placeholderResId)
+    if (circleMarginWidth >= 0) {
+        options.circleCrop()
+        setPadding(circleMarginWidth, circleMarginWidth, circleMarginWidth, circleMarginWidth)
+    }
+    Glide.with(context).load(url).apply(options).into(this)
 }

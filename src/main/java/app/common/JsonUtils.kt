@@ -1,6 +1,6 @@
 package app.common
 
-import c.c.a.e_2
+import com.google.gson.Gson
 
 object JsonUtils {
 
@@ -10,14 +10,18 @@ object JsonUtils {
         if (json.isNullOrEmpty()) return null
         var result: T? = null
         try {
-            result = getGson().i(json, cls)
+            result = getGson().fromJson(json, cls)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
         return result
     }
 
-    fun getGson(): e_2 {
+    fun getGson(): Gson {
         return GsonHolder.getGson()
     }
+
+    /** The same Gson as getGson(), for callers that read it as a property. */
+    @get:JvmName("gson")
+    val gson: Gson get() = getGson()
 }

@@ -10,6 +10,7 @@ import android.widget.Toast
 import com.selladex.lib_base.R
 
 object ToastUtils2 {
+    val instance get() = this
 
     fun showToast(
         context: Context,

@@ -203,7 +203,7 @@ object ConfigManager {
         }
         HttpService.loadItemInfos(id, "-1") {
             val model = it?.data ?: ArrayList()
-            if (it?.isOk != true) {
+            if (it?.isOk() != true) {
                 call(model)
             } else {
                 itemInfoModelCache[id] = model
@@ -229,7 +229,7 @@ object ConfigManager {
         HttpService.loadChildItems(childId) {
             // A null response and a response without data both report null. Data with a missing
             // isOk is cached.
-            if (it?.isOk == false || it?.data == null) {
+            if (it?.isOk() == false || it?.data == null) {
                 call(null)
                 return@loadChildItems
             }

@@ -29,6 +29,7 @@ import com.renlevex.app.db.model.RoleContentInfo
 import com.renlevex.app.manager.ScriptModel
 
 object Router {
+    val instance get() = this
 
     fun openAbout(mContext: Context) {
         AboutActivity.start(mContext)
@@ -38,14 +39,10 @@ object Router {
         AiCreateActivity.start(mContext, param)
     }
 
-    fun openAiText(mContext: Context, params: CreateAiTextActivity.ThemeParams) {
+    fun openCreateAiText(mContext: Context, params: CreateAiTextActivity.ThemeParams) {
         CreateAiTextActivity.launcher.start(mContext, params)
     }
-    /**
-     * Overload chosen by parameter type: ScriptModel opens the batch screen, ThemeParams the
-     * single one.
-     */
-    fun openAiText(context: Context, params: ScriptModel) {
+    fun openBatchAiText(context: Context, params: ScriptModel) {
         BatchAiTextActivity.start(context,params)
     }
 
@@ -134,9 +131,9 @@ object Router {
         }
     }
 
-    private fun showLoginDialog(mContext: Context) {
+    fun showLoginDialog(mContext: Context) {
         DialogHelper.showVipUpgradeDialog(mContext, object : DialogHelper.DialogCallback {
-            override fun onOk(dialog: Dialog, action: String, data: Any?) {
+            override fun onOk(dialog: Dialog?, action: String?, data: Any?) {
                 openVip(mContext)
             }
         })

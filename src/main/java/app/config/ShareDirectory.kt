@@ -4,6 +4,8 @@ import android.os.Environment
 import java.io.File
 
 object ShareDirectory {
+    val instance get() = this
+
     /**
      * Relative to shared external storage, giving e.g. Download/抖播/.
      */

@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.common.JsonUtils
 import app.common.KvStore
-import com.base.lib.thread.MainThreadRunner
+import app.thread.MainThreadRunner
 import app.core.App
 import app.voice.media.SpeakerRepository
 import com.google.gson.reflect.TypeToken
@@ -18,6 +18,18 @@ import com.renlevex.app.db.model.UserModel
  */
 @SuppressLint("StaticFieldLeak")
 object UserManager {
+    val instance get() = this
+
+    // Property forms of the getters below
+    val user: UserModel? @JvmName("userProperty") get() = getUser()
+    val token: String? @JvmName("tokenProperty") get() = getToken()
+    val userId: Int? @JvmName("userIdProperty") get() = getUserId()
+    val userIdString: String @JvmName("userIdStringProperty") get() = getUserIdString()
+    val currentItem: ItemInfoModel? @JvmName("currentItemProperty") get() = getCurrentItem()
+    val aiChatNum: Int @JvmName("aiChatNumProperty") get() = getAiChatNum()
+    val surplusWordTotal: Int @JvmName("surplusWordTotalProperty") get() = getSurplusWordTotal()
+    val isLoggedIn: Boolean @JvmName("isLoggedInProperty") get() = isLoggedIn()
+    val isMaxLevel: Boolean @JvmName("isMaxLevelProperty") get() = isMaxLevel()
 
     /**
      * Kept in memory only; never persisted.
@@ -104,7 +116,7 @@ object UserManager {
     }
 
     fun getUserId(): Int? {
-        return getUser()?.id
+        return getUser()?.id?.toInt()
     }
 
     fun getUserIdString(): String {

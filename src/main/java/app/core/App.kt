@@ -38,26 +38,33 @@ object App {
 
     // 微信 AppId
     const val WX_APP_ID = "YOUR_WX_APP_ID"
+    val wxAppId get() = WX_APP_ID
+
+    val instance get() = this
 
     /** 获取应用上下文 */
     val context: Context
         get() = mContext
+    val appContext: Context
+        get() = mContext
+
+    @JvmName("requireAppContext")
+    fun getAppContext(): Context = mContext
 
     /**
      * Empty until the privacy terms are agreed, so no device id is read before consent.
      */
     val deviceId: String
-        get() = if (isPrivacyAgreed) DeviceIdUtil.getUniqueId(
+        get() = if (isPrivacyAgreed()) DeviceIdUtil.getUniqueId(
             context
         ) else ""
 
     /** 隐私是否已同意 */
-    val isPrivacyAgreed: Boolean
-        get() = PrivacyManager.isAgreed(context)
+    fun isPrivacyAgreed(): Boolean = PrivacyManager.isAgreed(context)
 
     /**
      * Must run before context, isPrivacyAgreed or deviceId are used. mContext is set first because
-     * initApp reaches initSdkIfAgreed, which reads it.
+     * initApp reaches initAfterAgreement, which reads it.
      */
     fun attachApplication(context: Application) {
         this.mContext = context
@@ -69,8 +76,11 @@ object App {
      * 初始化应用
      */
     fun initApp(application: Application) {
-        // storage is created first because setupDebugInfo reads from it at the end of this method.
+        // storage is created first because setupDebugInfo reads from it; the debug address is set
+        // before ConfigManager sends its first requests.
         storage = KvStore(application)
+        // 调试配置
+        setupDebugInfo()
         // 初始化数据库
         DbManager.init(application)
         // 初始化配置管理器
@@ -78,20 +88,17 @@ object App {
         // 图片加载器
         LoaderHolder.setLoader(GlideImageLoader())
         LogController.debug("MyDebug", "包路径------>" + application.applicationContext.packageName)
-        LogController.debug("MyDebug", "isOppo------>" + FeatureFlags.isOppoChannel)
+        LogController.debug("MyDebug", "isOppo------>" + FeatureFlags.isOppoChannel())
 
         //初始化SDK
-        initSdkIfAgreed()
-
-        // 调试配置
-        setupDebugInfo()
+        initAfterAgreement()
     }
 
     /**
      * 如果用户已同意隐私协议，则初始化 SDK
      */
-    fun initSdkIfAgreed() {
-        if (isPrivacyAgreed) {
+    fun initAfterAgreement() {
+        if (isPrivacyAgreed()) {
             LogController.debug("MyDebug", "initSdkWithAgree------>隐私同意，初始化SDK")
             // The analytics SDK is only started after consent.
             UmengInitializer.initSdk(mContext)
@@ -108,8 +115,8 @@ object App {
         if (!baseUrl.isNullOrEmpty()) {
             // 获得后,删除.
             storage?.remove(DebugDialogs.getDebugKey())
-            ServerConfig.setBaseUrl(baseUrl)
-            LogController.debug("MyDebug", "forDebugSet------>" + ServerConfig.getBaseUrl())
+            ServerConfig.baseUrl = baseUrl
+            LogController.debug("MyDebug", "forDebugSet------>" + ServerConfig.baseUrl)
         }
     }
 

@@ -1,12 +1,12 @@
 package app.core
 
 import app.common.ToastUtils2
-import app.util.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 
 object ToastDispatcher {
 
     fun show(message: String?) {
-        // Runs as a background task, and any exception is printed there rather than reaching the
+        // Posted to the main thread, and any exception is printed there rather than reaching the
         // caller.
         BackgroundTaskHelper.execute {
             try {

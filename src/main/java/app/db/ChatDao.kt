@@ -22,6 +22,9 @@ interface ChatDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertRoom(roomInfo: RoomInfo)
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertRoleContent(contentInfo: RoleContentInfo)
+
     /**
      * Returns null when the user has no room of that type.
      */

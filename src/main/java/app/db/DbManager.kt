@@ -4,22 +4,23 @@ import android.app.Application
 import com.renlevex.app.db.database.AppDatabase
 
 /**
- * init must run before getDatabase, or the lateinit field throws.
+ * init must run before database, or the lateinit field throws.
  */
 object DbManager {
     private lateinit var application: Application
     fun init(application: Application) {
         this.application = application
         // Builds the database once, up front, instead of on the first query.
-        AppDatabase.getDatabase(application)
+        AppDatabase.getDatabaseChecked(application)
     }
 
     /**
      * Returns the ChatDao, not the database.
      */
-    fun getDatabase(): ChatDao {
-        return AppDatabase.getDatabase(application).roleDao()
-    }
+    val database: ChatDao
+        get() = AppDatabase.getDatabaseChecked(application).roleDao()
+
+    fun getInstance(): ChatDao = database
 
 
 }

@@ -1,6 +1,6 @@
 package app.http
 
-import h.b0
+import okhttp3.OkHttpClient
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
 
@@ -10,12 +10,12 @@ object HttpClientFactory {
      * The same timeoutSec value goes to all three builder calls in seconds, and Proxy.NO_PROXY is
      * passed in.
      */
-    fun createClientBuilder(timeoutSec: Long): b0.a {
-        val builder = b0.a()
-        builder.L(Proxy.NO_PROXY)
-        builder.d(timeoutSec, TimeUnit.SECONDS)
-        builder.N(timeoutSec, TimeUnit.SECONDS)
-        builder.M(timeoutSec, TimeUnit.SECONDS)
+    fun createClientBuilder(timeoutSec: Long): OkHttpClient.Builder {
+        val builder = OkHttpClient.Builder()
+        builder.proxy(Proxy.NO_PROXY)
+        builder.connectTimeout(timeoutSec, TimeUnit.SECONDS)
+        builder.readTimeout(timeoutSec, TimeUnit.SECONDS)
+        builder.writeTimeout(timeoutSec, TimeUnit.SECONDS)
         return builder
     }
 

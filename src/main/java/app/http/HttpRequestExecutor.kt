@@ -1,24 +1,24 @@
 package app.http
 
-import h.b0
-import h.d0
-import h.f0
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 abstract class HttpRequestExecutor {
 
     /**
      * Called again on every execute2, so each request uses a freshly created client.
      */
-    protected abstract fun createClient(): b0
+    protected abstract fun createClient(): OkHttpClient
 
 
     /**
      * Any exception is printed and turned into null, so null means either a failure or no body.
      */
-    fun execute2(request: d0): String? {
+    fun execute2(request: Request): String? {
         try {
             val response = createClient()
-                .a(request)
+                .newCall(request)
                 .execute()
             return readBody(response)
         } catch (e: Exception) {
@@ -27,11 +27,13 @@ abstract class HttpRequestExecutor {
         }
     }
 
+    fun execute(request: Request): String? = execute2(request)
+
     /**
-     * Returns null when response.a() yields null.
+     * Returns null when the response has no body.
      */
-    fun readBody(response: f0): String? {
-        val body = response.a()
+    fun readBody(response: Response): String? {
+        val body = response.body
         return body?.string()
     }
 }

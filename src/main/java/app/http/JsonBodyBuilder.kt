@@ -1,7 +1,9 @@
 package app.http
 
-import h.e0
-import h.z
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class JsonBodyBuilder {
     /**
@@ -14,8 +16,10 @@ class JsonBodyBuilder {
         return this
     }
 
-    fun toRequestBody(): e0 {
-        val mediaType: z? = z.f_3.a("application/json; charset=utf-8")
-        return e0.b(json, mediaType)
+    fun toRequestBody(): RequestBody {
+        val mediaType: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
+        return json.toRequestBody(mediaType)
     }
+
+    fun build(): RequestBody = toRequestBody()
 }

@@ -7,12 +7,14 @@ import okhttp3.OkHttpClient
 object ApiClient : HttpRequestExecutor() {
 
     val client: OkHttpClient
+    val httpClient get() = this
+    val httpExecutor get() = this
 
     /**
      * Built once, so every request shares this interceptor and the 180 read timeout.
      */
     init {
-        val builder = HttpClientFactory.createClientBuilder(readTimeout = 180)
+        val builder = HttpClientFactory.createClientBuilder(timeoutSec = 180)
 
         builder.addInterceptor(HeaderInterceptor())
 
@@ -38,7 +40,7 @@ object ApiClient : HttpRequestExecutor() {
      * The key holds the URL and the parameter names only. For url "u" and keys b, a it is
      * "u_a_b_".
      */
-    fun buildCacheKey(url: String, params: HashMap<String, Any>): String {
+    fun buildCacheKey(url: String, params: MutableMap<String, Any>): String {
 
         val cacheKey = StringBuffer()
         cacheKey.append(url)

@@ -5,8 +5,10 @@ import app.common.ToastUtils2
 import kotlin.jvm.internal.Ref
 
 internal class DeleteCacheTask(private val pathRef: Ref.ObjectRef<String>) : () -> Unit {
+    constructor(msg: String) : this(Ref.ObjectRef<String>().apply { element = msg })
+
     override fun invoke() {
-        // The path is read when the task runs, not when it is created.
-        ToastUtils2.getInstance().deleteFile(AppGlobalConfig.getAppContext(), pathRef.element)
+        // Shows the network error message; it is read when the task runs, not when it is created.
+        ToastUtils2.show(AppGlobalConfig.getAppContext(), pathRef.element)
     }
 }

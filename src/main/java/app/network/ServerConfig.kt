@@ -23,6 +23,7 @@ object ServerConfig {
     val voiceRuleFallbackUrl = voiceRuleUrl
 
     val networkErrorCode = -500
+    val requestFailedCode = networkErrorCode
     val timeoutErrorCode = -300
 
     // Token 失效错误码

@@ -9,6 +9,9 @@ object UrlUtils {
     }
 
     @JvmStatic
+    fun getFullUrl(path: String): String = buildDownloadUrl(path)
+
+    @JvmStatic
     fun isProductionServer(): Boolean {
         // Any baseUrl without "sample.example", in any case, counts as production.
         return !ServerConfig.baseUrl.contains("sample.example", ignoreCase = true)

@@ -9,21 +9,22 @@ import android.widget.TextView
 import app.base.BaseDialog
 import app.common.ToastUtils2
 import app.config.ApiProvider
+import com.priveria.app.R
 
 object DialogHelper {
     /**
-     * Contract shared by every dialog here. onOkBtn has no default, so implementers close the
+     * Contract shared by every dialog here. onOk has no default, so implementers close the
      * dialog themselves when confirming; value carries the trimmed text only from InputDialog and
      * is null from the other dialogs.
      */
     interface DialogCallback {
-        fun onOkBtn(dialog: Dialog? = null, value: String? = null, data: Any? = null)
+        fun onOk(dialog: Dialog? = null, value: String? = null, data: Any? = null)
 
         /**
          * The default cancel just closes the dialog; an override that skips dismiss leaves the
          * dialog open.
          */
-        fun onCancelBtn(dialog: Dialog? = null, data: Any? = null) {
+        fun onCancel(dialog: Dialog? = null, data: Any? = null) {
             dialog?.dismiss()
         }
     }
@@ -33,12 +34,18 @@ object DialogHelper {
         content: String,
         title: String = "温馨提示",
         cancel: String = "取消",
-        ok: String = "确定",
-        callBack: DialogCallback? = null
+        confirmText: String = "确定",
+        callback: DialogCallback? = null,
+        okText: String = confirmText,
+        onConfirm: (() -> Unit)? = null
     ): Dialog {
         // Returned so callers can dismiss it later; show() runs onCreate, which binds the texts
-        // and listeners.
-        val dialog = ConfirmDialog(activity, title, content, cancel, callBack, ok)
+        // and listeners. A bare onConfirm closes the dialog and then runs.
+        val dialog = ConfirmDialog(activity, title, content, cancel, callback ?: onConfirm?.let { run ->
+            object : DialogCallback {
+                override fun onOk(dialog: Dialog?, value: String?, data: Any?) { dialog?.dismiss(); run() }
+            }
+        }, okText)
         dialog.show()
         return dialog
     }
@@ -69,7 +76,7 @@ object DialogHelper {
                 // With a null callback the buttons do nothing.
                 cancelTextView.setOnClickListener { view: View? ->
                     if (callback != null) {
-                        callback.onCancelBtn(this@ConfirmDialog, null)
+                        callback.onCancel(this@ConfirmDialog, null)
                     }
                 }
             }
@@ -82,7 +89,7 @@ object DialogHelper {
                 // whether to close.
                 okTextView.setOnClickListener { view: View? ->
                     if (callback != null) {
-                        callback.onOkBtn(this@ConfirmDialog, null)
+                        callback.onOk(this@ConfirmDialog, null)
                     }
                 }
             }
@@ -119,6 +126,12 @@ object DialogHelper {
         return dialog
     }
 
+    fun showNoticeDialog(activity: Context, content: String, callback: DialogCallback? = null): Dialog =
+        showSingleButtonDialog(activity, content, callBack = callback)
+
+    fun showMessageDialog(activity: Context, msg: String, title: String = "温馨提示"): Dialog =
+        showSingleButtonDialog(activity, msg, title)
+
     private class SingleButtonDialog // 构造函数，接收 Context 实例
     internal constructor(
         context: Context,
@@ -150,7 +163,7 @@ object DialogHelper {
                 okTextView.setOnClickListener { view: View? ->
                     this@SingleButtonDialog.dismiss()
                     if (callback != null) {
-                        callback.onOkBtn(this@SingleButtonDialog, null)
+                        callback.onOk(this@SingleButtonDialog, null)
                     }
                 }
             }
@@ -162,11 +175,11 @@ object DialogHelper {
         hint: String = "",
         content: String = "",
         title: String = "温馨提示",
-        cancel: String = "取消",
-        ok: String = "提交",
-        callBack: DialogCallback? = null
+        cancelText: String = "取消",
+        confirmText: String = "提交",
+        callback: DialogCallback? = null
     ): Dialog {
-        val dialog: Dialog = InputDialog(activity, title, content, hint, cancel, callBack, ok)
+        val dialog: Dialog = InputDialog(activity, title, content, hint, cancelText, callback, confirmText)
         dialog.show()
 
         return dialog
@@ -198,7 +211,7 @@ object DialogHelper {
                 cancelTextView.setText(cancel)
                 cancelTextView.setOnClickListener { view: View? ->
                     if (callback != null) {
-                        callback.onCancelBtn(this@InputDialog, null)
+                        callback.onCancel(this@InputDialog, null)
                     }
                 }
             }
@@ -219,7 +232,7 @@ object DialogHelper {
                     if (callback != null) {
                         // Only non-blank trimmed text reaches the callback; closing the dialog is
                         // left to it.
-                        callback.onOkBtn(this@InputDialog, t)
+                        callback.onOk(this@InputDialog, t)
                     }
                 }
             }

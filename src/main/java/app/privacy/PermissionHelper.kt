@@ -5,14 +5,16 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.widget.TextView
-import c.a.a.b.m
-import c.f.a.e.g_2
-import c.f.a.f.b
+import com.blankj.utilcode.util.PermissionUtils
+import com.lzf.easyfloat.interfaces.OnPermissionResult
+import com.lzf.easyfloat.permission.PermissionUtils as FloatPermissionUtils
+import com.priveria.app.R
 
 /**
  * 权限申请工具类，封装常用的权限申请方法和提示
  */
 object PermissionHelper {
+    val instance get() = this
     interface PermissionCallback {
         fun onGranted()
         fun onDenied()
@@ -32,18 +34,18 @@ object PermissionHelper {
 
     /**
      * Reports true without prompting when the first check passes; otherwise passes through the
-     * success flag from the g_2 callback.
+     * success flag from the overlay-permission callback.
      */
     fun ensurePermission(context: Activity, call: (Boolean) -> Unit) {
-        if (b.a(context)) {
+        if (FloatPermissionUtils.checkPermission(context)) {
             call(true)
             return
         }
 
-        b.j(context, g_2 { success ->
+        FloatPermissionUtils.requestPermission(context, OnPermissionResult { success ->
             if (success) {
                 call(true)
-                return@g_2
+                return@OnPermissionResult
             }
 
             call(false)
@@ -66,10 +68,10 @@ object PermissionHelper {
         content: String?,
         callback: PermissionCallback
     ) {
-        // When this holds, onDenied is reported at once and neither the tip nor the request is
+        // Already granted: onGranted is reported at once and neither the tip nor the request is
         // made.
-        if (m.t(*permissions)) {
-            callback.onDenied()
+        if (PermissionUtils.isGranted(*permissions)) {
+            callback.onGranted()
             return
         }
 
@@ -100,10 +102,10 @@ object PermissionHelper {
         }
 
         // 请求权限
-        val request = m.y(*permissions)
+        val request = PermissionUtils.permission(*permissions)
         // The three lists are forwarded but handlePermissionResult never reads them; only
         // allGranted picks the callback.
-        request.n { allGranted: Boolean, grantedList: MutableList<String>, deniedForeverList: MutableList<String>, deniedList: MutableList<String> ->
+        request.callback { allGranted: Boolean, grantedList: MutableList<String>, deniedForeverList: MutableList<String>, deniedList: MutableList<String> ->
             handlePermissionResult(
                 dialog,
                 callback,
@@ -113,8 +115,8 @@ object PermissionHelper {
                 deniedList
             )
         }
-        // The listener is attached before A() is called.
-        request.A()
+        // The listener is attached before request() is called.
+        request.request()
     }
 
 
@@ -169,10 +171,10 @@ object PermissionHelper {
         }
 
         if (isAllGranted) {
-            call.onDenied()
+            call.onGranted()
             return
         }
 
-        call.onGranted()
+        call.onDenied()
     }
 }

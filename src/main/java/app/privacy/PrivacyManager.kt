@@ -91,8 +91,8 @@ object PrivacyManager {
     }
 
     fun showDialog(mContext: Context, title: String, message: String, call: (ok: Boolean) -> Unit) {
-        val dialog = MessageDialog.A1()
-        dialog.I1(object : CustomViewBinder<MessageDialog>(R.layout.dablog_custom_view) {
+        val dialog = MessageDialog.build()
+        dialog.setCustomView(object : CustomViewBinder<MessageDialog>(R.layout.dablog_custom_view) {
             override fun bindView(dialog: MessageDialog?, v: View?) {
                 v?.findViewById<TextView>(R.id.tv_title)?.text = title
                 v?.findViewById<TextView>(R.id.tv_message)?.let {
@@ -102,7 +102,7 @@ object PrivacyManager {
                     it.text = "退出"
                     // Declining stores nothing, so isAgreed stays false.
                     it.setOnClickListener {
-                        dialog?.B1()
+                        dialog?.dismiss()
                         call(false)
                     }
                 }
@@ -111,14 +111,14 @@ object PrivacyManager {
                     it.setOnClickListener {
                         // Order matters: consent is stored and post-consent init runs before
                         // call(true), so the callback already sees isAgreed as true.
-                        dialog?.B1()
+                        dialog?.dismiss()
                         setAgreed(mContext)
                         App.instance.initAfterAgreement()
                         call(true)
                     }
                 }
             }
-        }).H1(false).K1()
+        }).setCancelable(false).show()
     }
 
 }

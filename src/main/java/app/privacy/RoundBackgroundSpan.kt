@@ -28,9 +28,9 @@ class RoundBackgroundSpan(
     override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float,
                       top: Int, y: Int, bottom: Int, paint: Paint) {
         val textWidth = paint.measureText(text, start, end)
-        // Background is inset by half the padding at top, bottom and left; the text itself starts
-        // a full padding in.
-        val rect = RectF(x + padding / 2, top + padding / 2, x + textWidth + padding, bottom - padding / 2)
+        // Background is inset by half the padding on every side; the text itself starts a full
+        // padding in.
+        val rect = RectF(x + padding / 2, top + padding / 2, x + textWidth + padding * 3 / 2, bottom - padding / 2)
 
         // 绘制背景
         val oldColor = paint.color

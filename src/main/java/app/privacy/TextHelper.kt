@@ -13,6 +13,7 @@ import android.view.View
 import app.common.ToastUtils2
 
 object TextHelper {
+    val instance get() = this
 
 
     /**
@@ -104,7 +105,7 @@ object TextHelper {
 
 
     /**
-     * Cuts from startDiv up to the first endDiv after it; if either is missing, str comes back
+     * Cuts from startDiv through the first endDiv after it; if either is missing, str comes back
      * unchanged.
      */
     fun removeBetween(str: String, startDiv: String, endDiv: String): String{
@@ -114,7 +115,7 @@ object TextHelper {
             start = str.indexOf(startDiv)
             end = str.indexOf(endDiv, start)
             if (start >= 0 && start < end) {
-                return str.substring(0, start) + str.substring(end, str.length)
+                return str.substring(0, start) + str.substring(end + endDiv.length, str.length)
             }
         } catch (_e: Exception) {
             _e.printStackTrace()

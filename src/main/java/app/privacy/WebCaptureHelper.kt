@@ -11,7 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.common.JsonUtils
 import app.log.LogController
-import c.c.a.z.a
+import com.google.gson.reflect.TypeToken
 
 class WebCaptureHelper(val mWebView: WebView) {
 
@@ -29,7 +29,6 @@ class WebCaptureHelper(val mWebView: WebView) {
         if (true) mSettings.domStorageEnabled = true
         if (true) mSettings.javaScriptEnabled = true //js启用
         if (true) mSettings.javaScriptCanOpenWindowsAutomatically = true //js自动打开窗口
-        if (true) mSettings.setAppCacheEnabled(false)
         if (true) mSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         if (true) mSettings.setDisplayZoomControls(true)
         if (true) mSettings.setBuiltInZoomControls(true) //必须保留，否则无法缩放
@@ -66,7 +65,7 @@ class WebCaptureHelper(val mWebView: WebView) {
     interface CaptureCallback {
         fun onContentCaptured(imgList: List<String>?) {}
 
-        fun onImagesCaptured(list: List<String>?) {}
+        fun onImagesCaptured(list: List<String>) {}
     }
 
     fun setCallback(callback: CaptureCallback) {
@@ -163,9 +162,9 @@ class WebCaptureHelper(val mWebView: WebView) {
             } else {
                 try {
                     val sourceDatas = ArrayList<String>()
-                    val datas = JsonUtils.getGson().j<ArrayList<String>>(
+                    val datas = JsonUtils.getGson().fromJson<ArrayList<String>>(
                         json,
-                        object : a<ArrayList<String>>() {}.e()
+                        object : TypeToken<ArrayList<String>>() {}.type
                     )
                     if (datas.isNotEmpty()) {
                         for (s in datas) {
@@ -201,9 +200,9 @@ class WebCaptureHelper(val mWebView: WebView) {
             val imageListStr: String =
                 TextHelper.extractBetween(source ?: "", "\"imageList\":", "]")
             try {
-                val sources = JsonUtils.getGson().j<ArrayList<HashMap<String, Any>>>(
+                val sources = JsonUtils.getGson().fromJson<ArrayList<HashMap<String, Any>>>(
                     imageListStr,
-                    object : a<ArrayList<HashMap<String, Any>>>() {}.e()
+                    object : TypeToken<ArrayList<HashMap<String, Any>>>() {}.type
                 )
                 for (map in sources) {
                     val `object`: Any? = map["url"]

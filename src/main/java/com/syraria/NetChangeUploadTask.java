@@ -3,6 +3,8 @@ package com.syraria;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.FileIOUtils;
+
 import java.io.File;
 
 import org.json.JSONArray;
@@ -20,7 +22,7 @@ public final class NetChangeUploadTask implements Runnable {
     public void run() {
         try {
             File logFile = new File(context.getCacheDir() + File.separator + "net_change");
-            String logInfo = FileUtils.readFile(logFile);
+            String logInfo = FileIOUtils.readFile2String(logFile);
             JSONArray logs = null;
             if (!TextUtils.isEmpty(logInfo)) {
                 String[] items = logInfo.split("\n");

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import com.priveria.app.R
 
 /**
  * 带确认回调的对话框

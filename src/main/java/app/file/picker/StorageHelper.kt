@@ -10,6 +10,7 @@ import app.core.App
 import app.storage.FileUtils
 
 object StorageHelper {
+    val instance get() = this
 
     private val appContext: Context = App.instance.getAppContext()
 

@@ -9,7 +9,7 @@ import android.media.MediaMuxer
 import android.media.MediaPlayer
 import android.provider.MediaStore
 import app.log.LogController
-import app.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import com.common.utils.file.deleteIfExists
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -205,12 +205,13 @@ object MediaHelper {
         val bufferInfo = MediaCodec.BufferInfo()
         val pcmBuffer = ByteArrayOutputStream()
         val inputBuffers = codec.inputBuffers
-        val outputBuffers = codec.outputBuffers
         var sawEOS = false
-        while (!sawEOS) {
+        var sawOutputEOS = false
+        // Runs until the decoder hands back its END_OF_STREAM buffer, so the tail is drained too.
+        while (!sawOutputEOS) {
             // Waits up to 10 ms (10_000 µs) for a free input buffer. A timeout just skips feeding
-            // and goes on to drain output.
-            val inputBufferIndex = codec.dequeueInputBuffer(10_000)
+            // and goes on to drain output; after the input EOS nothing more is fed.
+            val inputBufferIndex = if (sawEOS) -1 else codec.dequeueInputBuffer(10_000)
             if (inputBufferIndex >= 0) {
                 val inputBuffer = inputBuffers[inputBufferIndex]
                 val sampleSize = extractor.readSampleData(inputBuffer, 0)
@@ -228,23 +229,24 @@ object MediaHelper {
             // timeout.
             var outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 10_000)
             while (outputBufferIndex >= 0) {
-                // The buffer arrays come from codec.inputBuffers/outputBuffers and are indexed by
-                // the dequeued index, so they must stay matched to this codec.
-                val outputBuffer = outputBuffers[outputBufferIndex]
+                // getOutputBuffer sets position and limit to this buffer's valid data.
+                val outputBuffer = codec.getOutputBuffer(outputBufferIndex)!!
                 val chunk = ByteArray(bufferInfo.size)
                 outputBuffer.get(chunk)
                 pcmBuffer.write(chunk)
                 codec.releaseOutputBuffer(outputBufferIndex, false)
+                if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) sawOutputEOS = true
                 outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0)
             }
         }
+        // Sample rate and channel count come from the decoder's output format, which is what the
+        // PCM actually holds.
+        val outputFormat = codec.outputFormat
         codec.stop()
         codec.release()
         extractor.release()
-        // Sample rate and channel count come from the input track format, not from the decoder's
-        // output format.
-        val sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
-        val channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+        val sampleRate = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+        val channelCount = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
         return AudioInfo(sampleRate, channelCount, pcmBuffer.toByteArray())
     }
 

@@ -25,14 +25,17 @@ import com.renlevex.app.net.HttpService
  */
 object ServiceCheck {
 
-    private fun minusUserInfo(callback: (() -> Unit)?) {
-        // Max-level users skip the notice fetch, so their quota is not consumed and the callback
-        // is never invoked.
-        if(UserManager.isMaxLevel()) return
+    fun minusUserInfo(callback: (() -> Unit)?) {
+        // Max-level users skip the notice fetch, so their quota is not consumed; the callback
+        // still runs.
+        if(UserManager.isMaxLevel()) {
+            callback?.invoke()
+            return
+        }
         HttpService.fetchNotice {
             // Quota is consumed and the callback is invoked only after the server reports success.
             // On failure, the error is only logged.
-            if (it?.isOk == true) {
+            if (it?.isOk() == true) {
                 UserManager.consumeAiWarn()
                 callback?.invoke()
             } else {
@@ -42,7 +45,7 @@ object ServiceCheck {
     }
 
     fun check(activity: Activity, contentView: TextView, callback: (() -> Unit)? = null) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.show(activity, "当前无网络,请检查网络")
             callback?.invoke()
             return

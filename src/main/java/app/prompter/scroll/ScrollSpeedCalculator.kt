@@ -107,12 +107,12 @@ internal object ScrollSpeedCalculator {
         return tvContent.measuredHeight - svContainer.measuredHeight
     }
 
-    private fun levelToDelay(level: Int): Int {
+    fun levelToDelay(level: Int): Int {
         return level * 5 + 100
     }
 
 
-    private fun levelToPixels(level: Int): Int {
+    fun levelToPixels(level: Int): Int {
         return level * 2 + 10
     }
 

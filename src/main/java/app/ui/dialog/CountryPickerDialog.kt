@@ -19,7 +19,7 @@ import com.renlevex.app.manager.CountryModel
  */
 internal class CountryPickerDialog(
     private val mContext: Context,
-    curCode: String,
+    private val curCode: String,
     private var okCall: (countryModel: CountryModel) -> Unit
 ) :
     AlertDialog(mContext, R.style.style_full_screen_dialog) {
@@ -38,9 +38,9 @@ internal class CountryPickerDialog(
                     return@let ArrayList(it)
                 }
 
-            // The entry whose code is "86" gets the check mark. If no entry has that code, no row
+            // The entry whose code is curCode gets the check mark. If no entry has that code, no row
             // is marked.
-            val selModel = data.firstOrNull { return@firstOrNull it.mData.code == "86" }
+            val selModel = data.firstOrNull { return@firstOrNull it.mData.code == curCode }
             selModel?.selected = true
 
 

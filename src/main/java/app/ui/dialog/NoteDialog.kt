@@ -32,13 +32,14 @@ class NoteDialog(mContext: Context, private var data: DialogTextModel?) :
                 }
             }
 
-            // subtitle only decides visibility here. Null or empty hides the view, and its text is
-            // never set.
+            // Null or empty subtitle hides the view; otherwise it shows the subtitle.
             if (subtitle.isNullOrEmpty()) {
 
                 findViewById<TextView>(R.id.tv_sub_title)?.apply {
                     visibility = View.GONE
                 }
+            } else {
+                findViewById<TextView>(R.id.tv_sub_title)?.text = subtitle
             }
 
         }

@@ -52,7 +52,6 @@ class PayDialog(activity: FragmentActivity, private var productType:HttpService.
         super.onCreate(savedInstanceState)
         setContentView(2131427419)
         initGoodsList()
-        loadGoods()
         initPrivacy()
 
         bindClickListeners()
@@ -60,7 +59,7 @@ class PayDialog(activity: FragmentActivity, private var productType:HttpService.
 
     override fun show() {
         super.show()
-        // Goods are refetched on every show, not only when the dialog is created.
+        // Goods are fetched on every show (show runs onCreate first on the first show).
         loadGoods()
         observeEvents()
     }
@@ -89,7 +88,7 @@ class PayDialog(activity: FragmentActivity, private var productType:HttpService.
     }
 
     fun hideWaitDialog() {
-        WaitDialog.Y0()
+        WaitDialog.dismiss()
     }
 
     private fun initPrivacy() {
@@ -212,7 +211,7 @@ class PayDialog(activity: FragmentActivity, private var productType:HttpService.
     }
 
     fun showWait(hint: String, canCancel: Boolean = true) {
-        WaitDialog.o1(hint).j1(canCancel)
+        WaitDialog.show(hint).setCancelable(canCancel)
     }
 
     fun buyIfAgreed(item: GoodModel) {
@@ -284,7 +283,7 @@ class PayDialog(activity: FragmentActivity, private var productType:HttpService.
     fun onServiceClick(view: View) {
         Router.openWeb(
             activity,
-            WebLink(ServerConfig.getVipHelpUrl(), "付费协议")
+            WebLink(ServerConfig.vipHelpUrl, "付费协议")
         )
     }
 

@@ -4,7 +4,7 @@ import android.content.res.AssetFileDescriptor
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import app.log.LogController
-import c.a.a.b.g_2
+import com.blankj.utilcode.util.FileUtils
 
 object Mp3PlayHelper {
 
@@ -55,7 +55,7 @@ object Mp3PlayHelper {
         // The callback is replaced before the path check, so a rejected path still sends later
         // player events to call.
         callback = call
-        if (path.isNullOrEmpty () ||!g_2.m(path)) {
+        if (path.isNullOrEmpty () ||!FileUtils.isFileExists(path)) {
             LogController.error(TAG, "文件不存在;$path")
             return
         }
@@ -79,9 +79,9 @@ object Mp3PlayHelper {
                 callback?.onStart()
             }
             mediaPlayer?.setOnCompletionListener {
-                // Completion also clears currentPath and is reported through onError.
+                // Completion also clears currentPath and is reported through onStop.
                 currentPath = null
-                callback?.onError()
+                callback?.onStop()
             }
         }
         // Failures in reset, setDataSource or prepare are only printed; the callback hears
@@ -116,7 +116,7 @@ object Mp3PlayHelper {
             }
             mediaPlayer?.setOnCompletionListener {
                 currentPath = null
-                callback?.onError()
+                callback?.onStop()
             }
         }
         runCatching {
@@ -134,6 +134,8 @@ object Mp3PlayHelper {
         // The next play call builds a new player and attaches the listeners again.
         mediaPlayer = null
     }
+
+    fun stop() = stopPlayback()
 
     fun stopPlayback() {
         mediaPlayer?.stop()

@@ -47,6 +47,8 @@ object PauseTagHelper {
         return spannableStringBuilder
     }
 
+    fun addPauseTags(text: String): SpannableStringBuilder = insertPauseSpans(text)
+
     fun stripPauseTagsWrapper(text: String):String{
         return removePauseTags(text)
     }

@@ -3,11 +3,12 @@ package app.voice.media
 import android.content.Context
 import app.config.ShareDirectory
 import app.log.LogController
-import c.a.a.b.g_2
-import c.k.a.a.a
-import c.k.a.a.b.a.a_2
-import c.k.a.a.b.b.h_2
-import c.k.a.a.b.c.e_2
+import android.app.Application
+import com.blankj.utilcode.util.FileUtils
+import com.zlw.main.recorderlib.RecordManager
+import com.zlw.main.recorderlib.recorder.RecordConfig
+import com.zlw.main.recorderlib.recorder.RecordHelper
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener as SdkStateListener
 import java.io.File
 
 /**
@@ -32,19 +33,21 @@ object RecordMp3Manager {
     }
 
     fun init(app: Context) {
-        a.c().f(app, LogController.isEnabled())
+        RecordManager.getInstance().init(app.applicationContext as Application, LogController.isEnabled())
     }
 
     fun clear() {
         listener = null
     }
 
+    fun release() = clear()
+
     fun setListener(_listener: RecordListener) {
         listener = _listener
         // Each call registers a new RecordStateListener. It reads the field, so events go to the
         // latest listener.
-        a.c().h(RecordStateListener())
-        a.c().g(::notifyFileSaved)
+        RecordManager.getInstance().setRecordStateListener(RecordStateListener())
+        RecordManager.getInstance().setRecordResultListener(::notifyFileSaved)
     }
 
     private fun notifyFileSaved(file: File?) {
@@ -56,50 +59,50 @@ object RecordMp3Manager {
         // The save directory and WAV format are set only when callback is null. The callback
         // itself is never invoked here.
         if (callback == null) {
-            a.c()?.apply {
+            RecordManager.getInstance()?.apply {
 //              设置录音保存的路径
                 val dir = ShareDirectory.instance.ensureDownloadDir() + "/voice/"
-                g_2.c(dir)
-                b(dir)
+                FileUtils.createOrExistsDir(dir)
+                changeRecordDir(dir)
 //              设置录音保存的格式
-                a(a_2.WAV)
+                changeFormat(RecordConfig.RecordFormat.WAV)
             }
         }
-        a.c().i()
+        RecordManager.getInstance().start()
     }
 
     fun stop() {
-        a.c().j()
+        RecordManager.getInstance().stop()
     }
 
-    class RecordStateListener : e_2 {
-        override fun a(state: h_2?) {
+    class RecordStateListener : SdkStateListener {
+        override fun onStateChange(state: RecordHelper.RecordState?) {
             LogController.debug("RecordMp3Manager", "onStateChange: $state")
             listener?.onStateChanged(state.toRecordState(), null)
         }
 
-        override fun b(s: String?) {
+        override fun onError(s: String?) {
             LogController.debug("RecordMp3Manager", "onError: $s")
             // An error is reported together with the current state, mapped the same way.
-            listener?.onStateChanged(a.c().e().toRecordState(), s)
+            listener?.onStateChanged(RecordManager.getInstance().state.toRecordState(), s)
         }
     }
 
-    private fun h_2?.toRecordState() = when (this) {
-        h_2.IDLE -> {
+    private fun RecordHelper.RecordState?.toRecordState() = when (this) {
+        RecordHelper.RecordState.IDLE -> {
             RecordState.IDLE
         }
 
-        h_2.RECORDING -> {
+        RecordHelper.RecordState.RECORDING -> {
             RecordState.RECORDING
         }
 
-        h_2.PAUSE -> {
+        RecordHelper.RecordState.PAUSE -> {
             RecordState.PAUSE
         }
 
         // STOP and FINISH both map to STOP. Any other value, including null, maps to null.
-        h_2.STOP, h_2.FINISH -> {
+        RecordHelper.RecordState.STOP, RecordHelper.RecordState.FINISH -> {
             RecordState.STOP
         }
 

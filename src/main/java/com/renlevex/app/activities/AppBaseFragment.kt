@@ -1,5 +1,6 @@
 package com.renlevex.app.activities
 
+import android.app.Application
 import app.log.LogController
 import app.ui.dialog.TitleLoadingDialog
 import com.selladex.lib_base.base.BaseFragment
@@ -12,6 +13,17 @@ abstract class AppBaseFragment : BaseFragment() {
      */
     var isPageVisible: Boolean = false
         private set
+
+    fun requireApplication(): Application? = getApplicationOrNull()
+
+    fun getApplication(): Application? = getApplicationOrNull()
+
+    /**
+     * Views cached by a subclass are dropped here when its view is destroyed.
+     */
+    open fun clearViewCache() {}
+
+    fun canShowLoading(): Boolean = isAdded && activity?.isFinishing == false
 
     fun dismissLoading() {
         loadingDialog?.dismiss()

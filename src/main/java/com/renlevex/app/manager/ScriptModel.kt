@@ -12,7 +12,7 @@ class ScriptModel(var localId: String) : IKeepAll,Serializable {
      * Every item, including the last, gets two trailing newlines; null content appends the text
      * "null".
      */
-    fun getShowText(): String {
+    val showText: String get() {
         val buffer = StringBuffer()
         for (it in scriptItems) {
             buffer.append(it.content).append("\n\n")

@@ -1,13 +1,13 @@
 package com.renlevex.app.net
 
-import com.base.core.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import app.common.JsonUtils
 import app.network.ApiClient
 import app.network.DeleteCacheTask
 import app.network.ServerConfig
 import com.blankj.utilcode.util.NetworkUtils
-import h.d0
-import h.u
+import okhttp3.Request
+import okhttp3.FormBody
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 
@@ -28,17 +28,17 @@ class CheckLimitTask(private val type: Int, private val spkId: String, private v
         // True is sent as "0" and false as "1".
         jsonMap["isPreModel"] = if (isPreModel)  "0" else "1"
 
-        val requestBuilder=d0.a()
-        requestBuilder.i(url)
-        val formBuilder = u.a()
+        val requestBuilder=Request.Builder()
+        requestBuilder.url(url)
+        val formBuilder = FormBody.Builder()
         // Every value is sent as text, so type 5 becomes "5".
         for (entry in jsonMap.entries) {
-            formBuilder.a(entry.key, entry.value.toString())
+            formBuilder.add(entry.key, entry.value.toString())
         }
-        requestBuilder.f(formBuilder.c())
+        requestBuilder.post(formBuilder.build())
 
         var resp: IBaseResp<*>? = null
-        val respStr = ApiClient.httpClient.execute2(requestBuilder.b())
+        val respStr = ApiClient.httpClient.execute2(requestBuilder.build())
         if (!respStr.isNullOrEmpty()) {
             try {
                 // This local type shadows the constructor's type only inside the try block.
@@ -54,10 +54,10 @@ class CheckLimitTask(private val type: Int, private val spkId: String, private v
         if (resp == null) {
             val failMsg = Ref.ObjectRef<String>()
             failMsg.element = "网络或链接错误，请重试"
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 BackgroundTaskHelper.execute(DeleteCacheTask(failMsg))
             }
-            resp = IBaseResp(ServerConfig.networkErrorCode, failMsg.element)
+            resp = IBaseResp<Any>(ServerConfig.networkErrorCode, failMsg.element)
         } else {
             if (!resp.verify()) {
                 resp.data = null

@@ -1,12 +1,12 @@
 package com.renlevex.app.net
 
 import app.network.ApiClient
-import com.app.main.network.NetworkErrorToast
+import app.network.DeleteCacheTask as NetworkErrorToast
 import app.network.ServerConfig
 import com.blankj.utilcode.util.NetworkUtils
 import app.http.JsonBodyBuilder
 import app.log.LogController
-import com.lib.base.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import app.common.JsonUtils
 import kotlin.jvm.internal.Ref
 import okhttp3.Request
@@ -27,16 +27,16 @@ class CozeExeRequest(
         val url=when(key){
             "key_text_0" ->{
                 map["shareText"]=text
-                "${HttpService.getBaseUrl()}/ai/getVideoInfo"
+                "${HttpService.baseUrl}/ai/getVideoInfo"
             }
             "key_text_1" ->{
                 map["reqUrl"]=text
-                "${HttpService.getBaseUrl()}/ai/img2Text"
+                "${HttpService.baseUrl}/ai/img2Text"
             }
             "key_text_2",
             "key_text_3" ->{
                 map["reqUrl"]=text
-                "${HttpService.getBaseUrl()}/ai/audio2Text"
+                "${HttpService.baseUrl}/ai/audio2Text"
             }
             else ->{
                 //不存在的类型
@@ -67,7 +67,7 @@ class CozeExeRequest(
         if (response == null) {
             val errorMsg = Ref.ObjectRef<String>()
             errorMsg.element = "网络或链接错误，请重试"
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 BackgroundTaskHelper.execute(NetworkErrorToast(errorMsg))
             }
             response = IBaseResp(ServerConfig.requestFailedCode, errorMsg.element)

@@ -1,12 +1,12 @@
 package com.renlevex.app.net
 
 import app.network.ApiClient
-import com.app.main.network.NetworkErrorToast
+import app.network.DeleteCacheTask as NetworkErrorToast
 import app.network.ServerConfig
 import app.voice.media.PauseTagHelper
 import com.blankj.utilcode.util.NetworkUtils
 import app.http.JsonBodyBuilder
-import com.lib.base.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import app.common.JsonUtils
 import com.renlevex.app.activities.copyvoice.WordPYModel
 import kotlin.jvm.internal.Ref
@@ -27,7 +27,7 @@ class DuoYinZiRequest(
         wList.element = PauseTagHelper.getWordList(key)
         // A null list and an empty list both fall through to the network request.
         if (!wList.element.isNullOrEmpty()) {
-            BackgroundTaskHelper.execute(WordListFallbackCallback(onResult,wList))
+            BackgroundTaskHelper.execute(WordListFallbackCallback(wList.element!!,onResult))
             return
         }
         //本地无该词数据再发送网络请求
@@ -40,7 +40,7 @@ class DuoYinZiRequest(
         //尚无本地数据则发送网络请求
         val request = Ref.ObjectRef<IBaseResp<ArrayList<WordPYModel>>?>()
         val client = ApiClient.httpClient
-        val url = "${HttpService.getBaseUrl()}/ai/sendAiDuoYinZi"
+        val url = "${HttpService.baseUrl}/ai/sendAiDuoYinZi"
         val builder = Request.Builder()
         builder.url(url)
         val body = JsonBodyBuilder()
@@ -60,11 +60,11 @@ class DuoYinZiRequest(
             null
         }
         // A null response becomes a failure response holding the fixed message. The toast is
-        // queued only when NetworkUtils.c() returns false.
+        // queued only when NetworkUtils.isConnected() returns false.
         if (response == null) {
             val errorMsg = Ref.ObjectRef<String>()
             errorMsg.element = "网络或链接错误，请重试"
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 BackgroundTaskHelper.execute(NetworkErrorToast(errorMsg))
             }
             response = IBaseResp(ServerConfig.requestFailedCode, errorMsg.element)
@@ -72,6 +72,6 @@ class DuoYinZiRequest(
             response.data = null
         }
         request.element = response
-        BackgroundTaskHelper.execute(WordListResultCallback(request,key,onResult))
+        BackgroundTaskHelper.execute(WordListResultCallback(request.element,key,onResult))
     }
 }

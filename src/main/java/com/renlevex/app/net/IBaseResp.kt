@@ -3,7 +3,7 @@ package com.renlevex.app.net
 import app.network.ServerConfig
 import app.privacy.LiveEventKeys
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.lib.base.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import com.selladex.lib_base.net.IResp
 
 /**
@@ -25,7 +25,7 @@ class IBaseResp<T>(
         // Besides returning false, this queues the expiry toast and posts a logged-out state.
         if (code==ServerConfig.timeoutErrorCode){
             BackgroundTaskHelper.execute(SessionExpiredHandler)
-            LiveEventBus.get(LiveEventKeys.loginStateKey()).post(false)
+            LiveEventBus.get<Boolean>(LiveEventKeys.loginStateKey()).post(false)
         }
         return false
     }

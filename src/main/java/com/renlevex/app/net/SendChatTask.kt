@@ -1,14 +1,14 @@
 package com.renlevex.app.net
 
-import com.base.core.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import app.common.JsonUtils
 import app.network.ApiClient
 import app.network.DeleteCacheTask
 import app.network.ServerConfig
 import com.blankj.utilcode.util.NetworkUtils
 import com.renlevex.app.activities.chat.model.ChatRespContent
-import h.d0
-import h.u
+import okhttp3.Request
+import okhttp3.FormBody
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 
@@ -29,17 +29,17 @@ class SendChatTask(private val title: String, private val themeId: String, priva
         jsonMap["groupId"] = groupId
         jsonMap["sendName"] = sendName
 
-        val requestBuilder=d0.a()
-        requestBuilder.i(url)
-        val formBuilder = u.a()
+        val requestBuilder=Request.Builder()
+        requestBuilder.url(url)
+        val formBuilder = FormBody.Builder()
         // HashMap gives no fixed order, so the form fields may be sent in any order.
         for (entry in jsonMap.entries) {
-            formBuilder.a(entry.key, entry.value)
+            formBuilder.add(entry.key, entry.value)
         }
-        requestBuilder.f(formBuilder.c())
+        requestBuilder.post(formBuilder.build())
 
         var resp: IBaseResp<ChatRespContent>? = null
-        val respStr = ApiClient.httpClient.execute2(requestBuilder.b())
+        val respStr = ApiClient.httpClient.execute2(requestBuilder.build())
         // A null or empty body, or one Gson cannot parse, leaves resp null and so takes the
         // fallback below.
         if (!respStr.isNullOrEmpty()) {
@@ -54,7 +54,7 @@ class SendChatTask(private val title: String, private val themeId: String, priva
         if (resp == null) {
             val failMsg = Ref.ObjectRef<String>()
             failMsg.element = "网络或链接错误，请重试"
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 BackgroundTaskHelper.execute(DeleteCacheTask(failMsg))
             }
             resp = IBaseResp(ServerConfig.networkErrorCode, failMsg.element)

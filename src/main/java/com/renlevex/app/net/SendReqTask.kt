@@ -1,6 +1,6 @@
 package com.renlevex.app.net
 
-import com.base.core.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import app.http.JsonBodyBuilder
 import app.common.JsonUtils
 import app.network.ApiClient
@@ -8,7 +8,7 @@ import app.network.DeleteCacheTask
 import app.network.ServerConfig
 import com.blankj.utilcode.util.NetworkUtils
 import com.renlevex.app.activities.chat.model.ChatRespContent
-import h.d0
+import okhttp3.Request
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 
@@ -28,15 +28,15 @@ class SendReqTask(private val params: HashMap<String, String>, private val start
         val result = Ref.ObjectRef<IBaseResp<ChatRespContent>>()
         val url = HttpService.baseUrl + "/ai/sendReq"
 
-        val requestBuilder=d0.a()
-        requestBuilder.i(url)
+        val requestBuilder=Request.Builder()
+        requestBuilder.url(url)
         val formBuilder = JsonBodyBuilder()
         val Json = JsonUtils.gson.toJson(paramMap)
         formBuilder.setJson(Json)
-        requestBuilder.f(formBuilder.toRequestBody())
+        requestBuilder.post(formBuilder.toRequestBody())
 
         var resp: IBaseResp<ChatRespContent>? = null
-        val respStr = ApiClient.httpClient.execute2(requestBuilder.b())
+        val respStr = ApiClient.httpClient.execute2(requestBuilder.build())
         // A null or empty body, or a parse failure, leaves resp null for the fallback.
         if (!respStr.isNullOrEmpty()) {
             try {
@@ -51,7 +51,7 @@ class SendReqTask(private val params: HashMap<String, String>, private val start
         if (resp == null) {
             val failMsg = Ref.ObjectRef<String>()
             failMsg.element = "网络或链接错误，请重试"
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 BackgroundTaskHelper.execute(DeleteCacheTask(failMsg))
             }
             resp = IBaseResp(ServerConfig.networkErrorCode, failMsg.element)

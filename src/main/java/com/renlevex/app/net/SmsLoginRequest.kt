@@ -1,10 +1,10 @@
 package com.renlevex.app.net
 
 import app.network.ApiClient
-import com.app.main.network.NetworkErrorToast
+import app.network.DeleteCacheTask as NetworkErrorToast
 import app.network.ServerConfig
 import com.blankj.utilcode.util.NetworkUtils
-import com.lib.base.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import app.common.JsonUtils
 import kotlin.jvm.internal.Ref
 import okhttp3.FormBody
@@ -21,7 +21,7 @@ class SmsLoginRequest(
     override fun invoke() {
         val ref=Ref.ObjectRef<IBaseResp<*>?>()
         val client = ApiClient.httpClient
-        val url = "${HttpService.getBaseUrl()}/sms/login"
+        val url = "${HttpService.baseUrl}/sms/login"
         val params = HashMap<String, Any>()
         params["phone"] = phone
         params["countryId"] = countryId
@@ -48,7 +48,7 @@ class SmsLoginRequest(
         if (response == null) {
             val errorMsg = Ref.ObjectRef<String>()
             errorMsg.element = "网络或链接错误，请重试"
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 BackgroundTaskHelper.execute(NetworkErrorToast(errorMsg))
             }
             response = IBaseResp<Any>(ServerConfig.requestFailedCode, errorMsg.element)

@@ -1,6 +1,6 @@
 package com.renlevex.app.net
 
-import com.base.core.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import app.http.JsonBodyBuilder
 import app.common.JsonUtils
 import app.network.ApiClient
@@ -8,7 +8,7 @@ import app.network.DeleteCacheTask
 import app.network.ServerConfig
 import com.blankj.utilcode.util.NetworkUtils
 import com.renlevex.app.manager.StatisticsModel
-import h.d0
+import okhttp3.Request
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 
@@ -26,15 +26,15 @@ class StatisticsTask(private val model: StatisticsModel, private val callback: (
         jsonMap["type"] = model.type.toString()
         jsonMap["content"] = model.content
 
-        val requestBuilder=d0.a()
-        requestBuilder.i(url)
+        val requestBuilder=Request.Builder()
+        requestBuilder.url(url)
         val formBuilder = JsonBodyBuilder()
         val Json = JsonUtils.gson.toJson(jsonMap)
         formBuilder.setJson(Json)
-        requestBuilder.f(formBuilder.toRequestBody())
+        requestBuilder.post(formBuilder.toRequestBody())
 
         var resp: IBaseResp<*>? = null
-        val respStr = ApiClient.httpClient.execute2(requestBuilder.b())
+        val respStr = ApiClient.httpClient.execute2(requestBuilder.build())
         if (!respStr.isNullOrEmpty()) {
             try {
                 val type = StatisticsRespToken().type
@@ -50,10 +50,10 @@ class StatisticsTask(private val model: StatisticsModel, private val callback: (
         if (resp == null) {
             val failMsg = Ref.ObjectRef<String>()
             failMsg.element = "网络或链接错误，请重试"
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 BackgroundTaskHelper.execute(DeleteCacheTask(failMsg))
             }
-            resp = IBaseResp(ServerConfig.networkErrorCode, failMsg.element)
+            resp = IBaseResp<Any>(ServerConfig.networkErrorCode, failMsg.element)
         } else {
             // Code and msg survive a failed verify(); only data is cleared.
             if (!resp.verify()) {

@@ -1,11 +1,11 @@
 package com.renlevex.app.net
 
 import app.network.ApiClient
-import com.app.main.network.NetworkErrorToast
+import app.network.DeleteCacheTask as NetworkErrorToast
 import app.network.ServerConfig
 import com.blankj.utilcode.util.NetworkUtils
 import app.http.JsonBodyBuilder
-import com.lib.base.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import app.common.JsonUtils
 import com.renlevex.app.activities.chat.model.ChatRespContent
 import kotlin.jvm.internal.Ref
@@ -25,7 +25,7 @@ class TextCreateRequest(
         textParams.forEach{ params[it.key]= it.value }
         val response= Ref.ObjectRef<IBaseResp<ChatRespContent>?>()
         val client = ApiClient.httpClient
-        val url = "${HttpService.getBaseUrl()}/ai/sendAiTextCreate"
+        val url = "${HttpService.baseUrl}/ai/sendAiTextCreate"
         val builder = Request.Builder()
         builder.url(url)
         val body = JsonBodyBuilder()
@@ -44,11 +44,11 @@ class TextCreateRequest(
         } else {
             null
         }
-        // Builds a failure response. The toast is queued only when NetworkUtils.c() returns false.
+        // Builds a failure response. The toast is queued only when NetworkUtils.isConnected() returns false.
         if (resp == null) {
             val errorMsg = Ref.ObjectRef<String>()
             errorMsg.element = "网络或链接错误，请重试"
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 BackgroundTaskHelper.execute(NetworkErrorToast(errorMsg))
             }
             resp = IBaseResp(ServerConfig.requestFailedCode, errorMsg.element)

@@ -7,7 +7,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
 import app.log.LogController
-import app.base.kit.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 import app.core.ToastDispatcher
 import app.media.audio.MediaHelper
 import app.privacy.PermissionHelper
@@ -17,13 +17,14 @@ import app.file.picker.StorageHelper
 import app.core.common.storage.document.picker.UriPathResolver
 import app.storage.task.ErrorCallback
 import app.util.common.tools.DateFormatter
-import app.util.common.tools.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import com.selladex.lib_base.utils.IKeepAll
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
 
 object AppFileHelper {
+    val instance get() = this
 
     private const val TAG = "MyDebug_AppFileHelper"
     const val IMAGE_REQUEST_CODE = 21001
@@ -33,11 +34,11 @@ object AppFileHelper {
     fun requestStoragePermission(activity: FragmentActivity, callback: () -> Unit) {
         PermissionHelper.instance.requestStoragePermission(activity, object : PermissionHelper.PermissionCallback {
             override fun onGranted() {
-                ToastDispatcher.show("没有权限，请到手机设置打开权限")
+                callback.invoke()
             }
 
             override fun onDenied() {
-                callback.invoke()
+                ToastDispatcher.show("没有权限，请到手机设置打开权限")
             }
         })
     }
@@ -95,7 +96,7 @@ object AppFileHelper {
         }
     }
 
-    fun getPicturesDirectory(): String {
+    val picturesDirectory: String get() {
         return try {
             val mediaDir = File(
                 Environment.getExternalStorageDirectory().absolutePath + "/Pictures/抖播/"

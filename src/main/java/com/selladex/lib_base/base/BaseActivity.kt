@@ -5,16 +5,17 @@ import android.view.KeyEvent
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import app.log.LogController
-import c.d.a.d_2
 import com.blankj.utilcode.util.ToastUtils
+import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.selladex.lib_base.R
 
 abstract class BaseActivity : AppCompatActivity() {
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
     open val TAG = "MyDebug_${this.javaClass.simpleName}"
+    val logTag get() = TAG
     abstract fun initViews()
     open fun initData() {}
     /**
@@ -26,9 +27,9 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     open fun initTitleBar(titleBar: TitleBar) {
-        titleBar.v(object : d_2 {
-            override fun b(titleBar: TitleBar) {
-                super.b(titleBar)
+        titleBar.setOnTitleBarListener(object : OnTitleBarListener {
+            override fun onLeftClick(titleBar: TitleBar) {
+                super.onLeftClick(titleBar)
                 // When back is intercepted the activity is not finished here; the subclass
                 // decides.
                 if (shouldInterceptBack()) {
@@ -41,18 +42,18 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun showWaitDialog(hint: String, boolean: Boolean = true) {
         if (!isFinishing) {
-            WaitDialog.o1(hint).j1(boolean)
+            WaitDialog.show(hint).setCancelable(boolean)
         }
     }
 
     fun showLoading(boolean: Boolean = true) {
         if (!isFinishing) {
-            showWaitDialog("加载中...")
+            showWaitDialog("加载中...", boolean)
         }
     }
 
     fun showToastResId(s: Int) {
-        ToastUtils.r(s)
+        ToastUtils.showShort(s)
     }
 
     fun showToast(s: String?) {
@@ -60,7 +61,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (s.isNullOrEmpty()) {
             return
         }
-        ToastUtils.s(s)
+        ToastUtils.showShort(s)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +70,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // initData runs before setContentView, so it must not look up views; in EmptyActivity it
         // creates the ViewModel that initViews reads.
         initData()
-        val id = layoutId
+        val id = getLayoutId()
         // A layoutId of zero or less skips inflation and title bar setup, but initViews is still
         // called.
         if (id > 0) {

@@ -6,14 +6,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.log.LogController
 import com.blankj.utilcode.util.ToastUtils
 
 abstract class BaseFragment : Fragment() {
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
     open val TAG = "MyDebug_${this.javaClass.simpleName}"
+    val logTag get() = TAG
 
     open fun initData() {}
     /**
@@ -21,15 +24,20 @@ abstract class BaseFragment : Fragment() {
      * can run many times and must tolerate repeats.
      */
     open fun initViews() {}
-    fun showToast(msg: String) {
-        ToastUtils.s(msg)
+    fun showToast(msg: String?) {
+        if (msg.isNullOrEmpty()) return
+        ToastUtils.showShort(msg)
     }
 
     fun getApplicationOrNull(): Application? {
         return activity?.application
     }
 
-    fun getRequiredActivity(): FragmentActivity = requireActivity()
+    /** The same as getApplicationOrNull(), for callers that read it as a property. */
+    @get:JvmName("applicationOrNull")
+    val applicationOrNull: Application? get() = getApplicationOrNull()
+
+    val requiredActivity: FragmentActivity get() = requireActivity()
 
 
     override fun onAttach(context: Context) {
@@ -52,7 +60,7 @@ abstract class BaseFragment : Fragment() {
         LogController.info(TAG, "onCreateView--->${this}")
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onDestroy() {

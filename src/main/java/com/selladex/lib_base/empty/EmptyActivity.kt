@@ -7,8 +7,7 @@ import com.selladex.lib_base.R
 import com.selladex.lib_base.base.BaseActivity
 
 class EmptyActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_empty
+    override fun getLayoutId(): Int = R.layout.activity_empty
     /**
      * Set in initData, which the base onCreate calls before initViews, so initViews can read it.
      */

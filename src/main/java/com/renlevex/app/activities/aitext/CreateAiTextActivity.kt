@@ -55,11 +55,9 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
      */
     private var lastReqJson: String = ""
 
-    override val layoutId: Int
-        get() = R.layout.act_create_ai_text
+    override fun getLayoutId(): Int = R.layout.act_create_ai_text
 
-    override val statusBarColor: Int
-        get() = R.color.color_EE000000
+    override fun getStatusBarColor(): Int = R.color.color_EE000000
 
     /**
      * While a result is shown, back returns to the input form instead of leaving the screen.
@@ -92,7 +90,7 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
         val titleBar: TitleBar = findViewById(R.id.titleBar)
         // A null param falls back to a default title. loadItems also returns early, so the screen
         // stays empty while finishing.
-        titleBar.H(param?.title ?: "智能创作")
+        titleBar.setTitle(param?.title ?: "智能创作")
         refreshAll()
         findViewById<TextView>(R.id.tv_ok).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_refresh).setOnClickListener(this)
@@ -165,7 +163,7 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
             // fields, using the first item as the sub-theme.
             if (isSpecialTheme()) {
                 findViewById<ImageView>(R.id.v_ht)?.visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.v_ht)?.let { loadResource(it, R.drawable.icon_image_placeholder_16_9) }
+                findViewById<ImageView>(R.id.v_ht)?.loadResource(R.drawable.icon_image_placeholder_16_9)
 
                 findViewById<AutoLinearLayout>(R.id.ll_parent)?.visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_condition)?.visibility = View.GONE
@@ -299,7 +297,7 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
         }
 
         var paramsMap = buildParams() ?: return
-        LogController.error(tag, "参数---->paramsMap=" + paramsMap)
+        LogController.error(logTag, "参数---->paramsMap=" + paramsMap)
         // The creation dialog is skipped for the special theme.
         if (!isSpecialTheme) {
             showAiCreateDialog(false)
@@ -511,6 +509,7 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
 
     companion object {
         private const val KEY_DATA = "KEY_DATA"
+        val launcher get() = this
 
         fun start(mContext: Context, param: ThemeParams) {
             val intent = Intent(mContext, CreateAiTextActivity::class.java)

@@ -59,7 +59,7 @@ class AiTextCreateActivity : AppBaseActivity(), View.OnClickListener {
 
     override fun initViews() {
         requireLogin()
-        findViewById<TitleBar>(R.id.titleBar).H("智能创作")
+        findViewById<TitleBar>(R.id.titleBar).setTitle("智能创作")
 
         loadThemes()
 
@@ -210,7 +210,7 @@ class AiTextCreateActivity : AppBaseActivity(), View.OnClickListener {
                 inputConfig.title = configModel.title
                 inputConfig.key = configModel.input_key
                 inputConfig.hint = configModel.input_hint
-                inputConfig.required = configModel.canEmpty
+                inputConfig.required = !configModel.canEmpty
                 inputConfig.maxLength = configModel.len
                 inputConfig.minHeight = DimenUtils.getDimenPixelSize(R.dimen.space_100)
                 val inputLayout = CusInputLayout(inputConfig, this)
@@ -308,7 +308,7 @@ class AiTextCreateActivity : AppBaseActivity(), View.OnClickListener {
         val collectParams = paramResult.second
         map.putAll(collectParams)
         LogController.error(logTag, "参数---->paramsMap=$map")
-        showWaitDialog(false)
+        showWaitDialog("", false)
         // Saved when sending, even if the request then fails; reportStatistics pairs the last
         // submitted params with the copied text.
         lastRequestJson = JsonUtils.getGson().toJson(map)

@@ -84,7 +84,7 @@ class AiThemeActivityForRole : AppBaseActivity(), View.OnClickListener {
 
     override fun initViews() {
         requireLogin()
-        findViewById<TitleBar>(R.id.titleBar).H(if (isTitleMode()) "小红书标题" else "小红书正文")
+        findViewById<TitleBar>(R.id.titleBar).setTitle(if (isTitleMode()) "小红书标题" else "小红书正文")
         loadParentTypes()
         findViewById<TextView>(R.id.tv_ok).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_refresh).setOnClickListener(this)
@@ -483,7 +483,7 @@ class AiThemeActivityForRole : AppBaseActivity(), View.OnClickListener {
                 val name = item.substring(1)
                 newList.add(name)
             } else if (num in 1..9) {
-                val name = item.substring(2)
+                val name = item.drop(2)
                 newList.add(name)
             } else {
                 newList.add(item)

@@ -19,9 +19,9 @@ import android.widget.TextView
 
 import androidx.core.view.children
 
-import c.a.a.b.g_2
-import c.a.a.b.t
-import sdk.base.core.thread.BackgroundTaskHelper
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.TimeUtils
+import app.thread.BackgroundTaskHelper
 import app.log.LogController
 import app.common.ToastUtils2
 import app.media.audio.MediaHelper
@@ -29,9 +29,9 @@ import app.config.Router
 import app.config.UserManager
 import app.privacy.PermissionHelper
 import app.privacy.TextHelper
-import sdk.app.core.file.storage.copy.DocumentCopier
+import app.core.common.storage.document.copy.DocumentCopyHelper as DocumentCopier
 import app.file.picker.StorageHelper
-import sdk.app.core.file.storage.picker.UriPathResolver
+import app.core.common.storage.document.picker.UriPathResolver
 import app.storage.task.ErrorCallback
 import app.widgets.selectFile.media.FileEntry
 
@@ -220,7 +220,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
     private fun checkLoginAndNetwork(action: () -> Unit) {
         // Each failed check shows its own prompt and stops. action runs only after both checks
         // pass.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.show(this, "当前无网络,请检查网络")
             return
         }
@@ -240,7 +240,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
             }
             val destFile = File(targetPath)
             try {
-                g_2.a(destFile)
+                FileUtils.createOrExistsFile(destFile)
                 val inputStream = contentResolver.openInputStream(uri)
                 inputStream?.use { input ->
                     FileOutputStream(destFile).use { output ->
@@ -265,7 +265,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
     private fun setSelectedFile(path: String) {
         LogController.error(logTag, "已选择文件：path=$path")
         val file = File(path)
-        if (g_2.l(file)) {
+        if (FileUtils.isFileExists(file)) {
             selectedPath = path
             findViewById<TextView>(R.id.tv_add_file).text = "文件名称：${file.name}"
         } else {
@@ -463,7 +463,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
                         val file = File(selectedPath)
                         // An empty selectedPath means no file was chosen or the selection was
                         // reset by updateType.
-                        if (selectedPath.isEmpty() || !g_2.l(file)) {
+                        if (selectedPath.isEmpty() || !FileUtils.isFileExists(file)) {
                             showToast("文件不存在,请选择正确的文件")
                             return@checkPermissionThen
                         }
@@ -476,7 +476,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
                 checkLoginAndNetwork {
                     checkPermissionThen {
                         val file = File(selectedPath)
-                        if (selectedPath.isEmpty() || !g_2.l(file)) {
+                        if (selectedPath.isEmpty() || !FileUtils.isFileExists(file)) {
                             showToast("文件不存在,请选择正确的文件")
                             return@checkPermissionThen
                         }
@@ -484,7 +484,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
                         // The output goes to the download directory as
                         // "<name>-yyyy-MM-dd-HH-mm-ss.wav". Two runs within the same second
                         // produce the same name.
-                        val targetFile = File(AppFileHelper.getDownloadDirectory() + "/" + g_2.g(file) + "-" + t.b(Date(), "yyyy-MM-dd-HH-mm-ss") + ".wav")
+                        val targetFile = File(AppFileHelper.getDownloadDirectory() + "/" + FileUtils.getFileNameNoExtension(file) + "-" + TimeUtils.date2String(Date(), "yyyy-MM-dd-HH-mm-ss") + ".wav")
                         // The video mode converts on the device and never uploads or calls
                         // submitExtract.
                         MediaHelper.extractAudioAsync(file, targetFile) { success, msg, resultFile ->
@@ -548,7 +548,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
     private fun uploadLocalFile(type: String, target: File) {
         // A value of 51916800 or more is rejected before the wait dialog is shown. The user is
         // told the limit is 50MB.
-        if (g_2.i(target) >= 51916800L) {
+        if (FileUtils.getLength(target) >= 51916800L) {
             dismissLoading()
             showToast("最大支持上传50MB的文件")
             return

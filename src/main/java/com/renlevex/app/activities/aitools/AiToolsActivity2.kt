@@ -18,9 +18,9 @@ import android.widget.TextView
 
 import androidx.core.text.HtmlCompat
 
-import core.ext.util.clipboard.ClipboardHelper
-import core.base.lib.thread.BackgroundTaskHelper
-import core.base.lib.thread.MainThreadRunner
+import com.blankj.utilcode.util.ClipboardUtils as ClipboardHelper
+import app.thread.BackgroundTaskHelper
+import app.thread.MainThreadRunner
 
 import app.common.ToastUtils2
 import app.config.Router
@@ -83,7 +83,7 @@ class AiToolsActivity2 : AppBaseActivity(), View.OnClickListener {
                     BackgroundTaskHelper.runOnBackground {
                         var count = 0
                         imgList.forEach { url ->
-                            MainThreadRunner.run {
+                            run {
                                 // The file name is the current time in milliseconds under the
                                 // pictures directory.
                                 val path = AppFileHelper.picturesDirectory + System.currentTimeMillis() + ".png"
@@ -152,7 +152,7 @@ class AiToolsActivity2 : AppBaseActivity(), View.OnClickListener {
         // The quota check only runs once the first check passes, so each tap shows at most one of
         // the two messages.
         when {
-            !NetworkUtils.c() -> { ToastUtils2.show(this@AiToolsActivity2,"当前无网络,请检查网络")}
+            !NetworkUtils.isConnected() -> { ToastUtils2.show(this@AiToolsActivity2,"当前无网络,请检查网络")}
             !UserManager.hasAiWarnAccess() -> { Router.showQuotaExceeded(this@AiToolsActivity2) }
             else -> task()
         }

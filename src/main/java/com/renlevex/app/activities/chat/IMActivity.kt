@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.b.j
+import com.blankj.utilcode.util.KeyboardUtils
 import chatkit.listener.ChatItemListener
 import chatkit.model.ImageBounds
 import chatkit.model.SendMessageEvent
@@ -139,7 +139,7 @@ class IMActivity: AppBaseActivity() {
     }
     private fun registerSoftInputListener(){
         window?.let {
-            j.h(it) {height ->
+            KeyboardUtils.registerSoftInputChangedListener(it) {height ->
                 LogController.error(logTag, "registerSoftInputChangedListener---->$height")
                 // 键盘弹出后滚动到底部
                 if (height > 0) {
@@ -165,9 +165,9 @@ class IMActivity: AppBaseActivity() {
 
     }
 
-    override fun layoutId() = R.layout.activity_im
+    override fun getLayoutId() = R.layout.activity_im
 
-    override fun statusBarColor(): Int {
+    override fun getStatusBarColor(): Int {
         return R.color.xhy_red_dark
     }
 
@@ -210,8 +210,8 @@ class IMActivity: AppBaseActivity() {
         initTitleBar(findViewById(R.id.titleBar))
 
         findViewById<TitleBar>(R.id.titleBar).apply {
-            H("抖播助手")
-            u(false)
+            setTitle("抖播助手")
+            setLineVisible(false)
         }
 
         headerResId = chatParam?.headerResId?: headerResId
@@ -257,13 +257,13 @@ class IMActivity: AppBaseActivity() {
                 messages.clear()
                 it.forEachIndexed { index, messageInfo ->
 
-                    val isSent = messageInfo.getType() == 2
+                    val isSent = messageInfo.type == 2
 
                     // State 3 is set before a send and is replaced with 5 or 4 when the reply
                     // arrives. A message still at 3 when loaded never got its reply, so it is
                     // shown as failed (4). The change is made in memory only.
-                    if (messageInfo.getSendState()== 3) {
-                        messageInfo.setSendState(4)
+                    if (messageInfo.sendState== 3) {
+                        messageInfo.sendState = 4
                     }
 
                     if (isSent) {
@@ -276,7 +276,7 @@ class IMActivity: AppBaseActivity() {
                     // changes. For groups A, A, B this gives: divider, A, A, divider, B.
                     val previous = it.getOrNull(index - 1)
                     //同组消息不加
-                    if (previous == null || messageInfo.getGroupId()!=previous.getGroupId()){
+                    if (previous == null || messageInfo.groupId!=previous.groupId){
                         //分割线
                         val temp = MessageInfo().apply {
                             type = 3
@@ -308,7 +308,7 @@ class IMActivity: AppBaseActivity() {
 
 
     private fun scrollToBottomDeferred() {
-        mainHandler().post { scrollToLastItem() }
+        mainHandler.post { scrollToLastItem() }
     }
 
     private fun scrollToLastItem() {
@@ -333,16 +333,16 @@ class IMActivity: AppBaseActivity() {
             imageBounds.setY(imgLocation[1])
             imageBounds.setWidth(view.width)
             imageBounds.setHeight(view.height)
-            imageBounds.setFilepath(messages[position].getFilepath())
-              startActivity(Intent(this@IMActivity, FullImageActivity::class.java))
+            imageBounds.filepath = messages[position].filepath
+              startActivity(Intent(this@IMActivity, FullImageActivity::class.java).putExtra(FullImageActivity.EXTRA_BOUNDS, imageBounds))
               overridePendingTransition(0, 0)
         }
 
         override fun onSendText(view: View?, content: String?) {
             if (!content.isNullOrEmpty()) {
                 val msg = MessageInfo()
-                msg.setContent(content)
-                msg.setFileType("text");
+                msg.content = content
+                msg.fileType = "text";
                 sendMessage(SendMessageEvent(msg,false))
 
             }
@@ -362,7 +362,7 @@ class IMActivity: AppBaseActivity() {
             val it = Intent(Intent.ACTION_VIEW).also {
                 it.addCategory(Intent.CATEGORY_DEFAULT)
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                val realPath = msg.getFilepath();
+                val realPath = msg.filepath;
                 val file = File(realPath)
 
                 // The authority must match a FileProvider declared in the manifest. getUriForFile
@@ -373,7 +373,7 @@ class IMActivity: AppBaseActivity() {
                     it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
 
-                it.setDataAndType(androidNAboveUri, msg.getMimeType())
+                it.setDataAndType(androidNAboveUri, msg.mimeType)
 
 
             }
@@ -390,7 +390,7 @@ class IMActivity: AppBaseActivity() {
                 playingImage?.setImageResource(idleIconRes)
                 playingImage=null
             }
-            when (messages[position].getType()) {
+            when (messages[position].type) {
                 2 -> {
                     playingIconRes=R.drawable.anim_play_sender; idleIconRes=R.drawable.v6
                 }
@@ -406,7 +406,7 @@ class IMActivity: AppBaseActivity() {
             (playingAnimation as AnimationDrawable?)?.start()
 
 
-            val filepath = messages[position].getFilepath()
+            val filepath = messages[position].filepath
 
            VoicePlayer.play(filepath) {
                 playingImage?.setImageResource(idleIconRes)
@@ -442,7 +442,7 @@ class IMActivity: AppBaseActivity() {
 
     private fun handleIntentExtras() {
         val extras = intent.extras ?: return
-        IntentExtrasParser.parse(extras, intent.getType(),this)
+        IntentExtrasParser.parse(extras, intent.type,this)
 
     }
 
@@ -598,23 +598,23 @@ class IMActivity: AppBaseActivity() {
         val it = event.message
 
         chatParam?.let { param ->
-            it.setRoomId(param.roomId.toLong())
+            it.roomId = param.roomId.toLong()
 
-            it.setRoomTitle(param.title)
+            it.roomTitle = param.title
 
         }
 
         // 设置groupId
 
-        it.setGroupId(groupId)
+        it.groupId = groupId
 
-        it.setHeaderResId(R.drawable.icon_system)
+        it.headerResId = R.drawable.icon_system
 
-        it.setType(2)
+        it.type = 2
 
         // The message is saved before the network call so that it survives if no reply arrives. 3
         // means pending and 4 means failed.
-        it.setSendState(if (event.isSendFail) 4 else 3)
+        it.sendState = if (event.isSendFail) 4 else 3
 
         mViewModel.saveMessage(it)
 
@@ -626,8 +626,9 @@ class IMActivity: AppBaseActivity() {
         // re-saved as failed (4), and no reply placeholder is added.
         if(!UserManager.instance.hasPaidAccess() && !UserManager.instance.isMaxLevel()){
             dismissLoading()
+            sending=false
             showToast("超过次数，请升级权益")
-            it.setSendState(4)
+            it.sendState = 4
             mViewModel.saveMessage(it)
             return
         }
@@ -638,22 +639,22 @@ class IMActivity: AppBaseActivity() {
 
         chatParam?.let {
 
-            msgIt.setRoomId(chatParam!!.roomId.toLong())
+            msgIt.roomId = chatParam!!.roomId.toLong()
 
-            msgIt.setRoomTitle(chatParam!!.title)
+            msgIt.roomTitle = chatParam!!.title
 
         }
 
         // 设置groupId
-        msgIt.setGroupId(groupId)
-        msgIt.setType(1)
-        msgIt.setFileType("text")
-        msgIt.setHeaderResId(headerResId)
+        msgIt.groupId = groupId
+        msgIt.type = 1
+        msgIt.fileType = "text"
+        msgIt.headerResId = headerResId
 
         // For a send rejected by the word check, only the user message (state 4) and this notice
         // are kept, and no request is made.
         if (event.isSendFail) {
-            msgIt.setContent("当前输入内容包含违禁词")
+            msgIt.content = "当前输入内容包含违禁词"
             //只保存提示内容
             mViewModel.saveMessage(msgIt)
             addMessage(msgIt)
@@ -662,7 +663,7 @@ class IMActivity: AppBaseActivity() {
         }
 
         // The placeholder is shown immediately and is filled in or removed when the reply arrives.
-        msgIt.setContent("")
+        msgIt.content = ""
         addMessage(msgIt)
 
 
@@ -675,7 +676,7 @@ class IMActivity: AppBaseActivity() {
             MainThreadRunner.post{
                 dismissLoading()
                 sending=false
-                it.setSendState(if (isSuccess) 5 else 4)
+                it.sendState = if (isSuccess) 5 else 4
                 mViewModel.saveMessage(it)
 
                 var toSave = false
@@ -684,7 +685,7 @@ class IMActivity: AppBaseActivity() {
 
                     toSave = true
 
-                    msgIt.setContent("当前输出内容包含违禁词")
+                    msgIt.content = "当前输出内容包含违禁词"
 
                 }else{
 
@@ -693,7 +694,7 @@ class IMActivity: AppBaseActivity() {
                         if(resp.isNotEmpty()){
                             toSave = true
 
-                            msgIt.setContent(resp.trim());
+                            msgIt.content = resp.trim();
 
                         }
                     }
@@ -733,22 +734,22 @@ class IMActivity: AppBaseActivity() {
 
 
         chatParam?.let {
-            msg.setRoomId(chatParam!!.roomId.toLong())
+            msg.roomId = chatParam!!.roomId.toLong()
 
-            msg.setRoomTitle(chatParam!!.title)
+            msg.roomTitle = chatParam!!.title
 
         }
 
 
         // 设置groupId
-        msg.setGroupId(groupId)
-        msg.setType(1)
-        msg.setFileType("text")
-        msg.setHeaderResId(headerResId)
-        msg.setContent("您好，我是您的智能助理，有任何问题都可以问我哦~")
+        msg.groupId = groupId
+        msg.type = 1
+        msg.fileType = "text"
+        msg.headerResId = headerResId
+        msg.content = "您好，我是您的智能助理，有任何问题都可以问我哦~"
         if (chatParam?.links != null) {
-            msg.setMJson(JsonUtils.getGson().r(chatParam?.links))
-            msg.setMJsonColor("#02F7F0")
+            msg.mJson = JsonUtils.getGson().toJson(chatParam?.links)
+            msg.mJsonColor = "#02F7F0"
         }
 
         mViewModel.saveMessage(msg)
@@ -782,6 +783,6 @@ class IMActivity: AppBaseActivity() {
         callBack.invoke()
     }
     private  fun  unregisterSoftInputListener(){
-        window?.let { j.j(it) }
+        window?.let { KeyboardUtils.unregisterSoftInputChangedListener(it) }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.lifecycle.viewModelScope
 
-import shared.lib.common.task.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 
 import app.common.ToastUtils2
 import app.core.App

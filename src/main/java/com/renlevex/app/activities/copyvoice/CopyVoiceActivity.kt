@@ -18,8 +18,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 
 import app.log.LogController
-import lib.base.common.thread.BackgroundTaskHelper
-import lib.base.common.thread.MainThreadRunner
+import app.thread.BackgroundTaskHelper
+import app.thread.MainThreadRunner
 import app.common.ToastUtils2
 import app.privacy.DialogHelper
 import app.privacy.LiveEventKeys
@@ -47,8 +47,8 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {}
 
-    companion object {
-        fun launch(mContext: Context, inputData: InputData?) {
+    companion object launcher {
+        fun start(mContext: Context, inputData: InputData?) {
             val intent = Intent(mContext, CopyVoiceActivity::class.java)
             if (inputData != null) {
                 intent.putExtra("KEY_DATA", inputData)
@@ -83,7 +83,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
         return R.layout.activity_copy_voice
     }
 
-    override fun getStatusBarColorRes(): Int {
+    override fun getStatusBarColor(): Int {
         return 2131034249
     }
 
@@ -124,7 +124,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
      */
     private fun showSpeakerTip() {
         MainThreadRunner.run {
-            if (selectedSpeaker == null || selectedSpeaker?.isPreModel() == true) return@run
+            if (selectedSpeaker == null || selectedSpeaker?.isPreModel == true) return@run
             this.createSpeakerVoice("这是你的专属音色", selectedSpeaker!!)
         }
     }
@@ -170,9 +170,9 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
             if (content[i] == ']' && isBeginLabel) {
                 //如果是停顿标签，不要去除
                 val removeWord = content.substring(beginLabel, i + 1)
-                if (removeWord.contains(PauseType.Short.label)
-                    || removeWord.contains(PauseType.Center.label)
-                    || removeWord.contains(PauseType.Long.label)
+                if (removeWord.contains(PauseType.Short.getLabel())
+                    || removeWord.contains(PauseType.Center.getLabel())
+                    || removeWord.contains(PauseType.Long.getLabel())
                 ) {
                     isBeginLabel = false
                     continue
@@ -381,7 +381,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        speakerDialog?.handleActivityResult(this, requestCode, resultCode, data)
+        speakerDialog?.onActivityResult(this, requestCode, resultCode, data)
         if (requestCode == speakerRequestCode && resultCode == RESULT_OK) {
             val newText = data?.getStringExtra("key_data") ?: ""
             if (newText.isNotEmpty()) {
@@ -412,7 +412,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
     private fun showSpeakerDialog(openUserYt: Boolean = false) {
         val dialog = SpkManagerDialog(this)
         speakerDialog = dialog
-        dialog.setUseCallback {
+        dialog.setOnUseSpkListener {
             if (it != null) {
                 //准备创建
                 createSpeakerVoice("这是你的专属音色", it)
@@ -423,7 +423,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
                 }
             }
         }
-        dialog.showDialog(if (openUserYt) 99 else -1) { speaker: SpkModel ->
+        dialog.show(if (openUserYt) 99 else -1) { speaker: SpkModel ->
             MainThreadRunner.run {
                 val isChange = selectedSpeaker?.spkId != speaker.spkId
                 selectedSpeaker = speaker
@@ -506,7 +506,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
      * shows a toast and stops.
      */
     private fun confirmAndSynthesize() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.showToast(this, "当前无网络,请检查网络")
             return
         }
@@ -540,7 +540,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
      * get them added. Either setText runs the TextWatcher.
      */
     private fun updateBottomButtons() {
-        if (selectedSpeaker?.isPreModel() == true) {
+        if (selectedSpeaker?.isPreModel == true) {
             findViewById<View?>(R.id.ll_bottom_btns)?.visibility = View.GONE
             findViewById<EditText>(R.id.tvContent).setText(getPlainText())
         } else {

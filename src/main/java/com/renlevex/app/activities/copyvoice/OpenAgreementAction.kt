@@ -9,6 +9,6 @@ class OpenAgreementAction(
 ) : () -> Unit {
     override fun invoke() {
         // Always opens the fallback voice rule URL from ServerConfig.
-        Router.openWeb(spkDialog.context, WebLink(ServerConfig.getVoiceRuleFallbackUrl(), "《声音克隆服务协议》"))
+        Router.openWeb(spkDialog.context, WebLink(ServerConfig.voiceRuleFallbackUrl, "《声音克隆服务协议》"))
     }
 }

@@ -1,6 +1,6 @@
 package com.renlevex.app.activities.copyvoice
 
-import core.kit.app.thread.BackgroundTaskHelper
+import app.thread.BackgroundTaskHelper
 
 class ResultHandler(
     private val onSuccess: () -> Unit,

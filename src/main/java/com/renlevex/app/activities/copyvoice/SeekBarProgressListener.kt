@@ -6,18 +6,18 @@ import com.selladex.lib_base.widgets.seekbar.DiscreteSeekBar
 class SeekBarProgressListener(
     private val view: TextView,
     private val callback: (Int) -> Unit
-) : DiscreteSeekBar.f {
-    override fun c(seekBar: DiscreteSeekBar?, progress: Int, fromUser: Boolean) {
+) : DiscreteSeekBar.OnProgressChangeListener {
+    override fun onProgressChanged(seekBar: DiscreteSeekBar?, progress: Int, fromUser: Boolean) {
         // Shows progress in tenths, e.g. 37 as "3.7".
         view.text = String.format("%.1f", progress / 10.0f)
     }
 
-    override fun b(seekBar: DiscreteSeekBar?) {}
+    override fun onStartTrackingTouch(seekBar: DiscreteSeekBar?) {}
 
     /**
      * Callback gets the raw progress, not the tenths shown.
      */
-    override fun a(seekBar: DiscreteSeekBar?) {
+    override fun onStopTrackingTouch(seekBar: DiscreteSeekBar?) {
         // 50 is used when no seek bar is passed
         callback(seekBar?.progress ?: 50)
     }

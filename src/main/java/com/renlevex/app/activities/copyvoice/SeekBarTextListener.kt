@@ -7,18 +7,18 @@ class SeekBarTextListener(
     private val view: TextView?,
     private val spkDialog: SpkManagerDialog,
     private val callback: (Int) -> Unit
-) : DiscreteSeekBar.f {
-    override fun c(seekBar: DiscreteSeekBar?, progress: Int, fromUser: Boolean) {
+) : DiscreteSeekBar.OnProgressChangeListener {
+    override fun onProgressChanged(seekBar: DiscreteSeekBar?, progress: Int, fromUser: Boolean) {
         // Label text comes from the dialog's formatScale; a null view skips the update.
         view?.text = spkDialog.formatScale(progress)
     }
 
-    override fun b(seekBar: DiscreteSeekBar?) {}
+    override fun onStartTrackingTouch(seekBar: DiscreteSeekBar?) {}
 
     /**
      * Callback gets the raw progress value, not the formatted label.
      */
-    override fun a(seekBar: DiscreteSeekBar?) {
+    override fun onStopTrackingTouch(seekBar: DiscreteSeekBar?) {
         // 50 is used when no seek bar is passed
         callback(seekBar?.progress ?: 50)
     }

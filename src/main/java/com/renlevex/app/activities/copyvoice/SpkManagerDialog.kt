@@ -34,8 +34,8 @@ import com.renlevex.app.activities.copyvoice.ifly.voicecopy.Train
 import com.renlevex.app.net.HttpService
 import com.renlevex.app.net.HttpService.PurchaseType
 import com.renlevex.app.utils.AppFileHelper
-import common.base.tools.thread.MainThreadRunner
-import common.base.tools.thread.BackgroundTaskHelper
+import app.thread.MainThreadRunner
+import app.thread.BackgroundTaskHelper
 import app.log.LogController
 import app.common.JsonUtils
 import app.common.ToastUtils2
@@ -59,12 +59,12 @@ import kotlin.random.Random
 class SpkManagerDialog(val activity: FragmentActivity) :
     Dialog(activity, R.style.dialogMatch) {
 
-    private val logTag = "MyDebug_SpkManagerDialog"
+    val logTag = "MyDebug_SpkManagerDialog"
 
     // ---------- 预置音色 ----------
     private val preList = arrayListOf<BaseSelectModel<SpkModel>>()
     private var preAdapter: SimpleBaseAdapter<BaseSelectModel<SpkModel>>? = null
-    private val exclusiveLabel = "专属音色"
+    val exclusiveLabel = "专属音色"
 
     // ---------- 我的音色 ----------
     private val copyList = arrayListOf<BaseSelectModel<SpkModel>>()
@@ -140,7 +140,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
     }
 
     private fun ensurePermission(action: () -> Unit) {
-        PermissionHelper.instance.ensurePermission(activity) { action.invoke() }
+        PermissionHelper.requestAudioPermission(activity, PermissionCallback(action, this))
     }
 
     private fun dismissWithSelection() {
@@ -385,7 +385,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
                     "《声音克隆服务协议》",
                     "#02F7F0"
                 ) {
-                    Router.openWeb(context, WebLink(ServerConfig.getVoiceRuleFallbackUrl(), "《声音克隆服务协议》"))
+                    Router.openWeb(context, WebLink(ServerConfig.voiceRuleFallbackUrl, "《声音克隆服务协议》"))
                 }
                 tvHint.movementMethod = LinkMovementMethod.getInstance()
                 // A highlight color of 0 is transparent, so tapping the link leaves no colored
@@ -418,7 +418,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
                 BackgroundTaskHelper.runOnMainThread { hideProgressDialog() }
                 return@runInBackground
             }
-            segsList = Train.getTrainText(token)
+            segsList = Train.fetchTexts(token)
             val size = segsList?.size ?: 0
             // maxOf(1, size) keeps Random.nextInt from receiving 0, which throws. With an empty or
             // null list it picks index 0, and getOrNull turns that into a null pick. The record
@@ -448,11 +448,11 @@ class SpkManagerDialog(val activity: FragmentActivity) :
     private fun initRecorder() {
         RecordMp3Manager.init(context.applicationContext)
         RecordMp3Manager.setListener(object : RecordMp3Manager.RecordListener {
-            override fun onStateChanged(state: RecordMp3Manager.RecordState, err: String?) {
+            override fun onStateChanged(state: RecordMp3Manager.RecordState?, err: String?) {
                 LogController.errorTagged(logTag, "录制状态变化：state=$state;err=$err")
             }
-            override fun onFileSaved(file: File) {
-                MainThreadRunner.post { showRecordResult(file) }
+            override fun onFileSaved(file: File?) {
+                if (file != null) MainThreadRunner.post { showRecordResult(file) }
             }
         })
     }
@@ -489,7 +489,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         }
     }
 
-    private fun showRecordResult(file: File) {
+    fun showRecordResult(file: File) {
         findViewById<TextView>(R.id.tv_start_record).visibility = View.GONE
         findViewById<LinearLayout>(R.id.llHint_gz).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_ok_voice).visibility = View.VISIBLE
@@ -536,7 +536,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         findViewById<CheckBox>(R.id.cbPrivacy).isChecked = !findViewById<CheckBox>(R.id.cbPrivacy).isChecked
     }
     private fun openVoiceRule() {
-        Router.openWeb(context, WebLink(ServerConfig.getVoiceRuleUrl(), "声音克隆服务协议"))
+        Router.openWeb(context, WebLink(ServerConfig.voiceRuleUrl, "声音克隆服务协议"))
     }
 
     private fun getAudioDuration(path: String): Long {
@@ -602,7 +602,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
     }
 
     private fun pickAudio() {
-        AppFileHelper.instance.selectMedia(activity, 2)
+        AppFileHelper.instance.selectMedia(activity, 2) {}
     }
 
     private fun pickAudioFile() {
@@ -680,7 +680,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         DialogHelper.showFullscreenLayoutDialog(activity, R.layout.dialog_agree_privacy) { dlg ->
             val cb = dlg.findViewById<CheckBox>(R.id.cbPrivacy)
             dlg.findViewById<View?>(R.id.tv_use_hint)?.setOnClickListener { Router.openUserAgreement(activity) }
-            dlg.findViewById<View?>(R.id.btnCancel)?.setOnClickListener { dismiss() }
+            dlg.findViewById<View?>(R.id.btnCancel)?.setOnClickListener { dlg.dismiss() }
             dlg.findViewById<View?>(R.id.btnAgree)?.setOnClickListener {
                 if (!cb.isChecked) { showToast("请阅读并同意《声音克隆服务协议》"); return@setOnClickListener }
                 dlg.dismiss(); onClick.invoke()
@@ -707,9 +707,9 @@ class SpkManagerDialog(val activity: FragmentActivity) :
      */
     fun onActivityResult(activity: FragmentActivity, requestCode: Int, resultCode: Int, data: Intent?) {
         AppFileHelper.instance.handleActivityResult(activity, requestCode, resultCode, data) { path ->
-            if (File(path).exists()) {
+            if (path != null && File(path).exists()) {
                 showProgressDialog("处理中...", false)
-                AppFileHelper.instance.processAudio(activity, path) { outPath ->
+                AppFileHelper.instance.convertToWav(activity, path) { outPath ->
                     BackgroundTaskHelper.runOnMainThread {
                         hideProgressDialog()
                         if (!outPath.isNullOrEmpty()) checkAndUploadFile(File(outPath))
@@ -947,7 +947,19 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         loading?.dismiss(); loading = null
     }
 
-    private fun showToast(msg: String?) {
+    // 供录音/克隆流程的回调类调用
+    fun showLoading(msg: String, cancelable: Boolean) = showProgressDialog(msg, cancelable)
+    fun dismissLoading() = hideProgressDialog()
+    fun uploadFile(file: File) = checkAndUploadFile(file)
+    fun setToken(token: String?) { trainToken = token }
+    fun setCurrentSeg(segs: Train.Segs?) { currentSegs = segs }
+    fun setSelectedModel(model: SpkModel?) { selectedModel = model }
+    fun showAddCopyView() = toCreateCopyVoice()
+    fun showUseVoice() = useSpk()
+    fun startTrain() = startRecordCopy()
+    fun formatScale(value: Int) = formatFloat(value)
+
+    fun showToast(msg: String?) {
         if (msg.isNullOrEmpty()) return
         ToastUtils2.instance.show(context, msg)
     }
@@ -989,7 +1001,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
             "《声音克隆服务协议》",
             "#02F7F0"
         ) {
-            Router.openWeb(context, WebLink(ServerConfig.getVoiceRuleFallbackUrl(), "《声音克隆服务协议》"))
+            Router.openWeb(context, WebLink(ServerConfig.voiceRuleFallbackUrl, "《声音克隆服务协议》"))
         }
         // 让文本中的链接可点击
         tvHint.movementMethod = LinkMovementMethod.getInstance()

@@ -30,7 +30,7 @@ class LoginActivity : AppBaseActivity() {
 
     companion object {
 
-        fun start2(mContext: Context) {
+        fun start(mContext: Context) {
             mContext.startActivity(Intent(mContext, LoginActivity::class.java))
         }
     }
@@ -155,7 +155,7 @@ class LoginActivity : AppBaseActivity() {
             return
         }
 
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToastResId(R.string.common_txt_check_net_error)
             return
         }
@@ -258,7 +258,7 @@ class LoginActivity : AppBaseActivity() {
     fun notifyLoginAndFinish() {
         // The login event is posted before finish() so listeners hear it while this screen still
         // exists.
-        LiveEventBus.get(LiveEventKeys.loginEventKey()).post(true)
+        LiveEventBus.get<Boolean>(LiveEventKeys.loginEventKey()).post(true)
         finish()
     }
 }

@@ -36,11 +36,9 @@ class MainActivity : AppBaseActivity(), View.OnClickListener {
 
     private val viewCache = mutableMapOf<Int, View?>()
 
-    override val layoutId: Int
-        get() = R.layout.activity_home
+    override fun getLayoutId(): Int = R.layout.activity_home
 
-    override val statusBarColor: Int
-        get() = R.color.colorPrimary
+    override fun getStatusBarColor(): Int = R.color.colorPrimary
 
     override fun initData() {
         super.initData()
@@ -76,7 +74,7 @@ class MainActivity : AppBaseActivity(), View.OnClickListener {
     override fun initImmersionBar() {
         ImmersionBar.with(this)
             .fitsSystemWindows(false)
-            .statusBarColor(statusBarColor)
+            .statusBarColor(getStatusBarColor())
             .init()
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import c.a.a.b.d_2
+import com.blankj.utilcode.util.AppUtils
 import app.model.link.WebLink
 import app.config.Router
 import app.config.UserManager
@@ -105,7 +105,7 @@ class AboutActivity : AppBaseActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.rl_lxkf).setOnClickListener(this)
         // The version text is set once when the views are built and is not refreshed while the
         // page stays open.
-        findViewById<TextView>(R.id.tv_version).text = d_2.a()
+        findViewById<TextView>(R.id.tv_version).text = AppUtils.getAppVersionName()
     }
 
     override fun getLayoutId(): Int {

@@ -47,12 +47,12 @@ class LogoutActivity : AppBaseActivity() {
 
     private fun showDeleteConfirmDialog() {
         val message = "注销账号不可恢复，注销后将无法找回此账号相关的内容和信息，已完成的支付无法继续享受服务"
-        val dialog = MessageDialog.L1("确定注销此账号?", message)
-        dialog.J1("取消") { _, _ ->
+        val dialog = MessageDialog.show("确定注销此账号?", message)
+        dialog.setCancelButton("取消") { _, _ ->
             false
         }
         // This confirm action is the only path in this page that reaches deleteAccount.
-        dialog.G1("确定注销") { _, _ ->
+        dialog.setOkButton("确定注销") { _, _ ->
             deleteAccount()
             false
         }
@@ -98,7 +98,7 @@ class LogoutActivity : AppBaseActivity() {
                 UserManager.clearUser()
                 ToastUtils2.show(this, "注销成功")
                 if (userId != null) {
-                    LiveEventBus.get(LiveEventKeys.logoutEvent()).post(userId)
+                    LiveEventBus.get<Int>(LiveEventKeys.logoutEvent()).post(userId)
                 }
                 Router.openMain(this)
             } else {

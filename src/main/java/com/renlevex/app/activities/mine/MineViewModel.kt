@@ -1,6 +1,6 @@
 package com.renlevex.app.activities.mine
 
-import c.a.a.b.d_2
+import com.blankj.utilcode.util.AppUtils
 import app.config.UserManager
 import com.selladex.lib_base.base.BaseViewModel
 import com.selladex.lib_base.utils.VersionModel
@@ -9,7 +9,7 @@ import com.renlevex.app.net.HttpService
 class MineViewModel : BaseViewModel() {
 
     fun checkAppVersion(call: (VersionModel?) -> Unit) {
-        val appVersionName = d_2.a()
+        val appVersionName = AppUtils.getAppVersionName()
         HttpService.checkVersion(appVersionName, call)
     }
 

@@ -95,7 +95,7 @@ class VipActivity : AppBaseActivity(), View.OnClickListener {
             val preContent = textView.text.trim().toString()
             // The link text is appended after the existing text. If that text is 10 chars, the
             // span covers 10..16, since "联系客服>>" is 6 chars long.
-            val sb = SpannableStringBuilder("$preContent联系客服>>")
+            val sb = SpannableStringBuilder("${preContent}联系客服>>")
             val index = preContent.length
             val clickEndIndex = index + "联系客服>>".length
             sb.setSpan(object : ClickableSpan() {

@@ -17,7 +17,7 @@ import app.config.UserManager
 import app.network.UrlUtils
 import app.privacy.DialogHelper
 import app.privacy.LiveEventKeys
-import c.a.a.b.t
+import com.blankj.utilcode.util.TimeUtils
 import com.priveria.app.R
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selladex.lib_base.widgets.recycler.BaseViewHolder
@@ -199,7 +199,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
                         (holder.getView(R.id.tv_content) as TextView?)?.text =
                             item.content
                         (holder.getView(R.id.tv_time) as TextView?)?.text =
-                            t.b(Date(item.time.toLongOrNull() ?: System.currentTimeMillis()), "MM月dd日")
+                            TimeUtils.date2String(Date(item.time.toLongOrNull() ?: System.currentTimeMillis()), "MM月dd日")
                     }
 
                     override fun onItemClick(
@@ -234,7 +234,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
     private fun bindHeader() {
         val item = itemInfo
         if (item != null) {
-            requireView().findViewById<ImageView>(R.id.iv_bg).loadWithOptions(UrlUtils.buildDownloadUrl(item.infoIcon), placeholder = 2131165291)
+            requireView().findViewById<ImageView>(R.id.iv_bg).loadWithOptions(UrlUtils.buildDownloadUrl(item.infoIcon), errorRes = 2131165291)
             requireView().findViewById<ImageFilterView>(R.id.iv_header).loadPath(UrlUtils.buildDownloadUrl(item.userIcon))
             requireView().findViewById<TextView>(R.id.tv_title).text = item.title
             requireView().findViewById<TextView>(R.id.tv_desc).text = item.userDesc

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.recyclerview.widget.GridLayoutManager
-import app.base.core.image.setImageUrl
+import app.common.setImageUrl
 import app.log.LogController
 import app.core.App
 import app.config.Router

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.viewpager2.widget.ViewPager2
 import app.log.LogController
-import app.base.core.thread.MainThreadRunner
+import app.thread.MainThreadRunner
 import app.main.core.model.TypeConstants
 import com.priveria.app.R
 import com.google.android.material.tabs.TabLayout

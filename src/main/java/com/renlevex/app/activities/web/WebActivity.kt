@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import app.log.LogController
 import app.model.link.WebLink
 
-import c.d.a.d_2
+import com.hjq.bar.OnTitleBarListener
 
 import com.priveria.app.R
 import com.hjq.bar.TitleBar
@@ -67,7 +67,7 @@ class WebActivity : AppBaseActivity() {
             LogController.error(logTag, "title=" + title)
             // The page's own title is shown only when the launching WebLink supplied none.
             if (pageData?.title.isNullOrEmpty()) {
-                titleBar.H(title)
+                titleBar.setTitle(title)
             }
         }
 
@@ -91,7 +91,7 @@ class WebActivity : AppBaseActivity() {
             pageData = intent?.getSerializableExtra(DATA_KEY) as? WebLink ?: return
             url = pageData!!.url
             LogController.debug(logTag, "URL=" + url)
-            titleBar?.H(pageData?.title ?: "")
+            titleBar?.setTitle(pageData?.title ?: "")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -144,9 +144,9 @@ class WebActivity : AppBaseActivity() {
     }
 
     private fun initTitleBar() {
-        titleBar.v(object : d_2 {
-            public override fun b(titleBar: TitleBar?) {
-                super.b(titleBar)
+        titleBar.setOnTitleBarListener(object : OnTitleBarListener {
+            public override fun onLeftClick(titleBar: TitleBar?) {
+                super.onLeftClick(titleBar)
                 agentWeb?.let{
                     // back() returns false when there is no page history left, so the title-bar
                     // back button then closes the screen.
@@ -204,6 +204,7 @@ class WebActivity : AppBaseActivity() {
     companion object {
 
         const val DATA_KEY = "key_data"
+        val launcher get() = this
 
         fun start(mContext: Context, data: WebLink) {
             val intent = Intent(mContext, WebActivity::class.java)

@@ -52,7 +52,7 @@ abstract class AppDatabase : RoomDatabase() {
                     db = database
                 }
             }
-            return db
+            return db!!
         }
 
     }

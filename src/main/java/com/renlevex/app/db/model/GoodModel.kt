@@ -7,7 +7,7 @@ import com.selladex.lib_base.utils.IKeepAll
  */
 class GoodModel: IKeepAll {
     var selected = false
-    var id: Integer = Integer(0)
+    var id: Int = 0
     var currentPrice = 0
     var originalPrice = 0
     var title = ""

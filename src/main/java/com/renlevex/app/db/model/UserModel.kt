@@ -3,7 +3,7 @@ package com.renlevex.app.db.model
 import com.selladex.lib_base.utils.IKeepAll
 
 class UserModel: IKeepAll {
-    var id: Integer = Integer(0)
+    var id: Int = 0
     var phone = ""
     var wxid = ""
     var nickname = ""

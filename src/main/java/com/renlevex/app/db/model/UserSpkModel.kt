@@ -5,7 +5,7 @@ import com.selladex.lib_base.utils.IKeepAll
 import com.renlevex.app.activities.copyvoice.SpkModel
 
 class UserSpkModel: IKeepAll {
-    var id: Integer = Integer(0)
+    var id: Int = 0
     var uid = -1
     var spkid: String? = null
     var spkTitle: String? = null

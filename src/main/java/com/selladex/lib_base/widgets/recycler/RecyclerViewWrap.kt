@@ -14,12 +14,8 @@ class RecyclerViewWrap(context: Context, set: AttributeSet?) : FrameLayout(conte
         inflate(context, R.layout.custom_wrap_recyclerview, this)
     }
     // 绑定话view操作
-    private var recyclerView: RecyclerView? =findViewById(R.id.rv_list_wrap)
-
-    fun getRecyclerView(): RecyclerView{
-        // Throws if the layout has no rv_list_wrap view.
-        return recyclerView!!
-    }
+    // Throws if the layout has no rv_list_wrap view.
+    val recyclerView: RecyclerView =findViewById(R.id.rv_list_wrap)
 
     // 刷新界面事件
     fun refresh(){

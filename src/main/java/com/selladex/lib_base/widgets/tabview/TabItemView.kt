@@ -29,11 +29,11 @@ class TabItemView @JvmOverloads constructor(
         this.textView = findViewById(R.id.tabText)
 
         this.iconView?.run {
-            // position is passed to setImageResource, so it must be a drawable resource id. Zero
+            // icon is passed to setImageResource, so it must be a drawable resource id. Zero
             // or a negative value hides the icon instead.
-            if (tabModel.position > 0) {
+            if (tabModel.icon > 0) {
                 visibility = View.VISIBLE
-                this.setImageResource(tabModel.position)
+                this.setImageResource(tabModel.icon)
             } else {
                 visibility = View.GONE
             }

@@ -3,8 +3,10 @@ package com.client.app.feature.prompter.floating
 import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
-import c.f.a.a
-import c.f.a.e.d_2
+import com.lzf.easyfloat.EasyFloat
+import com.lzf.easyfloat.enums.ShowPattern
+import com.lzf.easyfloat.enums.SidePattern
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks
 import com.renlevex.app.activities.prompter.views.PrompterViewWrap
 import com.renlevex.app.manager.ScriptModel
 import java.lang.ref.WeakReference
@@ -31,50 +33,50 @@ object FloatPrompter {
         dismissByTag(TAG_FLOAT_TEXT)
         // Passes the application context, so the builder never holds a reference to the calling
         // activity.
-        val builder = a.b.c(activity.applicationContext)
-        builder.l(c.f.a.d.a.ALL_TIME)
-        builder.m(c.f.a.d.b.DEFAULT)
-        builder.g(true)
-        builder.h(2131230996)
-        builder.j(1)
-        builder.f(null)
-        builder.n(TAG_FLOAT_TEXT)
-        builder.d(FloatListener())
+        val builder = EasyFloat.with(activity.applicationContext)
+        builder.setShowPattern(ShowPattern.ALL_TIME)
+        builder.setSidePattern(SidePattern.DEFAULT)
+        builder.setDragEnable(true)
+        builder.setDragViewId(2131230996)
+        builder.setGravity(1)
+        builder.setAnimator(null)
+        builder.setTag(TAG_FLOAT_TEXT)
+        builder.registerCallbacks(FloatListener())
         // The view given to this lambda is where the prompter is looked up and bound.
-        builder.k(2131427393) { view ->
+        builder.setLayout(2131427393) { view ->
             showFloatView(scriptModel, view)
         }
-        builder.o()
+        builder.show()
     }
 
     /**
-     * Every callback is empty; the class exists only to supply a d_2 to the builder.
+     * Every callback is empty; the class exists only to supply the callbacks to the builder.
      */
-    private class FloatListener : d_2 {
-        override fun a(view: View, event: MotionEvent) {
+    private class FloatListener : OnFloatCallbacks {
+        override fun drag(view: View, event: MotionEvent) {
         }
 
-        override fun b(view: View, event: MotionEvent) {
+        override fun touchEvent(view: View, event: MotionEvent) {
         }
 
-        override fun c(view: View) {
+        override fun dragEnd(view: View) {
         }
 
-        override fun d(isCreated: Boolean, msg: String?, view: View?) {
+        override fun createdResult(isCreated: Boolean, msg: String?, view: View?) {
         }
 
         override fun dismiss() {
         }
 
-        override fun e(view: View) {
+        override fun hide(view: View) {
         }
 
-        override fun f(view: View) {
+        override fun show(view: View) {
         }
     }
 
     fun dismissByTag(tag: String) {
-        a.b.b(tag)
+        EasyFloat.dismiss(tag)
     }
 
     private fun showFloatView(scriptModel: ScriptModel, view: View) {

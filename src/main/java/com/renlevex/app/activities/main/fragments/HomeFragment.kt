@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.b.t
+import com.blankj.utilcode.util.TimeUtils
 import app.log.LogController
-import core.base.common.image.loadAsset
+import app.common.loadAsset
 import app.voice.media.Mp3PlayHelper
 import app.voice.media.SpeakerRepository
 import app.model.item.TypedItemModel
@@ -196,7 +196,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
                 val ivImg = vh.getView<ImageView>(R.id.iv_img)
                 if (ivImg != null) {
                     // Avatar assets are keyed by speaker id: spkId 12 loads "img/12.webp".
-                    loadAsset(ivImg, "img/${item.mData.spkId}.webp")
+                    ivImg.loadAsset("img/${item.mData.spkId}.webp")
                     ivImg.isSelected = item.selected
                 }
                 val tvUse = vh.getView<TextView>(R.id.bt_use)
@@ -243,7 +243,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
 
                 val ivImg = vh.getView<ImageView>(R.id.iv_img)
                 if (ivImg != null) {
-                    loadAsset(ivImg, "img/${item.mData.spkId}.webp")
+                    ivImg.loadAsset("img/${item.mData.spkId}.webp")
                     ivImg.isSelected = item.selected
                 }
                 val tvUse = vh.getView<TextView>(R.id.bt_use)
@@ -346,7 +346,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
                             // Default items are read from the app assets under MP3/, so path
                             // "a.mp3" opens "MP3/a.mp3". Other items play from item.path as a
                             // file.
-                            if (item.isDef()) {
+                            if (item.isDef) {
                                 val fd = activity?.assets?.openFd("MP3/${item.path}")
                                 if (fd != null) {
                                     Mp3PlayHelper.playAsset(fd, object : Mp3PlayHelper.PlayCallback{
@@ -382,7 +382,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
                     } else if (view.id == R.id.tv_share) {
                         // Sharing only reports the stored path. Default items live in assets and
                         // have no file to report.
-                        if (item.isDef()) {
+                        if (item.isDef) {
                             showToast("示例音频无法保存")
                         } else {
                             showToast("文件已保存至${item.path}")
@@ -421,7 +421,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
 
                 val tvType = vh.getView<TextView>(R.id.tv_type)
                 // createTime is passed to Date, which takes milliseconds since the epoch.
-                tvType?.text = t.a(
+                tvType?.text = TimeUtils.date2String(
                     Date(mData.createTime)
                 )
                 vh.itemView.setOnClickListener {
@@ -527,7 +527,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
                             ls.add(LinkModel(s))
                         }
                     }
-                    params.setLinks(ls)
+                    params.links = ls
                 }
                 Router.openIm(requiredActivity, params)
             }
@@ -542,7 +542,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
         try {
             val activity = activity ?: return
             // Only preset models have a preview; selecting a custom speaker plays nothing.
-            if (item.mData.isPreModel()) {
+            if (item.mData.isPreModel) {
                 // Preview audio is keyed by speaker name: name "Amy" opens "MP3/Amy.mp3". A
                 // missing asset throws and is caught below, so nothing plays.
                 activity.assets.openFd("MP3/${item.mData.name}.mp3").let { afd ->

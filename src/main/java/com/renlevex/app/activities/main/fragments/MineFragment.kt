@@ -69,7 +69,7 @@ class MineFragment : AppBaseFragment(), View.OnClickListener {
                         mViewModel.logout()
                         // Tells observers of the login state about the logout. Then this screen
                         // redraws itself.
-                        LiveEventBus.get(LiveEventKeys.loginStateEvent()).post(false)
+                        LiveEventBus.get<Boolean>(LiveEventKeys.loginStateEvent()).post(false)
                         updateUi()
                     }
                 }
@@ -250,15 +250,15 @@ class MineFragment : AppBaseFragment(), View.OnClickListener {
                             view.context,
                             "c_all;开启日志了;下次重启后恢复"
                         )
-                        LogController.isEnabled = true
-                        LogController.info(msg = "开启日志...")
+                        LogController.setEnabled(true)
+                        LogController.info(logTag, "开启日志...")
                         // Both values are reset so the trigger needs a fresh run of clicks.
                         debugFirstClickNum[0] = 0
                         debugFirstClickNumTime[0] = -1
                         activity?.also {
                             DebugDialogs.showDebugLogin(it, ServerConfig.baseUrl){
                                     name, ip ->
-                                KvStore(it).put(DebugDialogs.debugKey, ip)
+                                KvStore(it).put(DebugDialogs.getDebugKey(), ip)
                                 System.exit(0)
                             }
                         }

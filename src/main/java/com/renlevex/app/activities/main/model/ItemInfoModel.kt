@@ -24,5 +24,5 @@ class ItemInfoModel : Serializable, IKeepAll {
     /**
      * The bus key is modelId, so items with the same modelId share a key. It is empty when unset.
      */
-    fun getBusKey() = modelId
+    val busKey get() = modelId
 }

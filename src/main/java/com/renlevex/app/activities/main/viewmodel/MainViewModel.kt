@@ -45,7 +45,7 @@ class MainViewModel : BaseViewModel() {
             call(false)
         }
     }
-    fun onUserIdChanged (uId: Integer){
+    fun onUserIdChanged (uId: Int){
 
     }
 }

@@ -18,8 +18,8 @@ import android.widget.ScrollView
 import android.widget.SeekBar
 import android.widget.TextView
 
-import base.common.kit.thread.BackgroundTaskHelper
-import base.common.kit.thread.MainThreadRunner
+import app.thread.BackgroundTaskHelper
+import app.thread.MainThreadRunner
 
 import app.prompter.scroll.AutoScrollPresenter
 import app.prompter.scroll.MeetParamStore
@@ -129,7 +129,7 @@ class PrompterViewWrap : FrameLayout {
                     stopPlayback() // 到底停表
                 }
             })
-        ).also { it.updateWithParam(curParam) }
+        ).also { it.applyParam(curParam) }
     }
 
     private fun clickListener() {

@@ -1,13 +1,13 @@
 package com.renlevex.app.activities.copyvoice.ifly.voicecopy;
 
-import c.c.a.Gson;
+import com.google.gson.Gson;
 
 import com.selladex.lib_base.utils.IKeepAll;
 
-import h.HttpUrl;
-import h.Response;
-import h.WebSocket;
-import h.WebSocketListener;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,10 +76,10 @@ public class Copy extends WebSocketListener {
         //建立请求参数
         //使用内置的 api_key，参数 api_key 不参与
         String authorization = String.format("api_key=\"%s\", algorithm=\"%s\", headers=\"%s\", signature=\"%s\"", "YOUR_API_KEY", "hmac-sha256", "host date request-line", sign);
-        HttpUrl.Builder httpBuilder = Objects.requireNonNull(HttpUrl.m("https://" + new URL(signString).getHost() + new URL(signString).getPath())).newBuilder();
-        httpBuilder.b("authorization", Base64.getEncoder().encodeToString(authorization.getBytes(StandardCharsets.UTF_8)));
-        httpBuilder.b("date", date);
-        httpBuilder.b("host", new URL(signString).getHost());
+        HttpUrl.Builder httpBuilder = Objects.requireNonNull(HttpUrl.parse("https://" + new URL(signString).getHost() + new URL(signString).getPath())).newBuilder();
+        httpBuilder.addQueryParameter("authorization", Base64.getEncoder().encodeToString(authorization.getBytes(StandardCharsets.UTF_8)));
+        httpBuilder.addQueryParameter("date", date);
+        httpBuilder.addQueryParameter("host", new URL(signString).getHost());
         return httpBuilder.build().toString();
     }
 

@@ -1,15 +1,15 @@
 package com.renlevex.app.activities.copyvoice.ifly.voicecopy;
 
-import c.c.a.Gson;
+import com.google.gson.Gson;
 import app.voice.media.core.util.sign.crypto.digest.SignUtils;
 
 import com.selladex.lib_base.utils.IKeepAll;
 
-import h.MediaType;
-import h.OkHttpClient;
-import h.Request;
-import h.RequestBody;
-import h.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,11 +27,11 @@ public class Train {
 
     // 请求用的 HttpClient
     public static final OkHttpClient client = new OkHttpClient()
-            .x()
-            .c();
+            .newBuilder()
+            .build();
 
     public static void addAudio(String token, String audioUrl, String taskId, int textSegId) throws Exception {
-        MediaType mediaType = MediaType.f("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
         HashMap<String, Object> data = new HashMap<>();
         data.put("taskId", taskId);
@@ -54,7 +54,7 @@ public class Train {
      * @param token token
      */
     public static String createTask(String token) throws Exception {
-        MediaType mediaType = MediaType.f("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         HashMap<String, Object> data = new HashMap<>();
         data.put("resourceType", 12);
         String json = gson.toJson(data);
@@ -68,7 +68,7 @@ public class Train {
     }
 
     public static ResProcess queryResult(String token, String taskId) throws Exception {
-        MediaType mediaType = MediaType.f("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
         HashMap<String, String> data = new HashMap<>();
         data.put("taskId", taskId);
@@ -83,7 +83,7 @@ public class Train {
 
     public static List<Segs> fetchTexts(String token) throws Exception {
         try {
-            MediaType mediaType = MediaType.f("application/json; charset=utf-8");
+            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
             HashMap<String, Integer> data = new HashMap<>();
             data.put("textId", 5001);
@@ -121,15 +121,15 @@ public class Train {
         map.put("model", "remote");
 
         String json = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.f("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
         String sign = SignUtils.encode(SignUtils.digest((apiKey + ts).getBytes()) + json);
 
         Request.Builder rb = new Request.Builder();
-        rb.i("http://avatar-hci.xfyousheng.com/aiauth/v1/token");
+        rb.url("http://avatar-hci.xfyousheng.com/aiauth/v1/token");
         rb.method("POST", body);
-        rb.a("Content-Type", "application/json");
-        rb.a("Authorization", sign);
+        rb.addHeader("Content-Type", "application/json");
+        rb.addHeader("Authorization", sign);
         Request request = rb.build();
 
         Response response = client.newCall(request).execute();
@@ -146,19 +146,19 @@ public class Train {
         long timestamp = System.currentTimeMillis();
         String sign = SignUtils.encode(apiKey + timestamp + SignUtils.digest(json.getBytes()));
         Request.Builder rb = new Request.Builder();
-        rb.i(url);
+        rb.url(url);
         rb.method("POST", body);
-        rb.a("X-Sign", sign);
-        rb.a("X-Token", token);
-        rb.a("X-AppId", appId);
-        rb.a("X-Time", timestamp + "");
+        rb.addHeader("X-Sign", sign);
+        rb.addHeader("X-Token", token);
+        rb.addHeader("X-AppId", appId);
+        rb.addHeader("X-Time", timestamp + "");
 
         Request build = rb.build();
         return client.newCall(build).execute();
     }
 
     public static void submitTask(String token, String taskId) throws Exception {
-        MediaType mediaType = MediaType.f("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         HashMap<String, String> data = new HashMap<>();
         data.put("taskId", taskId);
         String json = gson.toJson(data);

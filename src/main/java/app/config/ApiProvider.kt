@@ -1,0 +1,7 @@
+package app.config
+
+import app.common.KvStore
+
+object ApiProvider {
+    fun getApi(): KvStore = appStore
+}

@@ -1,0 +1,7 @@
+package app.version
+
+import com.blankj.utilcode.util.AppUtils
+
+object AppVersionProvider {
+    fun getAppVersionName(): String = AppUtils.getAppVersionName()
+}

@@ -1,0 +1,84 @@
+package com.priveria.app
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import app.core.App
+import app.privacy.PrivacyManager
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.FileOutputStream
+
+/** Starts the app as its users do: the manifest's application, then its MAIN/LAUNCHER activity. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartAppTest {
+
+    @Before
+    fun freshProcess() {
+        // A real process starts with no cached store; Robolectric keeps objects between tests.
+        PrivacyManager::class.java.getDeclaredField("sharedPrefs").apply { isAccessible = true }.set(PrivacyManager, null)
+    }
+
+    private fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    @Test
+    fun startShowsPrivacyDialogThenTabsOnAgreement() {
+        val activity = launch()
+        assertFalse(App.isPrivacyAgreed())
+        click(find(activity.window.decorView, "同意"))
+        ShadowLooper.idleMainLooper()
+        assertTrue(App.isPrivacyAgreed())
+        val tabs = activity.findViewById<TabLayout>(R.id.tabView)
+        assertEquals(2, tabs.tabCount)
+        assertTrue(texts(tabs).containsAll(listOf("首页", "我的")))
+        val v = activity.window.decorView
+        val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        FileOutputStream("target/screen.png").use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun decliningPrivacyFinishes() {
+        val activity = launch()
+        click(find(activity.window.decorView, "退出"))
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.isFinishing)
+        assertFalse(App.isPrivacyAgreed())
+    }
+
+    private fun click(v: View) {
+        assertTrue(v.performClick())
+    }
+
+    private fun find(root: View, text: String): View =
+        all(root).first { it is TextView && it.text.toString() == text && it.isShown }
+
+    private fun texts(root: View) = all(root).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun all(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+}
