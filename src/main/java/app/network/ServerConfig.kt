@@ -4,8 +4,8 @@ object ServerConfig {
     var baseUrl = "https://api.sample.example"
 
     /**
-     * These URLs are fixed when the object first loads. A later change to baseUrl does not reach
-     * them.
+     * The H5 URLs below are read from baseUrl each time, so a debug address set at start reaches
+     * them too.
      */
     val xiaohongshuUrl =
         "https://www.xiaohongshu.com/user/profile/example-user"
@@ -13,14 +13,14 @@ object ServerConfig {
     val defaultCode = 0
 
     // H5页面链接
-    val privacyUrl = baseUrl + "/privacy_android.html"
-    val serviceUrl = baseUrl + "/service_xhy.html"
-    val vipHelpUrl = baseUrl + "/vip_help.html"
-    val h5SdkUrl = baseUrl + "/h5_android_sdk.html"
-    val voiceRuleUrl = baseUrl + "/h5_android_voice_rule.html"
+    val privacyUrl get() = baseUrl + "/privacy_android.html"
+    val serviceUrl get() = baseUrl + "/service_xhy.html"
+    val vipHelpUrl get() = baseUrl + "/vip_help.html"
+    val h5SdkUrl get() = baseUrl + "/h5_android_sdk.html"
+    val voiceRuleUrl get() = baseUrl + "/h5_android_voice_rule.html"
 
     // 语音规则H5页面链接
-    val voiceRuleFallbackUrl = voiceRuleUrl
+    val voiceRuleFallbackUrl get() = voiceRuleUrl
 
     val networkErrorCode = -500
     val requestFailedCode = networkErrorCode

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import app.core.App
-import app.privacy.PrivacyManager
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,10 +29,7 @@ import java.io.FileOutputStream
 class StartAppTest {
 
     @Before
-    fun freshProcess() {
-        // A real process starts with no cached store; Robolectric keeps objects between tests.
-        PrivacyManager::class.java.getDeclaredField("sharedPrefs").apply { isAccessible = true }.set(PrivacyManager, null)
-    }
+    fun freshProcess() = TestApp.freshProcess()
 
     private fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()

@@ -1,0 +1,49 @@
+package com.priveria.app
+
+import app.common.DebugDialogs
+import app.common.KvStore
+import app.config.UserManager
+import app.core.App
+import app.privacy.PrivacyManager
+import com.renlevex.app.db.database.AppDatabase
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
+
+/**
+ * Test support. Robolectric gives each test a new Application but keeps objects' fields, so
+ * [freshProcess] drops the stores and database that objects cached from an earlier test's
+ * Application, as a new process would have none. [backend] starts the backend stand-in on
+ * loopback and points the app at it through the code's own setting: the debug address that
+ * App.setupDebugInfo reads from storage at start.
+ */
+object TestApp {
+    fun freshProcess() {
+        field(PrivacyManager, "sharedPrefs").set(PrivacyManager, null)
+        field(AppDatabase.Companion, "INSTANCE", AppDatabase::class.java).set(null, null)
+        field(UserManager, "store").set(UserManager, KvStore(App.context))
+    }
+
+    fun agreePrivacy() {
+        PrivacyManager.setAgreed(App.context)
+    }
+
+    fun backend(): BackendServer {
+        val server = BackendServer.start(0)
+        KvStore(App.context).put(DebugDialogs.getDebugKey(), "http://127.0.0.1:${server.port()}")
+        App.setupDebugInfo()
+        return server
+    }
+
+    /** Runs the main looper until background work has posted its results. */
+    fun settle(timeoutMs: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun field(owner: Any, name: String, cls: Class<*> = owner.javaClass) =
+        cls.getDeclaredField(name).apply { isAccessible = true }
+}
