@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,16 +21,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
 import java.io.FileOutputStream
 
-/** Starts the app as its users do: the manifest's application, then its MAIN/LAUNCHER activity. */
+/**
+ * Starts the app as its users do: the manifest's application, then its MAIN/LAUNCHER activity, and
+ * writes a picture of the screen to app/target/screen.png (the README's start command).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartAppTest {
 
+    private lateinit var server: BackendServer
+
+    /** The backend stand-in is started first, and the app pointed at it by its own debug-address setting. */
     @Before
-    fun freshProcess() = TestApp.freshProcess()
+    fun freshProcess() {
+        TestApp.freshProcess()
+        server = TestApp.backend()
+    }
+
+    @After
+    fun stop() = server.stop()
 
     private fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
