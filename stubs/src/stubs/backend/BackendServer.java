@@ -473,7 +473,10 @@ public class BackendServer {
 
     private JsonArray itemInfos(String pId, String type) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : orEmpty(data.getAsJsonObject("itemInfos").get(pId)).getAsJsonArray()) {
+        JsonArray lists = new JsonArray(); // pId "-1" (the app's 全部 tab): every parent's items
+        for (Map.Entry<String, JsonElement> l : data.getAsJsonObject("itemInfos").entrySet())
+            if (pId.equals("-1") || l.getKey().equals(pId)) lists.addAll(l.getValue().getAsJsonArray());
+        for (JsonElement e : lists) {
             String t = str(e.getAsJsonObject(), "type");
             if (type.isEmpty() || type.equals("-1") || t.isEmpty() || t.equals(type)) out.add(e);
         }
