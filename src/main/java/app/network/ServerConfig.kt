@@ -3,6 +3,11 @@ package app.network
 object ServerConfig {
     var baseUrl = "https://api.sample.example"
 
+    // 讯飞声音复刻服务地址：训练 token、训练任务、合成（WebSocket，https 即 wss）
+    var voiceTokenUrl = "http://avatar-hci.xfyousheng.com"
+    var voiceTrainUrl = "http://opentrain.xfyousheng.com"
+    var voiceTtsUrl = "https://cn-huabei-1.xf-yun.com"
+
     /**
      * The H5 URLs below are read from baseUrl each time, so a debug address set at start reaches
      * them too.

@@ -8,6 +8,7 @@ import app.core.ToastDispatcher
 import app.thread.BackgroundTaskHelper
 import com.blankj.utilcode.util.NetworkUtils
 import com.google.gson.reflect.TypeToken
+import com.renlevex.app.activities.copyvoice.LanguageModel
 import com.renlevex.app.activities.copyvoice.SpkModel
 import com.renlevex.app.activities.copyvoice.ifly.voicecopy.Copy
 import com.renlevex.app.db.model.UserSpkModel
@@ -77,10 +78,13 @@ object SpeakerRepository {
         ApiProvider.getApi().put(userSpeakersKey(), JsonUtils.getGson().toJson(list))
     }
 
+    /** Languages a cloned voice can speak: the voice-clone TTS's LanguageID. */
+    private fun cloneLanguages() = arrayListOf(LanguageModel(0, "中文"), LanguageModel(1, "英语"), LanguageModel(2, "日语"), LanguageModel(3, "韩语"), LanguageModel(4, "俄语"))
+
     /** Takes the account's cloned voices; a voice already stored keeps its settings. */
     fun syncUserSpeakers(list: List<UserSpkModel>) {
         val old = getCopySpeakers()
-        saveCopySpeakers(list.map { spk -> old?.firstOrNull { it.spkId == spk.spkid } ?: spk.toSpkModel() })
+        saveCopySpeakers(list.map { spk -> old?.firstOrNull { it.spkId == spk.spkid } ?: spk.toSpkModel().also { it.languages = cloneLanguages() } })
     }
 
     fun loadSavedSpeaker(): SpkModel? =
@@ -150,8 +154,9 @@ object SpeakerRepository {
                     return@createIFlyVoiceTtsMp3
                 }
                 AIGCId3v2Manager.embedMetadata(result)
-                HttpService.updateVoiceRights(TTS_TYPE, model.spkId, words, model.isPreModel) { _, _ -> }
-                callback(true, "合成成功", result, false)
+                HttpService.updateVoiceRights(TTS_TYPE, model.spkId, words, model.isPreModel) { _, _ ->
+                    callback(true, "合成成功", result, false)
+                }
             }
         })
     }

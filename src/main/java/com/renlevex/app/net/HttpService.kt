@@ -573,7 +573,7 @@ object HttpService {
                 } else {
                     val first: String = text!!
                     val url: String = Copy.buildSignedUrl(
-                        "http://cn-huabei-1.xf-yun.com/v1/private/voice_clone",
+                        ServerConfig.voiceTtsUrl + "/v1/private/voice_clone",
                         "YOUR_APP_ID",
                         "YOUR_API_SECRET"
                     )

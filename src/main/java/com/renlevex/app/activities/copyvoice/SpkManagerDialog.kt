@@ -54,6 +54,7 @@ import app.privacy.PermissionHelper
 import app.privacy.TextHelper
 import java.io.File
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 
 class SpkManagerDialog(val activity: FragmentActivity) :
@@ -648,12 +649,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
             // empty text.
             if (success && idOrMsg.isNotEmpty()) {
                 showProgressDialog("克隆中...", false)
-                testTrainVoice(HttpService.getFileUrl(idOrMsg)) { ok, msg ->
-                    BackgroundTaskHelper.runOnMainThread {
-                        hideProgressDialog()
-                        if (ok) useSpk() else showToast(msg)
-                    }
-                }
+                testTrainVoice(HttpService.getFileUrl(idOrMsg), CloneResultHandler(this, Ref.ObjectRef<String>().apply { element = idOrMsg }))
             } else showToast(idOrMsg)
         }
     }

@@ -76,7 +76,7 @@ public class Copy extends WebSocketListener {
         //建立请求参数
         //使用内置的 api_key，参数 api_key 不参与
         String authorization = String.format("api_key=\"%s\", algorithm=\"%s\", headers=\"%s\", signature=\"%s\"", "YOUR_API_KEY", "hmac-sha256", "host date request-line", sign);
-        HttpUrl.Builder httpBuilder = Objects.requireNonNull(HttpUrl.parse("https://" + new URL(signString).getHost() + new URL(signString).getPath())).newBuilder();
+        HttpUrl.Builder httpBuilder = Objects.requireNonNull(HttpUrl.parse(new URL(signString).getProtocol() + "://" + new URL(signString).getAuthority() + new URL(signString).getPath())).newBuilder();
         httpBuilder.addQueryParameter("authorization", Base64.getEncoder().encodeToString(authorization.getBytes(StandardCharsets.UTF_8)));
         httpBuilder.addQueryParameter("date", date);
         httpBuilder.addQueryParameter("host", new URL(signString).getHost());

@@ -1,6 +1,7 @@
 package com.renlevex.app.activities.copyvoice.ifly.voicecopy;
 
 import com.google.gson.Gson;
+import app.network.ServerConfig;
 import app.voice.media.core.util.sign.crypto.digest.SignUtils;
 
 import com.selladex.lib_base.utils.IKeepAll;
@@ -44,7 +45,7 @@ public class Train {
         String json = gson.toJson(data);
         RequestBody body = RequestBody.create(mediaType, json);
 
-        Response requestTrainResult = postSigned("http://opentrain.xfyousheng.com/voice_train/audio/v1/add", body, json, token);
+        Response requestTrainResult = postSigned(ServerConfig.INSTANCE.getVoiceTrainUrl() + "/voice_train/audio/v1/add", body, json, token);
         System.out.println(requestTrainResult.body().string());
     }
 
@@ -59,7 +60,7 @@ public class Train {
         data.put("resourceType", 12);
         String json = gson.toJson(data);
         RequestBody body = RequestBody.create(mediaType, json);
-        Response requestTrainResult = postSigned("http://opentrain.xfyousheng.com/voice_train/task/add", body, json, token);
+        Response requestTrainResult = postSigned(ServerConfig.INSTANCE.getVoiceTrainUrl() + "/voice_train/task/add", body, json, token);
 
         ResTask t = gson.fromJson(requestTrainResult.body().string(), ResTask.class);
         String taskId = t.data;
@@ -76,7 +77,7 @@ public class Train {
         RequestBody body = RequestBody.create(mediaType, rc);
 
 
-        Response requestTrainResult = postSigned("http://opentrain.xfyousheng.com/voice_train/task/result", body, rc, token);
+        Response requestTrainResult = postSigned(ServerConfig.INSTANCE.getVoiceTrainUrl() + "/voice_train/task/result", body, rc, token);
 
         return gson.fromJson(requestTrainResult.body().string(), ResProcess.class);
     }
@@ -90,7 +91,7 @@ public class Train {
             String rc = gson.toJson(data);
             RequestBody body = RequestBody.create(mediaType, rc);
 
-            Response requestTrainResult = postSigned("http://opentrain.xfyousheng.com/voice_train/task/traintext", body, rc, token);
+            Response requestTrainResult = postSigned(ServerConfig.INSTANCE.getVoiceTrainUrl() + "/voice_train/task/traintext", body, rc, token);
 
             ResText trainText = gson.fromJson(requestTrainResult.body().string(), ResText.class);
             if (trainText != null) {
@@ -126,7 +127,7 @@ public class Train {
         String sign = SignUtils.encode(SignUtils.digest((apiKey + ts).getBytes()) + json);
 
         Request.Builder rb = new Request.Builder();
-        rb.url("http://avatar-hci.xfyousheng.com/aiauth/v1/token");
+        rb.url(ServerConfig.INSTANCE.getVoiceTokenUrl() + "/aiauth/v1/token");
         rb.method("POST", body);
         rb.addHeader("Content-Type", "application/json");
         rb.addHeader("Authorization", sign);
@@ -164,7 +165,7 @@ public class Train {
         String json = gson.toJson(data);
 
         RequestBody body = RequestBody.create(mediaType, json);
-        Response requestTrainResult = postSigned("http://opentrain.xfyousheng.com/voice_train/task/submit", body, json, token);
+        Response requestTrainResult = postSigned(ServerConfig.INSTANCE.getVoiceTrainUrl() + "/voice_train/task/submit", body, json, token);
         System.out.println(requestTrainResult.body().string());
     }
 
