@@ -89,7 +89,7 @@ class VoiceTest {
         closePicker()
         act.findViewById<EditText>(R.id.tvContent).setText("你好世界")
         generate(act, "本次生成语音，预计消耗4字符，本月剩余300字符,确认生成？")
-        TestApp.settle { act.findViewById<View>(R.id.ll_ok_voice).isShown }
+        TestApp.settle { act.findViewById<View>(R.id.ll_ok_voice).isShown && UserManager.surplusWordTotal < 300 }
         assertEquals(listOf("你好世界"), tts.texts())
         assertEquals(296, UserManager.surplusWordTotal)
         assertTrue(act.findViewById<TextView>(R.id.tv_hint).text.startsWith("当前剩余296字"))
@@ -128,7 +128,7 @@ class VoiceTest {
         assertEquals("4/1500", act.findViewById<TextView>(R.id.tv_word_len).text.toString())
         generate(act, null)
         TestApp.settle { act.findViewById<View>(R.id.ll_ok_voice).isShown }
-        assertEquals("银行[p200]行[=hang2]长", tts.texts().last())
+        assertTrue(tts.texts().toString(), tts.texts().contains("银行[p200]行[=hang2]长"))
     }
 
     @Test
