@@ -63,7 +63,7 @@ object ServiceCheck {
         if (userInput.isEmpty()) return
         val dialogW = LoadingDialog(activity, 2131427427).also { it.show() }
         val startTime = System.currentTimeMillis()
-        val matches = ConfigManager.loadWarnWords().let { TextHelper.findAllMatches(it, userInput) }
+        val matches = ConfigManager.loadWarnWords().let { TextHelper.findAllMatches(it, contentView.text.toString()) }
         // keep the loading dialog visible for at least 3 seconds
         val delay = maxOf(0L, 3000L - (System.currentTimeMillis() - startTime))
         // If matching took 400 ms, the post waits 2600 ms. Past 3000 ms the delay is clamped to 0
