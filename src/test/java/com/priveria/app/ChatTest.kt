@@ -1,101 +1,156 @@
 package com.priveria.app
 
-import android.app.Activity
+import android.content.ContentValues
+import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
+import android.widget.GridView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.config.Router
 import app.config.UserManager
 import app.db.DbManager
+import chatkit.model.ImageBounds
+import com.calnotix.chatui.enity.LinkModel
+import com.calnotix.chatui.ui.activity.FullImageActivity
+import com.priveria.app.ToolsChatSupport.click
+import com.priveria.app.ToolsChatSupport.dialogText
+import com.priveria.app.ToolsChatSupport.pick
+import com.priveria.app.ToolsChatSupport.texts
 import com.renlevex.app.activities.chat.IMActivity
-import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.activities.main.MainActivity
 import com.renlevex.app.activities.main.viewmodel.MainViewModel
 import com.renlevex.app.net.HttpService
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
+/** Chat with the model (IMActivity), opened through Router.openIm as 首页's startChat does. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     private lateinit var server: BackendServer
+    private lateinit var main: MainActivity
+    private val welcome = "您好，我是您的智能助理，有任何问题都可以问我哦~"
 
     @Before
     fun setUp() {
         TestApp.freshProcess()
         TestApp.agreePrivacy()
         server = TestApp.backend()
+        ToolsChatSupport.login(server, "13800000002")
+        main = ToolsChatSupport.main()
     }
 
     @After
     fun tearDown() = server.stop()
 
-    private fun login(phone: String = "13800000002") {
-        var sent = false
-        HttpService.sendSmsCode("86", phone) { _, _ -> sent = true }
-        TestApp.settle { sent }
-        var done = false
-        LoginViewModel().loginWithCode(phone, server.sentCode(phone)) { _, _ -> done = true }
-        TestApp.settle { done }
-        assertTrue(UserManager.isLoggedIn())
-    }
-
-    private fun openChat(): IMActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun param(): IMActivity.ChatLauncher.ChatParam {
         val vm = MainViewModel()
         val param = vm.getQuestionChat()!!
-        var opened = false
-        vm.requestStrings { list -> param.links = ArrayList(list.map { com.calnotix.chatui.enity.LinkModel(it) }); Router.openIm(main, param); opened = true }
-        TestApp.settle { opened }
-        val intent = shadowOf(main).nextStartedActivity
-        println("INTENT=" + intent + " dialog=" + dialogText())
-        val a = Robolectric.buildActivity(IMActivity::class.java, intent).setup().get()
-        TestApp.settle(500) { false }
-        return a
+        var done = false
+        vm.requestStrings { list -> param.links = ArrayList(list.map { LinkModel(it) }); done = true }
+        TestApp.settle { done }
+        return param
     }
 
-    private fun rows(a: Activity): List<String> {
-        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 720, rv.measuredHeight)
-        return (0 until rv.childCount).map { texts(rv.getChildAt(it)).joinToString("/") }
+    private fun openChat(param: IMActivity.ChatLauncher.ChatParam = param()): IMActivity {
+        Router.openIm(main, param)
+        return ToolsChatSupport.next(main, IMActivity::class.java)
     }
 
-    private fun dialogText(): String = ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).joinToString("|") } ?: ""
-    private fun texts(v: View) = all(v).filter { it is TextView && it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
-    private fun all(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+    private fun list(a: IMActivity): RecyclerView = a.findViewById<RecyclerView>(R.id.recyclerView).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 720, measuredHeight)
+    }
+
+    private fun rows(a: IMActivity) = list(a).let { rv -> (0 until rv.childCount).map { texts(rv.getChildAt(it)).joinToString("/") } }
+
+    private fun send(a: IMActivity, text: String) {
+        val n = rows(a).size
+        a.findViewById<EditText>(R.id.et_content).setText(text)
+        click(a, R.id.btn_send)
+        TestApp.settle { rows(a).size >= n + 2 && rows(a).last().let { it.isNotEmpty() && !it.startsWith(".") } }
+    }
+
+    private fun stored(room: String) = DbManager.database.queryMessages(room)
 
     @Test
-    fun chat() {
-        login()
+    fun chatSendsTheCheckedTextAndShowsTheStoredAnswer() {
+        val param = param()
+        val a = openChat(param)
+        assertEquals(listOf("", "$welcome/帮我写一段自我介绍/推荐几本好书/怎么提高写作能力"), rows(a))
+        send(a, "你好")
+        val answer = "，关于「提问」，你说：你好"
+        assertEquals(listOf("你好", answer), rows(a).takeLast(2))
+        assertEquals("", a.findViewById<EditText>(R.id.et_content).text.toString())
+        assertEquals(listOf("1:0:$welcome", "2:5:你好", "1:0:$answer"), stored(param.roomId).map { "${it.type}:${it.sendState}:${it.content}" })
+
+        a.finish()
+        val again = openChat(param)
+        assertEquals(listOf("", "$welcome/帮我写一段自我介绍/推荐几本好书/怎么提高写作能力", "你好", answer), rows(again))
+    }
+
+    @Test
+    fun bannedWordsGiveTheirNoticeAndNewConversationStartsAGroup() {
+        val param = param()
+        val a = openChat(param)
+        send(a, "我们是最好的")
+        assertEquals(listOf("发送失败/我们是最好的", "当前输入内容包含违禁词"), rows(a).takeLast(2))
+        click(a, R.id.bt_new_group)
+        TestApp.settle(300) { false }
+        send(a, "再问一次")
+        val groups = stored(param.roomId).map { it.groupId }
+        assertEquals(1, groups.take(3).distinct().size)
+        assertNotEquals(groups[0], groups[3])
+        a.finish()
+        assertEquals(listOf("", welcome, "发送失败/我们是最好的", "当前输入内容包含违禁词", "", "再问一次"), openChat(param).let { rows(it).take(6) }.map { it.substringBefore("/帮我") })
+    }
+
+    @Test
+    fun panelsOpenAndAnImageMessageOpensFullImage() {
         val a = openChat()
-        println("ROWS0=" + rows(a))
-        a.findViewById<EditText>(R.id.et_content).setText("你好")
-        a.findViewById<View>(R.id.btn_send).performClick()
-        TestApp.settle { rows(a).any { it.contains("你说") } }
-        println("ROWS1=" + rows(a) + " toast=" + ShadowToast.getTextOfLatestToast())
-        a.findViewById<EditText>(R.id.et_content).setText("我们是最好的")
-        a.findViewById<View>(R.id.btn_send).performClick()
-        TestApp.settle { rows(a).any { it.contains("违禁词") } }
-        println("ROWS2=" + rows(a))
-        a.findViewById<View>(R.id.bt_new_group).performClick()
+        val pager = a.findViewById<ViewPager>(R.id.vp_view)
+        click(a, R.id.iv_emoji)
         TestApp.settle(300) { false }
-        println("ROWS3=" + rows(a))
-        a.findViewById<View>(R.id.iv_emoji).performClick()
+        assertEquals(View.VISIBLE, pager.visibility)
+        val grid = ToolsChatSupport.all(pager).filterIsInstance<GridView>().first { it.isShown }
+        grid.performItemClick(grid.getChildAt(0), 0, 0)
+        assertEquals("\uD83D\uDE00", a.findViewById<EditText>(R.id.et_content).text.toString())
+
+        click(a, R.id.iv_add)
         TestApp.settle(300) { false }
-        println("VP=" + a.findViewById<View>(R.id.vp_view).visibility + " " + texts(a.findViewById(R.id.vp_view)).size)
-        val db = DbManager.database.queryMessages(a.intent.let { (it.getSerializableExtra("key_data") as IMActivity.ChatLauncher.ChatParam).roomId })
-        println("DB=" + db.map { "${it.type}:${it.sendState}:${it.groupId}:${it.content}" })
+        assertEquals(1, pager.currentItem)
+        assertTrue(ToolsChatSupport.all(pager).first { it.id == R.id.tv_pick_image && it.isShown }.performClick())
+        val uri = a.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "cat.png")
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+        })!!
+        shadowOf(a.contentResolver).registerInputStream(uri, ByteArray(64).inputStream())
+        pick(a, uri)
+        TestApp.settle { ToolsChatSupport.all(list(a)).any { it.id == R.id.iv_image && it.isShown } }
+        ToolsChatSupport.all(list(a)).first { it.id == R.id.iv_image && it.isShown }.performClick()
+        val full = shadowOf(a).nextStartedActivity
+        assertEquals(FullImageActivity::class.java.name, full.component!!.className)
+        val bounds = full.getSerializableExtra(FullImageActivity.EXTRA_BOUNDS) as ImageBounds
+        assertEquals(64L, java.io.File(bounds.filepath).length())
+    }
+
+    @Test
+    fun chatNeedsChatsLeft() {
+        var left = UserManager.getAiChatNum()
+        repeat(left) { HttpService.requestAiText(hashMapOf("themeId" to "2")) { _, _ -> left-- } }
+        TestApp.settle { left == 0 }
+        assertEquals(0, UserManager.getAiChatNum())
+        Router.openIm(main, param())
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(dialogText().contains("您的免费次数已使用完,升级VIP可随心用"))
     }
 }

@@ -2,6 +2,7 @@ package com.priveria.app
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
@@ -239,7 +240,8 @@ class ToolsTest {
         bridge.takeSource("$image;")
         TestApp.settle { toast() == "已获取1个图片并保存到图库" }
         assertEquals("已获取1个图片并保存到图库", toast())
-        assertEquals(1, File(Environment.getExternalStorageDirectory(), "Pictures/抖播").list()!!.size)
+        val saved = File(Environment.getExternalStorageDirectory(), "Pictures/抖播").listFiles()!!.single()
+        assertTrue(shadowOf(App.context as Application).broadcastIntents.any { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE && it.data == Uri.fromFile(saved) })
         TestApp.settle { UserManager.getAiWarnNum() == 1 }
     }
 
