@@ -25,5 +25,6 @@ object MainThreadRunner {
         mainHandler.post(block)
     }
 
-    fun runOnMain(block: () -> Unit) = post(block)
+    /** Like run: a Handler's Message is recycled once handleMessage returns, so it is read at once. */
+    fun runOnMain(block: () -> Unit) = run(block)
 }

@@ -152,10 +152,9 @@ class PrompterViewWrap : FrameLayout {
 
     private fun initSeekBars() {
         val textSizeTv = findViewById<TextView>(R.id.top_cut_number_tips)
+        // Both sliders share one snapshot, so saving one keeps the other's value.
+        val param = curParam
         findViewById<SeekBar>(R.id.zdSb_)?.apply {
-            // Each slider keeps one snapshot. The listener edits and saves this same object, not a
-            // fresh load.
-            val param = curParam
             progress = param.textSizeLevel
             textSizeTv.text = "${ScrollSpeedCalculator.levelToPixels(param.textSizeLevel)}号"
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -178,7 +177,6 @@ class PrompterViewWrap : FrameLayout {
         // 速度拖动时即时推给滚动引擎
         val speedTv = findViewById<TextView>(R.id.top_cut_number_speed)
         findViewById<SeekBar>(R.id.vd_sb_)?.apply {
-            val param = curParam
             progress = param.speedLevel
             speedTv.text = "${ScrollSpeedCalculator.levelToDelay(param.speedLevel)}字/分"
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
