@@ -17,6 +17,8 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $out/generated-sources/aapt -F $out/resources.ap_
+# assets stored uncompressed (openFd); old aapt refuses the non-ASCII names, so jar adds them
+[[ -d src/main/assets ]] && jar --update --no-compress --no-manifest --file $out/resources.ap_ -C src/main assets
 cat > $out/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$out/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1,0 +1,182 @@
+package com.priveria.app
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.config.ConfigManager
+import app.config.UserManager
+import app.voice.media.Mp3PlayHelper
+import app.voice.media.SpeakerRepository
+import com.renlevex.app.activities.copyvoice.CopyVoiceActivity
+import com.renlevex.app.activities.login.LoginActivity
+import com.renlevex.app.activities.login.LoginViewModel
+import com.renlevex.app.activities.main.MainActivity
+import com.renlevex.app.manager.TtsLocalModel
+import com.renlevex.app.net.HttpService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubs.backend.BackendServer
+import java.io.File
+import java.time.Duration
+
+/** 首页: voices, my audio and the report dialog, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class HomeJobsTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        TestApp.freshProcess()
+        TestApp.agreePrivacy()
+        server = TestApp.backend()
+        // The JVM has no decoder: every data source is taken as a 1 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+    }
+
+    @After
+    fun tearDown() {
+        Mp3PlayHelper.release()
+        server.stop()
+    }
+
+    @Test
+    fun voiceTapPlaysSampleAndUseOpensDubbing() {
+        login(server)
+        val home = start()
+        val preset = home.findViewById<RecyclerView>(R.id.list_speaker_preset)
+        assertEquals(listOf("温柔女声", "沉稳男声", "影视解说", "活力解说"), (0 until 4).map { title(row(preset, it)) })
+        row(preset, 1).performClick()
+        idle()
+        assertTrue(Mp3PlayHelper.isPlaying())
+        val use = row(preset, 1).findViewById<View>(R.id.bt_use)
+        assertTrue(use.isShown)
+        assertEquals(View.GONE, row(preset, 0).findViewById<View>(R.id.bt_use).visibility)
+        use.performClick()
+        assertEquals("沉稳男声", SpeakerRepository.loadSavedSpeaker()?.name)
+        assertEquals(CopyVoiceActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun myAudioPlaysStopsSharesAndLongPressRemoves() {
+        login(server)
+        val mp3 = File(org.robolectric.RuntimeEnvironment.getApplication().filesDir, "a.mp3").apply { writeBytes(byteArrayOf(1)) }
+        ConfigManager.saveTtsLocal(TtsLocalModel(null, mp3.path, "我的录音", 1000))
+        val home = start()
+        tab(home, "我的音频")
+        val list = home.findViewById<View>(R.id.rv_list_voice)
+        assertTrue(list.isShown)
+        val rv = list.findViewById<RecyclerView>(R.id.rv_list_wrap)
+        assertEquals(4, rv.adapter!!.itemCount)
+        val mine = (0 until 4).first { texts(row(rv, it)).contains("我的录音") }
+        val demo = if (mine == 0) 1 else 0
+        val play = row(rv, demo).findViewById<View>(R.id.tv_play_voice)
+        play.performClick(); idle()
+        assertTrue(Mp3PlayHelper.isPlaying())
+        assertTrue(texts(play).contains("停止"))
+        play.performClick(); idle()
+        assertFalse(Mp3PlayHelper.isPlaying())
+        assertTrue(texts(play).contains("播放"))
+        row(rv, mine).findViewById<View>(R.id.tv_share).performClick(); idle()
+        assertEquals("文件已保存至${mp3.path}", toast())
+        row(rv, mine).performLongClick()
+        dialogClick(R.id.tv_ok)
+        assertEquals(3, rv.adapter!!.itemCount)
+        assertFalse(ConfigManager.loadTtsModels().any { it.path == mp3.path })
+    }
+
+    @Test
+    fun reportSendsText() {
+        login(server)
+        val home = start()
+        home.findViewById<View>(R.id.tv_inform).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text = "有违规内容 13800000001"
+        dialogClick(R.id.tv_ok)
+        TestApp.settle { server.reports().isNotEmpty() }
+        assertEquals("有违规内容 13800000001", server.reports().single().get("content").asString)
+    }
+
+    /** Logged out: 使用 and 举报 open login and do nothing else; a blank report sends nothing. */
+    @Test
+    fun loginGateAndBlankReport() {
+        var home = start()
+        val preset = home.findViewById<RecyclerView>(R.id.list_speaker_preset)
+        row(preset, 0).performClick(); idle()
+        row(preset, 0).findViewById<View>(R.id.bt_use).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        assertEquals(null, SpeakerRepository.loadSavedSpeaker())
+        home.findViewById<View>(R.id.tv_inform).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+
+        login(server)
+        home.findViewById<View>(R.id.tv_inform).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text = "   "
+        dialogClick(R.id.tv_ok)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        Thread.sleep(300); idle()
+        assertTrue(server.reports().isEmpty())
+    }
+
+    // ---- helpers ----
+
+    private fun start(): Activity {
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        TestApp.settle(1000) { false }
+        return a
+    }
+
+    private fun idle() = ShadowLooper.idleMainLooper()
+
+    private fun tab(a: Activity, title: String) {
+        all(a.findViewById(R.id.ll_title)).first { it is TextView && it.text == title }.performClick()
+        idle()
+    }
+
+    private fun row(rv: RecyclerView, i: Int): View {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, rv.measuredWidth, rv.measuredHeight)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun toast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
+
+    private fun title(v: View) = v.findViewById<TextView>(R.id.tv_title).text.toString()
+
+    private fun dialogClick(id: Int) {
+        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun texts(v: View) = all(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun all(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    companion object {
+        /** Logs in as the login screen does: the SMS code the phone received, then LoginViewModel. */
+        fun login(server: BackendServer, phone: String = "13800000001") {
+            HttpService.sendSmsCode("86", phone) { _, _ -> }
+            TestApp.settle { server.sentCode(phone) != null }
+            var done = false
+            LoginViewModel().loginWithCode(phone, server.sentCode(phone)!!) { _, _ -> done = true }
+            TestApp.settle { done }
+            assertTrue(UserManager.isLoggedIn())
+        }
+    }
+}
