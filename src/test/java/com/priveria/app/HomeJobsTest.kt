@@ -29,10 +29,17 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import stubs.backend.BackendServer
 import java.io.File
-import java.time.Duration
+import com.priveria.app.Kit.all
+import com.priveria.app.Kit.dialogClick
+import com.priveria.app.Kit.idle
+import com.priveria.app.Kit.login
+import com.priveria.app.Kit.row
+import com.priveria.app.Kit.texts
+import com.priveria.app.Kit.toast
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /** 首页: voices, my audio and the report dialog, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +82,7 @@ class HomeJobsTest {
     @Test
     fun myAudioPlaysStopsSharesAndLongPressRemoves() {
         login(server)
-        val mp3 = File(org.robolectric.RuntimeEnvironment.getApplication().filesDir, "a.mp3").apply { writeBytes(byteArrayOf(1)) }
+        val mp3 = File(RuntimeEnvironment.getApplication().filesDir, "a.mp3").apply { writeBytes(byteArrayOf(1)) }
         ConfigManager.saveTtsLocal(TtsLocalModel(null, mp3.path, "我的录音", 1000))
         val home = start()
         tab(home, "我的音频")
@@ -107,11 +114,11 @@ class HomeJobsTest {
         home.findViewById<View>(R.id.tv_inform).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text = "有违规内容 13800000001"
         dialogClick(R.id.tv_ok)
-        TestApp.settle { server.reports().isNotEmpty() }
+        TestApp.settle(15000) { server.reports().isNotEmpty() }
         assertEquals("有违规内容 13800000001", server.reports().single().get("content").asString)
     }
 
-    /** Logged out: 使用 and 举报 open login and do nothing else; a blank report sends nothing. */
+    /** Logged out: 使用 and 举报 open login and do nothing else; a blank report sends nothing; a failed one says so. */
     @Test
     fun loginGateAndBlankReport() {
         var home = start()
@@ -130,53 +137,61 @@ class HomeJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         Thread.sleep(300); idle()
         assertTrue(server.reports().isEmpty())
-    }
 
-    // ---- helpers ----
+        server.stop()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text = "有违规内容"
+        dialogClick(R.id.tv_ok)
+        TestApp.settle(15000) { toast() == "举报提交失败，请重试" }
+        assertEquals("举报提交失败，请重试", toast())
+    }
 
     private fun start(): Activity {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
-        TestApp.settle(1000) { false }
         return a
     }
-
-    private fun idle() = ShadowLooper.idleMainLooper()
 
     private fun tab(a: Activity, title: String) {
         all(a.findViewById(R.id.ll_title)).first { it is TextView && it.text == title }.performClick()
         idle()
     }
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+    private fun title(v: View) = v.findViewById<TextView>(R.id.tv_title).text.toString()
+}
+
+/** Helpers shared by this tests. */
+internal object Kit {
+    fun idle() = ShadowLooper.idleMainLooper()
+
+    /** Logs in as the login screen does: the SMS code the phone received, then LoginViewModel. */
+    fun login(server: BackendServer, phone: String = "13800000001") {
+        HttpService.sendSmsCode("86", phone) { _, _ -> }
+        TestApp.settle { server.sentCode(phone) != null }
+        var done = false
+        LoginViewModel().loginWithCode(phone, server.sentCode(phone)!!) { _, _ -> done = true }
+        TestApp.settle { done }
+        assertTrue(UserManager.isLoggedIn())
+    }
+
+    fun row(rv: RecyclerView, i: Int): View {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         rv.layout(0, 0, rv.measuredWidth, rv.measuredHeight)
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
-    private fun toast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
-
-    private fun title(v: View) = v.findViewById<TextView>(R.id.tv_title).text.toString()
-
-    private fun dialogClick(id: Int) {
+    fun dialogClick(id: Int) {
         ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
         idle()
     }
 
-    private fun texts(v: View) = all(v).filterIsInstance<TextView>().map { it.text.toString() }
+    /** The text of the latest toast (the app's toasts carry their own views). */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
 
-    private fun all(v: View): List<View> =
+    fun texts(v: View) = all(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    fun all(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 
-    companion object {
-        /** Logs in as the login screen does: the SMS code the phone received, then LoginViewModel. */
-        fun login(server: BackendServer, phone: String = "13800000001") {
-            HttpService.sendSmsCode("86", phone) { _, _ -> }
-            TestApp.settle { server.sentCode(phone) != null }
-            var done = false
-            LoginViewModel().loginWithCode(phone, server.sentCode(phone)!!) { _, _ -> done = true }
-            TestApp.settle { done }
-            assertTrue(UserManager.isLoggedIn())
-        }
-    }
+    fun clip(): String? = (RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE)
+        as android.content.ClipboardManager).primaryClip?.getItemAt(0)?.text?.toString()
 }
