@@ -22,9 +22,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -474,8 +476,10 @@ public class BackendServer {
     private JsonArray itemInfos(String pId, String type) {
         JsonArray out = new JsonArray();
         JsonArray lists = new JsonArray(); // pId "-1" (the app's 全部 tab): every parent's items
+        Set<String> parents = new HashSet<>();
+        for (JsonElement p : data.getAsJsonArray("itemParents")) parents.add(str(p.getAsJsonObject(), "id"));
         for (Map.Entry<String, JsonElement> l : data.getAsJsonObject("itemInfos").entrySet())
-            if (pId.equals("-1") || l.getKey().equals(pId)) lists.addAll(l.getValue().getAsJsonArray());
+            if (pId.equals("-1") ? parents.contains(l.getKey()) : l.getKey().equals(pId)) lists.addAll(l.getValue().getAsJsonArray());
         for (JsonElement e : lists) {
             String t = str(e.getAsJsonObject(), "type");
             if (type.isEmpty() || type.equals("-1") || t.isEmpty() || t.equals(type)) out.add(e);

@@ -15,7 +15,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.priveria.app.Kit.all
 import com.priveria.app.Kit.clip
 import com.priveria.app.Kit.idle
-import com.priveria.app.Kit.login
+import com.priveria.app.TestApp.login
 import com.priveria.app.Kit.row
 import com.priveria.app.Kit.texts
 import com.priveria.app.Kit.toast

@@ -2,7 +2,6 @@ package com.priveria.app
 
 import app.config.UserManager
 import app.network.ServerConfig
-import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.activities.main.MainActivity
 import com.renlevex.app.net.HttpService
 import com.renlevex.app.net.IBaseResp
@@ -34,17 +33,7 @@ class BackendTest {
     @After
     fun stop() = server.stop()
 
-    private fun login(phone: String = "13800000000") {
-        val vm = LoginViewModel()
-        var sent: Boolean? = null
-        vm.sendSmsCode("86", phone) { ok, _ -> sent = ok }
-        TestApp.settle { sent != null }
-        assertEquals(true, sent)
-        var logged: Boolean? = null
-        vm.loginWithCode(phone, server.sentCode(phone)) { ok, _ -> logged = ok }
-        TestApp.settle { logged != null }
-        assertEquals(true, logged)
-    }
+    private fun login() = TestApp.login(server)
 
     @Test
     fun okAnswerRefreshesTheStoredUser() {

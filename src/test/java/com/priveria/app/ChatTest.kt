@@ -45,7 +45,7 @@ class ChatTest {
         TestApp.freshProcess()
         TestApp.agreePrivacy()
         server = TestApp.backend()
-        ToolsChatSupport.login(server, "13800000002")
+        TestApp.login(server, "13800000002")
         main = ToolsChatSupport.main()
     }
 

@@ -6,15 +6,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ConfigManager
-import app.config.UserManager
 import app.voice.media.Mp3PlayHelper
 import app.voice.media.SpeakerRepository
 import com.renlevex.app.activities.copyvoice.CopyVoiceActivity
 import com.renlevex.app.activities.login.LoginActivity
-import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.activities.main.MainActivity
 import com.renlevex.app.manager.TtsLocalModel
-import com.renlevex.app.net.HttpService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +31,7 @@ import java.io.File
 import com.priveria.app.Kit.all
 import com.priveria.app.Kit.dialogClick
 import com.priveria.app.Kit.idle
-import com.priveria.app.Kit.login
+import com.priveria.app.TestApp.login
 import com.priveria.app.Kit.row
 import com.priveria.app.Kit.texts
 import com.priveria.app.Kit.toast
@@ -162,16 +159,6 @@ class HomeJobsTest {
 /** Helpers shared by this tests. */
 internal object Kit {
     fun idle() = ShadowLooper.idleMainLooper()
-
-    /** Logs in as the login screen does: the SMS code the phone received, then LoginViewModel. */
-    fun login(server: BackendServer, phone: String = "13800000001") {
-        HttpService.sendSmsCode("86", phone) { _, _ -> }
-        TestApp.settle { server.sentCode(phone) != null }
-        var done = false
-        LoginViewModel().loginWithCode(phone, server.sentCode(phone)!!) { _, _ -> done = true }
-        TestApp.settle { done }
-        assertTrue(UserManager.isLoggedIn())
-    }
 
     fun row(rv: RecyclerView, i: Int): View {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))

@@ -16,10 +16,8 @@ import app.net.repo.ContentRepository
 import com.google.android.material.tabs.TabLayout
 import com.renlevex.app.activities.aicreate.AiCreateActivity
 import com.renlevex.app.activities.login.LoginActivity
-import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.activities.main.fragments.UserRoleFragment
 import com.renlevex.app.activities.main.model.ItemInfoModel
-import com.renlevex.app.net.HttpService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -142,13 +140,7 @@ class RolesTest {
         return act
     }
 
-    private fun login() = "13800000001".let { phone ->
-        HttpService.sendSmsCode("86", phone) { _, _ -> }
-        TestApp.settle { server.sentCode(phone) != null }
-        LoginViewModel().loginWithCode(phone, server.sentCode(phone)) { _, _ -> }
-        TestApp.settle { UserManager.isLoggedIn() }
-        UserManager.getUser()!!
-    }
+    private fun login() = TestApp.login(server).let { UserManager.getUser()!! }
 
     private fun items(pId: String, type: String): List<ItemInfoModel> {
         var list: List<ItemInfoModel>? = null

@@ -5,7 +5,9 @@ import app.common.KvStore
 import app.config.UserManager
 import app.core.App
 import app.privacy.PrivacyManager
+import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.db.database.AppDatabase
+import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 
@@ -32,6 +34,18 @@ object TestApp {
         KvStore(App.context).put(DebugDialogs.getDebugKey(), "http://127.0.0.1:${server.port()}")
         App.setupDebugInfo()
         return server
+    }
+
+    /** Logs in as the login screen does: the SMS code the phone received, then LoginViewModel. */
+    fun login(server: BackendServer, phone: String = "13800000001") {
+        val vm = LoginViewModel()
+        var sent = false
+        vm.sendSmsCode("86", phone) { _, _ -> sent = true }
+        settle { sent }
+        var done = false
+        vm.loginWithCode(phone, server.sentCode(phone)) { _, _ -> done = true }
+        settle { done }
+        assertTrue(UserManager.isLoggedIn())
     }
 
     /** Runs the main looper until background work has posted its results. */

@@ -6,10 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.config.UserManager
-import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.activities.main.MainActivity
-import com.renlevex.app.net.HttpService
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -19,16 +16,6 @@ import stubs.backend.BackendServer
 
 /** Helpers for ToolsTest and ChatTest: logging in through the login's own code, reading the screen. */
 object ToolsChatSupport {
-    fun login(server: BackendServer, phone: String = "13800000001") {
-        var sent = false
-        HttpService.sendSmsCode("86", phone) { _, _ -> sent = true }
-        TestApp.settle { sent }
-        var done = false
-        LoginViewModel().loginWithCode(phone, server.sentCode(phone)) { _, _ -> done = true }
-        TestApp.settle { done }
-        assertTrue(UserManager.isLoggedIn())
-    }
-
     fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     /** Builds the activity the given one started last. */

@@ -60,7 +60,7 @@ class ToolsTest {
         TestApp.freshProcess()
         TestApp.agreePrivacy()
         server = TestApp.backend()
-        ToolsChatSupport.login(server)
+        TestApp.login(server)
     }
 
     @After

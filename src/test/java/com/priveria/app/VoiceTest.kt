@@ -22,7 +22,6 @@ import com.google.android.material.tabs.TabLayout
 import com.mpatric.mp3agic.Mp3File
 import com.renlevex.app.activities.copyvoice.CopyTextEditActivity
 import com.renlevex.app.activities.copyvoice.CopyVoiceActivity
-import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.activities.main.MainActivity
 import com.renlevex.app.activities.mine.VipActivity
 import com.renlevex.app.net.HttpService
@@ -316,14 +315,7 @@ class VoiceTest {
         (mmkv.javaClass.getDeclaredField("prefs").apply { isAccessible = true }.get(mmkv) as SharedPreferences).edit().clear().commit()
     }
 
-    private fun login(phone: String = "13800000001") {
-        val vm = LoginViewModel()
-        var step = 0
-        vm.sendSmsCode("86", phone) { _, _ -> step = 1 }
-        TestApp.settle { step == 1 }
-        vm.loginWithCode(phone, server.sentCode(phone)) { _, _ -> step = 2 }
-        TestApp.settle { step == 2 }
-    }
+    private fun login(phone: String = "13800000001") = TestApp.login(server, phone)
 
     /** Buys a good (4 = one clone) as the test's own payment, then reads the account again. */
     private fun buy(goodId: String) {
