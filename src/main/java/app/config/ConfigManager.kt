@@ -38,6 +38,7 @@ object ConfigManager {
     fun init(app: Application) {
         storage = KvStore(app.applicationContext)
         loadAppConfigs()
+        refreshAppConfigs()
         preloadItemInfo()
     }
 

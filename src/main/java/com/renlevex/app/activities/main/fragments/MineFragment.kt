@@ -214,6 +214,7 @@ class MineFragment : AppBaseFragment(), View.OnClickListener {
         (findCachedView(R.id.rl_about) as RelativeLayout).setOnClickListener(this)
         (findCachedView(R.id.rl_kf_help) as RelativeLayout).setOnClickListener(this)
         (findCachedView(R.id.rl_tishi) as RelativeLayout).setOnClickListener(this)
+        (findCachedView(R.id.rl_update) as RelativeLayout).setOnClickListener(this)
         setupViews()
         val mBindConfig = ConfigManager.findAppConfig("key_bindCode")
         // The bind-code row is shown only when a "key_bindCode" config exists.
