@@ -315,12 +315,13 @@ public class BackendServer {
 
     interface Text { String make(); }
 
-    /** The model's paths need VIP or AI chats left (used up through /user/minus/vip/0), and refuse warn words. */
+    /** The model's paths need VIP or AI chats left, take one from a non-VIP user per answer (as the app counts it), and refuse warn words. */
     private Resp chat(User u, Req r, Text text) {
         if (!vip(u) && u.aiChatNum <= 0) return fail("次数已用完，请升级会员");
         for (String v : r.p.values()) if (warnWord(v) != null) return banned(v);
         String content = text.make();
         if (warnWord(content) != null) return banned(content);
+        if (!vip(u)) u.aiChatNum--;
         JsonObject o = new JsonObject();
         o.addProperty("content", content);
         return ok(o);

@@ -60,8 +60,9 @@ class BackendTest {
 
     @Test
     fun sessionExpiredLogsOut() {
-        login()
+        // The screen starts first, so its own start-up refresh of the user can't land after the logout.
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        login()
         val user = UserManager.getUser()!!
         user.token = "expired"
         UserManager.saveUser(user)

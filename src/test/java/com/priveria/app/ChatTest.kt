@@ -45,8 +45,9 @@ class ChatTest {
         TestApp.freshProcess()
         TestApp.agreePrivacy()
         server = TestApp.backend()
-        TestApp.login(server, "13800000002")
+        // The main screen starts before the login, so its start-up refresh of the user can't land late.
         main = ToolsChatSupport.main()
+        TestApp.login(server, "13800000002")
     }
 
     @After

@@ -5,6 +5,7 @@ import app.common.KvStore
 import app.config.UserManager
 import app.core.App
 import app.privacy.PrivacyManager
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore
 import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.db.database.AppDatabase
 import org.junit.Assert.assertTrue
@@ -13,8 +14,8 @@ import stubs.backend.BackendServer
 
 /**
  * Test support. Robolectric gives each test a new Application but keeps objects' fields, so
- * [freshProcess] drops the stores and database that objects cached from an earlier test's
- * Application, as a new process would have none. [backend] starts the backend stand-in on
+ * [freshProcess] drops the stores, database and event observers that objects kept from an earlier
+ * test, as a new process would have none. [backend] starts the backend stand-in on
  * loopback and points the app at it through the code's own setting: the debug address that
  * App.setupDebugInfo reads from storage at start.
  */
@@ -23,6 +24,9 @@ object TestApp {
         field(PrivacyManager, "sharedPrefs").set(PrivacyManager, null)
         field(AppDatabase.Companion, "INSTANCE", AppDatabase::class.java).set(null, null)
         field(UserManager, "store").set(UserManager, KvStore(App.context))
+        // Earlier tests' screens are never destroyed, so their event observers are dropped too.
+        val bus = LiveEventBusCore.get()
+        (field(bus, "bus").get(bus) as MutableMap<*, *>).clear()
     }
 
     fun agreePrivacy() {

@@ -12,7 +12,6 @@ import com.google.android.material.tabs.TabLayout
 import com.priveria.app.R
 import com.priveria.app.TestApp
 import com.priveria.app.wxapi.WXPayEntryActivity
-import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.activities.main.MainActivity
 import com.renlevex.app.activities.main.fragments.MineFragment
 import com.renlevex.app.net.HttpService
@@ -54,13 +53,7 @@ abstract class AcctBase {
 
     // ---- helpers ----
 
-    protected fun login() {
-        var done = false
-        HttpService.sendSmsCode("86", phone) { _, _ ->
-            LoginViewModel().loginWithCode(phone, server.sentCode(phone)!!) { _, _ -> done = true }
-        }
-        TestApp.settle { done }
-    }
+    protected fun login() = TestApp.login(server, phone)
 
     /** Sends the pay result the way WeChat does, through the SDK's own channel, to the app's entry class. */
     protected fun wxPayCallback(act: Activity, errCode: Int) {
