@@ -5,12 +5,14 @@ import app.common.KvStore
 import app.config.UserManager
 import app.core.App
 import app.privacy.PrivacyManager
+import app.thread.BackgroundTaskHelper
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore
 import com.renlevex.app.activities.login.LoginViewModel
 import com.renlevex.app.db.database.AppDatabase
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Test support. Robolectric gives each test a new Application but keeps objects' fields, so
@@ -50,6 +52,12 @@ object TestApp {
         vm.loginWithCode(phone, server.sentCode(phone)) { _, _ -> done = true }
         settle { done }
         assertTrue(UserManager.isLoggedIn())
+    }
+
+    /** Waits until the app's background tasks have finished and delivered (e.g. a screen's start-up refresh). */
+    fun idleWorkers(timeoutMs: Long = 5000) {
+        val pool = field(BackgroundTaskHelper, "worker").get(BackgroundTaskHelper) as ThreadPoolExecutor
+        settle(timeoutMs) { pool.activeCount == 0 }
     }
 
     /** Runs the main looper until background work has posted its results. */

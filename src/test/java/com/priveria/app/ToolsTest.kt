@@ -195,6 +195,7 @@ class ToolsTest {
         ConfigManager.refreshAppConfigs()
         TestApp.settle { ConfigManager.loadWarnWords().isNotEmpty() }
         val a = Robolectric.buildActivity(AiToolsActivity2::class.java).setup().get()
+        TestApp.idleWorkers() // the screen's start-up refresh of the user lands first
         val et = a.findViewById<EditText>(R.id.etView)
         et.setText("  这是最好的产品，全国第一")
         click(a, R.id.tv_ok)
