@@ -43,14 +43,7 @@ class CusInputLayout(config: InputConfig, context: Context) : LinearLayout(conte
         }
 
     init {
-        orientation = VERTICAL
-        val pad = (10 * resources.displayMetrics.density).toInt()
-        setPadding(0, pad / 2, 0, pad / 2)
-        addView(TextView(context).apply {
-            text = config.title
-            textSize = 15f
-            setTextColor(0xFFFFFFFF.toInt())
-        })
+        val pad = addFieldTitle(config.title)
         etContent.hint = config.hint
         etContent.textSize = 14f
         etContent.gravity = Gravity.TOP
@@ -62,4 +55,17 @@ class CusInputLayout(config: InputConfig, context: Context) : LinearLayout(conte
         if (config.minHeight > 0) etContent.minHeight = config.minHeight
         addView(etContent, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply { topMargin = pad / 2 })
     }
+}
+
+/** The title row that both field kinds of a generated form start with; returns the field's padding unit. */
+internal fun LinearLayout.addFieldTitle(title: String?): Int {
+    orientation = LinearLayout.VERTICAL
+    val pad = (10 * resources.displayMetrics.density).toInt()
+    setPadding(0, pad / 2, 0, pad / 2)
+    addView(TextView(context).apply {
+        text = title
+        textSize = 15f
+        setTextColor(0xFFFFFFFF.toInt())
+    })
+    return pad
 }
