@@ -408,10 +408,11 @@ public class BackendServer {
         return out;
     }
 
-    /** Text extraction (video share text, image, audio): needs AI tool uses left; the answer is a CozeExeModel {code, msg, data: JSON text {"text"}}. */
+    /** Text extraction (video share text, image, audio): takes one AI tool use per answer; the answer is a CozeExeModel {code, msg, data: JSON text {"text"}}. */
     private Resp extract(User u, String text) {
         if (u.aiWarnNum <= 0) return fail("今天权益次数已用完");
         if (text == null) return fail("无法读取该文件");
+        u.aiWarnNum--;
         JsonObject out = new JsonObject(), inner = new JsonObject();
         inner.addProperty("text", text);
         out.addProperty("code", 0);

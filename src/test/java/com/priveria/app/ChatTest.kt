@@ -7,11 +7,9 @@ import android.widget.EditText
 import android.widget.GridView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.config.Router
 import app.config.UserManager
 import app.db.DbManager
 import chatkit.model.ImageBounds
-import com.calnotix.chatui.enity.LinkModel
 import com.calnotix.chatui.ui.activity.FullImageActivity
 import com.priveria.app.ToolsChatSupport.click
 import com.priveria.app.ToolsChatSupport.dialogText
@@ -33,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
-/** Chat with the model (IMActivity), opened through Router.openIm as 首页's startChat does. */
+/** Chat with the model (IMActivity), opened from 首页's 提问 tile. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     private lateinit var server: BackendServer
@@ -53,17 +51,13 @@ class ChatTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun param(): IMActivity.ChatLauncher.ChatParam {
-        val vm = MainViewModel()
-        val param = vm.getQuestionChat()!!
-        var done = false
-        vm.requestStrings { list -> param.links = ArrayList(list.map { LinkModel(it) }); done = true }
-        TestApp.settle { done }
-        return param
-    }
+    /** The 提问 room the tile opens. */
+    private fun room() = MainViewModel().getQuestionChat()!!.roomId
 
-    private fun openChat(param: IMActivity.ChatLauncher.ChatParam = param()): IMActivity {
-        Router.openIm(main, param)
+    /** Taps 提问 and waits while the category links are fetched. */
+    private fun openChat(): IMActivity {
+        ToolsChatSupport.tapTool(main, "提问")
+        TestApp.settle { shadowOf(main).peekNextStartedActivity() != null }
         return ToolsChatSupport.next(main, IMActivity::class.java)
     }
 
@@ -85,34 +79,32 @@ class ChatTest {
 
     @Test
     fun chatSendsTheCheckedTextAndShowsTheStoredAnswer() {
-        val param = param()
-        val a = openChat(param)
+        val a = openChat()
         assertEquals(listOf("", "$welcome/帮我写一段自我介绍/推荐几本好书/怎么提高写作能力"), rows(a))
         send(a, "你好")
         val answer = "，关于「提问」，你说：你好"
         assertEquals(listOf("你好", answer), rows(a).takeLast(2))
         assertEquals("", a.findViewById<EditText>(R.id.et_content).text.toString())
-        assertEquals(listOf("1:0:$welcome", "2:5:你好", "1:0:$answer"), stored(param.roomId).map { "${it.type}:${it.sendState}:${it.content}" })
+        assertEquals(listOf("1:0:$welcome", "2:5:你好", "1:0:$answer"), stored(room()).map { "${it.type}:${it.sendState}:${it.content}" })
 
         a.finish()
-        val again = openChat(param)
+        val again = openChat()
         assertEquals(listOf("", "$welcome/帮我写一段自我介绍/推荐几本好书/怎么提高写作能力", "你好", answer), rows(again))
     }
 
     @Test
     fun bannedWordsGiveTheirNoticeAndNewConversationStartsAGroup() {
-        val param = param()
-        val a = openChat(param)
+        val a = openChat()
         send(a, "我们是最好的")
         assertEquals(listOf("发送失败/我们是最好的", "当前输入内容包含违禁词"), rows(a).takeLast(2))
         click(a, R.id.bt_new_group)
         TestApp.settle(300) { false }
         send(a, "再问一次")
-        val groups = stored(param.roomId).map { it.groupId }
+        val groups = stored(room()).map { it.groupId }
         assertEquals(1, groups.take(3).distinct().size)
         assertNotEquals(groups[0], groups[3])
         a.finish()
-        assertEquals(listOf("", welcome, "发送失败/我们是最好的", "当前输入内容包含违禁词", "", "再问一次"), openChat(param).let { rows(it).take(6) }.map { it.substringBefore("/帮我") })
+        assertEquals(listOf("", welcome, "发送失败/我们是最好的", "当前输入内容包含违禁词", "", "再问一次"), openChat().let { rows(it).take(6) }.map { it.substringBefore("/帮我") })
     }
 
     @Test
@@ -150,7 +142,8 @@ class ChatTest {
         repeat(left) { HttpService.requestAiText(hashMapOf("themeId" to "2")) { _, _ -> left-- } }
         TestApp.settle { left == 0 }
         assertEquals(0, UserManager.getAiChatNum())
-        Router.openIm(main, param())
+        ToolsChatSupport.tapTool(main, "提问")
+        TestApp.settle { dialogText().contains("您的免费次数已使用完") }
         assertNull(shadowOf(main).nextStartedActivity)
         assertTrue(dialogText().contains("您的免费次数已使用完,升级VIP可随心用"))
     }

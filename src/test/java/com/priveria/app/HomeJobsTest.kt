@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.ConfigManager
 import app.voice.media.Mp3PlayHelper
 import app.voice.media.SpeakerRepository
+import com.renlevex.app.activities.aitext.BatchAiTextActivity
 import com.renlevex.app.activities.copyvoice.CopyVoiceActivity
 import com.renlevex.app.activities.login.LoginActivity
 import com.renlevex.app.activities.main.MainActivity
@@ -38,7 +39,7 @@ import com.priveria.app.Kit.toast
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** 首页: voices, my audio and the report dialog, against the backend stand-in. */
+/** 首页: voices, my audio, my scripts and the report dialog, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class HomeJobsTest {
@@ -102,6 +103,27 @@ class HomeJobsTest {
         dialogClick(R.id.tv_ok)
         assertEquals(3, rv.adapter!!.itemCount)
         assertFalse(ConfigManager.loadTtsModels().any { it.path == mp3.path })
+    }
+
+    @Test
+    fun myScriptsListOpensTheBatchScreenAndLongPressRemoves() {
+        login(server)
+        ConfigManager.addCustomScript("开场白", "大家好，欢迎来到直播间")
+        val home = start()
+        tab(home, "我的脚本")
+        val list = home.findViewById<View>(R.id.rv_list)
+        assertTrue(list.isShown)
+        val rv = list.findViewById<RecyclerView>(R.id.rv_list_wrap)
+        val n = rv.adapter!!.itemCount
+        val mine = (0 until n).first { title(row(rv, it)) == "开场白" }
+        row(rv, mine).performClick()
+        val batch = Robolectric.buildActivity(BatchAiTextActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val item = batch.findViewById<ViewGroup>(R.id.ll_condition).getChildAt(0)
+        assertEquals("大家好，欢迎来到直播间", item.findViewById<TextView>(R.id.tv_content).text.toString())
+        row(rv, mine).performLongClick()
+        dialogClick(R.id.tv_ok)
+        assertEquals(n - 1, rv.adapter!!.itemCount)
+        assertFalse(ConfigManager.loadScripts().any { it.scriptItems[0].title == "开场白" })
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.priveria.app
 
 import android.graphics.Rect
-import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.config.UserManager
@@ -16,10 +14,12 @@ import app.net.repo.ContentRepository
 import com.google.android.material.tabs.TabLayout
 import com.renlevex.app.activities.aicreate.AiCreateActivity
 import com.renlevex.app.activities.login.LoginActivity
+import com.renlevex.app.activities.main.MainActivity
 import com.renlevex.app.activities.main.fragments.UserRoleFragment
 import com.renlevex.app.activities.main.model.ItemInfoModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,19 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
-/**
- * Nothing in the app creates UserRoleFragment (MainActivity's pager holds Home and Mine only), so
- * these tests host it in a bare activity, as a host would add it, and check the rules it rests on.
- */
-class RoleHost : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = 0x7e000001 })
-        supportFragmentManager.beginTransaction().add(0x7e000001, UserRoleFragment()).commitNow()
-    }
-}
-
+/** The role jobs, from MainActivity's 角色 tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RolesTest {
@@ -89,22 +77,36 @@ class RolesTest {
         mine.getChildAt(0).performClick() // logged in: it becomes the current role, its page shows
         TestApp.settle(300) { false }
         assertEquals("作文", UserManager.getCurrentItem()!!.title)
-        assertEquals("作文", act2.findViewById<TextView>(R.id.tv_title).text.toString())
-        act2.findViewById<View>(R.id.iv_back).performClick() // the picker reopens on the tab chosen from
+        assertEquals("作文", page(act2).findViewById<TextView>(R.id.tv_title).text.toString())
+        page(act2).findViewById<View>(R.id.iv_back).performClick() // the picker reopens on the tab chosen from
         TestApp.settle(300) { false }
         assertNull(UserManager.getCurrentItem())
         assertEquals(0, tabLayout(act2).selectedTabPosition)
     }
 
     @Test
+    fun backOnRolesWithARoleChosenReturnsToThePicker() {
+        login()
+        UserManager.saveCurrentItem(items("3", "1").first())
+        val act = host()
+        assertEquals("作文", page(act).findViewById<TextView>(R.id.tv_title).text.toString())
+        act.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        act.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        TestApp.settle(300) { false }
+        assertFalse(act.isFinishing)
+        assertNull(UserManager.getCurrentItem())
+        assertTrue(tabLayout(act).isShown)
+    }
+
+    @Test
     fun generatedContentIsSavedListedAndDeletedByLongPress() {
         val user = login()
         UserManager.saveCurrentItem(items("2", "1").first { it.id == "201" })
-        val ctl = Robolectric.buildActivity(RoleHost::class.java).setup()
-        val act = ctl.get()
-        assertEquals("这支口红颜色很显白……", act.findViewById<TextView>(R.id.tv_exam_content).text.toString())
-        assertTrue(act.findViewById<View>(R.id.ll_exam).isShown) // nothing saved: the example shows
-        act.findViewById<View>(R.id.iv_add_content).performClick()
+        val ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val act = ctl.get().also { open(it) }
+        assertEquals("这支口红颜色很显白……", page(act).findViewById<TextView>(R.id.tv_exam_content).text.toString())
+        assertTrue(page(act).findViewById<View>(R.id.ll_exam).isShown) // nothing saved: the example shows
+        page(act).findViewById<View>(R.id.iv_add_content).performClick()
         val ai = Robolectric.buildActivity(AiCreateActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         TestApp.settle { ai.findViewById<ViewGroup>(R.id.ll_condition).childCount == 3 }
         val result = ai.findViewById<TextView>(R.id.tv_result)
@@ -125,7 +127,7 @@ class RolesTest {
         assertEquals(listOf("保温杯"), rows().map { it.title })
         assertEquals(result.text.toString(), rows()[0].content)
         ctl.pause().stop().restart().start().resume().visible() // back from the AI screen
-        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.rvList).visibility)
+        assertEquals(View.VISIBLE, page(act).findViewById<View>(R.id.rvList).visibility)
         val list = grid(act)
         assertEquals("保温杯", list.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
         list.getChildAt(0).performLongClick()
@@ -134,11 +136,15 @@ class RolesTest {
         assertEquals(0, list.adapter!!.itemCount)
     }
 
-    private fun host(): RoleHost {
-        val act = Robolectric.buildActivity(RoleHost::class.java).setup().get()
+    private fun host(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { open(it) }
+
+    /** Picks the 角色 tab, as its users do. */
+    private fun open(act: MainActivity) {
+        act.findViewById<TabLayout>(R.id.tabView).getTabAt(1)!!.select()
         TestApp.settle(1000) { false }
-        return act
     }
+
+    private fun page(act: MainActivity) = act.supportFragmentManager.fragments.first { it is UserRoleFragment }.requireView()
 
     private fun login() = TestApp.login(server).let { UserManager.getUser()!! }
 
@@ -149,16 +155,16 @@ class RolesTest {
         return list!!
     }
 
-    private fun tabLayout(act: RoleHost) = act.findViewById<TabLayout>(R.id.tabLayout)
-    private fun tabs(act: RoleHost) = tabLayout(act).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
-    private fun select(act: RoleHost, i: Int) { tabLayout(act).getTabAt(i)!!.select(); TestApp.settle(500) { false } }
-    private fun grid(act: RoleHost) = all(act.window.decorView).filterIsInstance<RecyclerView>() // the page in view, not the pager's own
+    private fun tabLayout(act: MainActivity) = page(act).findViewById<TabLayout>(R.id.tabLayout)
+    private fun tabs(act: MainActivity) = tabLayout(act).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
+    private fun select(act: MainActivity, i: Int) { tabLayout(act).getTabAt(i)!!.select(); TestApp.settle(500) { false } }
+    private fun grid(act: MainActivity) = all(page(act)).filterIsInstance<RecyclerView>() // the page in view, not the pager's own
         .first { it.isShown && it.parent !is ViewPager2 && it.getGlobalVisibleRect(Rect()) }
     private fun titles(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tvNickName).text.toString() }
     private fun label(rv: RecyclerView, title: String) = (0 until rv.childCount).map { rv.getChildAt(it) }
         .first { it.findViewById<TextView>(R.id.tvNickName).text == title }.findViewById<TextView>(R.id.tvTitleLabel).text.toString()
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvMsg)?.text?.toString()
-    private fun texts(act: RoleHost) = texts(act.window.decorView)
+    private fun texts(act: MainActivity) = texts(page(act))
     private fun texts(root: View) = all(root).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
     private fun all(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()

@@ -6,9 +6,12 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.core.App
 import com.google.android.material.tabs.TabLayout
+import com.renlevex.app.activities.main.fragments.UserRoleFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,12 +66,17 @@ class StartAppTest {
         ShadowLooper.idleMainLooper()
         assertTrue(App.isPrivacyAgreed())
         val tabs = activity.findViewById<TabLayout>(R.id.tabView)
-        assertEquals(2, tabs.tabCount)
-        assertTrue(texts(tabs).containsAll(listOf("首页", "我的")))
+        assertEquals(listOf("首页", "角色", "我的"), texts(tabs).filter { it.isNotEmpty() })
+        assertEquals(5, activity.findViewById<RecyclerView>(R.id.rv_theme).adapter!!.itemCount)
         val v = activity.window.decorView
         val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         v.draw(Canvas(bmp))
         FileOutputStream("target/screen.png").use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // 角色: the picker, its tabs filled from the backend stand-in
+        tabs.getTabAt(1)!!.select()
+        TestApp.settle(1000) { false }
+        val roles = (activity as AppCompatActivity).supportFragmentManager.fragments.first { it is UserRoleFragment }.requireView()
+        assertTrue(texts(roles.findViewById(R.id.tabLayout)).containsAll(listOf("我的", "全部", "写文案")))
     }
 
     @Test

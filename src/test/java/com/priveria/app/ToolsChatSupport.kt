@@ -18,6 +18,13 @@ import stubs.backend.BackendServer
 object ToolsChatSupport {
     fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
+    /** Taps the 首页 tool whose title is [title], as its users do. */
+    fun tapTool(main: MainActivity, title: String) {
+        var v = all(main.window.decorView).first { it is TextView && it.text.toString() == title }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
     /** Builds the activity the given one started last. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T =
         Robolectric.buildActivity(cls, shadowOf(from).nextStartedActivity).setup().get().also { TestApp.settle(300) { false } }

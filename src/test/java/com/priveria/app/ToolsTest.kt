@@ -73,9 +73,7 @@ class ToolsTest {
     private fun openTool(title: String, grant: Boolean = true): AiToolsActivity {
         if (grant) grantStorage()
         val main = ToolsChatSupport.main()
-        var v = ToolsChatSupport.all(main.window.decorView).first { it is android.widget.TextView && it.text.toString() == title }
-        while (!v.hasOnClickListeners()) v = v.parent as android.view.View
-        v.performClick()
+        ToolsChatSupport.tapTool(main, title)
         return ToolsChatSupport.next(main, AiToolsActivity::class.java)
     }
 
@@ -92,13 +90,19 @@ class ToolsTest {
     }
 
     @Test
-    fun linkExtractionShowsTheVideoText() {
+    fun linkExtractionShowsTheVideoTextAndTakesAUse() {
         val a = openTool("视频转文本")
+        TestApp.idleWorkers() // the screen's start-up refresh of the user lands first
+        val left = UserManager.getAiWarnNum()
+        assertEquals("剩余使用${left}次，升级会员随心用 >", a.text(R.id.tv_hint))
         a.findViewById<EditText>(R.id.etView).setText("看看这个视频 https://v.example.com/abc 复制打开")
         click(a, R.id.tv_ok)
         TestApp.settle { a.text(R.id.tv_result).isNotEmpty() }
         assertEquals("看看这个视频 复制打开\n视频链接：https://v.example.com/abc", a.text(R.id.tv_result))
         assertEquals("复制", a.text(R.id.tv_ok))
+        val after = "剩余使用${left - 1}次，升级会员随心用 >"
+        TestApp.settle { a.text(R.id.tv_hint) == after }
+        assertEquals(after, a.text(R.id.tv_hint))
     }
 
     @Test

@@ -84,7 +84,7 @@ abstract class AcctBase {
     protected fun mainOnMine(): ActivityController<MainActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         ShadowLooper.idleMainLooper()
-        main.get().findViewById<TabLayout>(R.id.tabView).getTabAt(1)!!.select()
+        main.get().findViewById<TabLayout>(R.id.tabView).getTabAt(2)!!.select()
         ShadowLooper.idleMainLooper()
         return main
     }

@@ -3,6 +3,7 @@ package com.priveria.app.acct
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.common.DebugDialogs
 import app.common.KvStore
 import app.config.UserManager
@@ -81,11 +82,12 @@ class AcctJobsTest : AcctBase() {
         assertEquals("您已成为VIP", v.text(R.id.tv_vip_text))
         assertTrue(v.text(R.id.tv_vip_price).matches(Regex("\\d{4}-\\d\\d-\\d\\d到期")))
         assertEquals(View.GONE, v.findViewById<View>(R.id.tb_pay).visibility)
-        // logout clears the user here and shows the login button again
+        // logout clears the user here, shows the login button again and goes back to 首页
         v.findViewById<View>(R.id.tb_out).performClick()
         ShadowLooper.idleMainLooper()
         assertNull(UserManager.getUser())
         assertEquals("立即登录", v.text(R.id.tb_out))
+        assertEquals(0, main.get().findViewById<ViewPager2>(R.id.viewPager).currentItem)
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.selladex.lib_base.widgets.tabview.TabItemView
 import com.renlevex.app.activities.AppBaseActivity
 import com.renlevex.app.activities.main.fragments.HomeFragment
 import com.renlevex.app.activities.main.fragments.MineFragment
+import com.renlevex.app.activities.main.fragments.UserRoleFragment
 import com.renlevex.app.activities.main.viewmodel.MainViewModel
 import com.renlevex.app.manager.ScriptModel
 
@@ -114,7 +115,7 @@ class MainActivity : AppBaseActivity(), View.OnClickListener {
         if (!isLogin) {
             UserManager.instance.clearUser()
             // 跳转到首页
-            findViewCached<TabLayout>(R.id.tabView)!!.setScrollPosition(0, 0f, true)
+            onSelectTab(0)
         }
 
         if (ower) {
@@ -180,6 +181,10 @@ class MainActivity : AppBaseActivity(), View.OnClickListener {
                 //执行事件
             },
             MenuItem(
+                title = "角色",
+                icon = R.drawable.tab_icon_center
+            ),
+            MenuItem(
                 title = "我的",
                 icon = R.drawable.wo, action = {
                     //执行事件
@@ -234,12 +239,13 @@ class MainActivity : AppBaseActivity(), View.OnClickListener {
         // add pages
         fragments = ArrayList<BaseFragment>().apply {
             add(HomeFragment.newInstance())
+            add(UserRoleFragment())
             add(MineFragment.newInstance())
         }
 
         // init view pager
         findViewCached<ViewPager2>(R.id.viewPager)!!.apply {
-            // Tab order in setupTabs must match this list: Home at 0, Mine at 1.
+            // Tab order in setupTabs must match this list: Home at 0, Role at 1, Mine at 2.
             adapter = CusFragmentAdapter(this@MainActivity, fragments)
             // Keeps every page alive, so switching tabs never recreates a fragment.
             offscreenPageLimit = fragments.size
@@ -260,7 +266,7 @@ class MainActivity : AppBaseActivity(), View.OnClickListener {
     }
 
     override fun shouldInterceptBack(): Boolean {
-        // Index 1 is the Mine page, following the order in setupViewPager. Back on that page with
+        // Index 1 is the Role page, following the order in setupViewPager. Back on that page with
         // a current item clears the item and posts a reset instead of leaving. Returning true
         // consumes the back press.
         if (findViewCached<TabLayout>(R.id.tabView)!!.selectedTabPosition == 1

@@ -115,6 +115,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
             // back into currentMode.
             tabItems.add(CusTabTitleLayout.TabItem(modeSpeaker.toString(), "音色广场", true))
             tabItems.add(CusTabTitleLayout.TabItem(modeAudio.toString(), "我的音频", false))
+            tabItems.add(CusTabTitleLayout.TabItem(modeScript.toString(), "我的脚本", false))
 
             tabLayout.setItems(tabItems) { item ->
                 currentMode = item.key?.toIntOrNull() ?: modeSpeaker
@@ -132,6 +133,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
             TypedItemModel("key_text_3", "提取音频", R.drawable.ic_decode_audio, tagRes = R.drawable.common_tag_soon),
             TypedItemModel("key_text_0", "视频转文本", R.drawable.ic_decode_video, tagRes = R.drawable.common_tag_hot),
             TypedItemModel("key_text_1", "图片转文本", R.drawable.ic_decode_picture, tagRes = R.drawable.common_tag_soon),
+            TypedItemModel("99", "提问", R.drawable.icon_theme_chat),
         )
         val themeAdapter = SimpleBaseAdapter(requiredActivity, R.layout.item_home_theme, itemList, object :
             SimpleBaseAdapter.AdapterListener<TypedItemModel> {
