@@ -1,10 +1,13 @@
 package com.priveria.app
 
 import android.content.ContentValues
+import android.graphics.Rect
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.config.UserManager
@@ -29,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendServer
 
 /** Chat with the model (IMActivity), opened from 首页's 提问 tile. */
@@ -90,6 +94,20 @@ class ChatTest {
         a.finish()
         val again = openChat()
         assertEquals(listOf("", "$welcome/帮我写一段自我介绍/推荐几本好书/怎么提高写作能力", "你好", answer), rows(again))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring
+    fun aLongSentTextWrapsInsideItsBubbleBesideTheAvatar() {
+        val a = openChat()
+        send(a, "帮我给新开的宠物美容店想三个名字".repeat(3))
+        val rv = list(a)
+        val row = (0 until rv.childCount).map { rv.getChildAt(it) }.last { it.findViewById<View>(R.id.pb_sending) != null }
+        val bubble = Rect().also { row.findViewById<View>(R.id.ll_bubble).getDrawingRect(it) }
+        (row as ViewGroup).offsetDescendantRectToMyCoords(row.findViewById(R.id.ll_bubble), bubble)
+        val avatar = row.findViewById<View>(R.id.iv_header)
+        assertTrue("$bubble in ${row.paddingLeft}..${avatar.left}", bubble.left >= row.paddingLeft && bubble.right <= avatar.left)
+        assertTrue(row.findViewById<TextView>(R.id.tv_content).lineCount >= 2)
     }
 
     @Test

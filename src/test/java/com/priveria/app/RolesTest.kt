@@ -68,19 +68,26 @@ class RolesTest {
         select(act, 0)
         assertTrue(texts(act).contains("暂无数据")) // 我的: nothing saved
         login()
-        UserManager.updateChildItem(items("3", "1").first())
         val act2 = host()
-        select(act2, 0)
-        val mine = grid(act2)
-        assertEquals(listOf("作文"), titles(mine))
-        assertEquals("写作业", label(mine, "作文"))
-        mine.getChildAt(0).performClick() // logged in: it becomes the current role, its page shows
+        select(act2, 3)
+        grid(act2).getChildAt(0).performClick() // logged in: it becomes the current role and one of 我的, its page shows
         TestApp.settle(300) { false }
         assertEquals("作文", UserManager.getCurrentItem()!!.title)
         assertEquals("作文", page(act2).findViewById<TextView>(R.id.tv_title).text.toString())
         page(act2).findViewById<View>(R.id.iv_back).performClick() // the picker reopens on the tab chosen from
         TestApp.settle(300) { false }
         assertNull(UserManager.getCurrentItem())
+        assertEquals(3, tabLayout(act2).selectedTabPosition)
+        select(act2, 0)
+        val mine = grid(act2)
+        assertEquals(listOf("作文"), titles(mine))
+        assertEquals("写作业", label(mine, "作文"))
+        mine.getChildAt(0).performClick() // chosen again from 我的: still one entry, and back returns there
+        TestApp.settle(300) { false }
+        assertEquals("作文", UserManager.getCurrentItem()!!.title)
+        page(act2).findViewById<View>(R.id.iv_back).performClick()
+        TestApp.settle(300) { false }
+        assertEquals(listOf("作文"), titles(grid(act2)))
         assertEquals(0, tabLayout(act2).selectedTabPosition)
     }
 

@@ -65,6 +65,8 @@ class UserRoleListFragment(val parentItem:ItemParentModel? = null) : AppBaseFrag
             if (UserManager.isLoggedIn()) {
                 UserManager.pendingText = parentItem?.id
                 UserManager.saveCurrentItem(itemInfoModel)
+                UserManager.updateChildItem(itemInfoModel)
+                LiveEventBus.get(LiveEventKeys.getRoleRefreshKey(), Boolean::class.java).post(true)
                 LiveEventBus.get(LiveEventKeys.getRoleSelectedKey(), Boolean::class.java).post(true)
 
             } else {
