@@ -745,8 +745,9 @@ object HttpService {
             }
 
             val respSnapshot = resp
-            // Here success depends only on verify(); no data is needed.
-            val success = respSnapshot?.verify() ?: false
+            // Here success depends only on verify() passing (read from the code, so verify() runs
+            // once); no data is needed.
+            val success = respSnapshot?.code == ServerConfig.defaultCode
 
             BackgroundTaskHelper.post {
                 callback(success, respSnapshot?.msg)

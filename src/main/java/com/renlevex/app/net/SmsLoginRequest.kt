@@ -57,8 +57,9 @@ class SmsLoginRequest(
         }
         ref.element=response
         val success = Ref.BooleanRef()
-        // success is true only when the response passes verify().
-        success.element=ref.element?.verify() == true
+        // success is true only when the response passes verify(), read from its code so that
+        // verify() (and its session-expired handling) runs once.
+        success.element=ref.element?.code == ServerConfig.defaultCode
         BackgroundTaskHelper.execute(SmsLoginResult(onResult,success,ref))
     }
 }

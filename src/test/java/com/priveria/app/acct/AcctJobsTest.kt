@@ -1,6 +1,11 @@
 package com.priveria.app.acct
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -71,7 +76,7 @@ class AcctJobsTest : AcctBase() {
         main.pause().resume()
         TestApp.settle { UserManager.getAiChatNum() == 10 }
         ShadowLooper.idleMainLooper()
-        assertEquals("138****678", v.text(R.id.tv_phone))
+        assertEquals("138****5678", v.text(R.id.tv_phone))
         assertEquals("成为VIP,随心使用", v.text(R.id.tv_vip_text))
         assertEquals("免费用户剩余10次", v.text(R.id.tv_free_num))
         assertEquals("退出登录", v.text(R.id.tb_out))
@@ -171,6 +176,27 @@ class AcctJobsTest : AcctBase() {
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         assertEquals("support@example.com", feedback.text(R.id.tv_email))
         assertEquals("10001", feedback.text(R.id.tv_qq))
+    }
+
+    @Test
+    fun webPageFileInput() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java).putExtra(WebActivity.DATA_KEY, WebLink(ServerConfig.serviceUrl))
+        val page = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+        val wv = all(page.window.decorView).filterIsInstance<WebView>().single()
+        // the page's <input type="file"> tapped: the WebView asks the app for files
+        var picked: Array<Uri?>? = null
+        assertTrue(shadowOf(wv).webChromeClient!!.onShowFileChooser(wv, { picked = it }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        }))
+        val chooser = shadowOf(page).nextStartedActivityForResult
+        val file = Uri.parse("content://media/external/images/media/1")
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
+        assertEquals(file, picked?.single())
     }
 
     @Test

@@ -198,10 +198,12 @@ class LoginActivity : AppBaseActivity() {
     }
 
 
+    private var countdown: CountDownTimer? = null
+
     fun startCountdown() {
-        // Runs 60 s with a tick each second. The button stays unclickable and shows the whole
-        // seconds left, e.g. 42500 ms shows "42s".
-        object : CountDownTimer(60 * 1000, 1000) {
+        // Runs 60 s with a tick each second, until the screen is destroyed. The button stays
+        // unclickable and shows the whole seconds left, e.g. 42500 ms shows "42s".
+        countdown = object : CountDownTimer(60 * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.tvGetCode)?.isClickable = false
                 val sec = millisUntilFinished / 1000
@@ -213,6 +215,11 @@ class LoginActivity : AppBaseActivity() {
                 findViewById<TextView>(R.id.tvGetCode)?.text = "获取验证码"
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        countdown?.cancel()
+        super.onDestroy()
     }
 
 

@@ -209,7 +209,8 @@ class VipActivity : AppBaseActivity(), View.OnClickListener {
             showToast("请安装微信")
             return
         }
-        // If the order has no WeChat payment data, no request is sent.
+        // If the order has no WeChat payment data, no request is sent and the loading dialog is
+        // closed, as no pay result will arrive.
         model.wxPayModel?.let {
             val request: PayReq = PayReq()
             request.appId = app_id
@@ -221,7 +222,7 @@ class VipActivity : AppBaseActivity(), View.OnClickListener {
             request.signType = "RSA"
             request.sign = it.sign
             api.sendReq(request)
-        }
+        } ?: dismissLoading()
 
     }
     override fun initData() {

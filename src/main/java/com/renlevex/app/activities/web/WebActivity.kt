@@ -36,6 +36,7 @@ class WebActivity : AppBaseActivity() {
     private var agentWeb: AgentWeb? = null
     private var pageData: WebLink? = null
     private var url: String? = null
+    private var fileCallback: ValueCallback<Array<Uri?>?>? = null
 
     class JsBridge(activity: Activity, webUrl: String) {
 
@@ -59,6 +60,9 @@ class WebActivity : AppBaseActivity() {
         override fun onShowFileChooser(
             webView: WebView?, uploadMsg: ValueCallback<Array<Uri?>?>, fileChooserParams: FileChooserParams?
         ): Boolean {
+            // The picked file, or null when none was picked, reaches the page in onActivityResult.
+            fileCallback = uploadMsg
+            startActivityForResult(fileChooserParams!!.createIntent(), 1)
             return true
         }
 
@@ -170,6 +174,8 @@ class WebActivity : AppBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        fileCallback?.onReceiveValue(data?.data?.let { arrayOf<Uri?>(it) })
+        fileCallback = null
     }
 
     override fun onPause() {

@@ -316,11 +316,11 @@ class MineFragment : AppBaseFragment(), View.OnClickListener {
                 "${max(0, user?.aiChatNum ?: 0)}", false)
         }
         // Numbers with 11 or more characters are masked, and shorter ones are shown as they are.
-        // The masked form keeps the first 3 characters and everything from index 8 on, so
-        // "13812345678" becomes "138****678". The length check keeps both substring calls in
+        // The masked form keeps the first 3 characters and everything from index 7 on, so
+        // "13812345678" becomes "138****5678". The length check keeps both substring calls in
         // range.
         if (phone.length >= 11) {
-            phone = phone.substring(0, 3) + "****" + phone.substring(8, phone.length)
+            phone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length)
         }
         (findCachedView(R.id.tv_phone) as TextView).text = phone
         findCachedView(R.id.rl_phone)?.visibility = if (isLoged) View.VISIBLE else View.GONE
