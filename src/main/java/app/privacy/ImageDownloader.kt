@@ -27,16 +27,18 @@ object ImageDownloader {
         val request = Request.Builder().url(url).build()
 
         try {
-            val response = httpClient?.newCall(request)?.execute()
-            val inputStream = response?.body?.byteStream()
+            // use closes the response, and with it the body's stream, whatever the outcome.
+            httpClient?.newCall(request)?.execute().use { response ->
+                val inputStream = response?.body?.byteStream()
 
-            // Only code 200 counts as success. Other 2xx codes are reported as failure.
-            if (inputStream != null && response?.code == 200) {
-                // decodeStream returns null for data it cannot decode, and saveBitmap then reports
-                // failure.
-                saveBitmap(BitmapFactory.decodeStream(inputStream), outputPath, callback)
-            }else{
-                callback?.invoke(outputPath, false)
+                // Only code 200 counts as success. Other 2xx codes are reported as failure.
+                if (inputStream != null && response?.code == 200) {
+                    // decodeStream returns null for data it cannot decode, and saveBitmap then reports
+                    // failure.
+                    saveBitmap(BitmapFactory.decodeStream(inputStream), outputPath, callback)
+                }else{
+                    callback?.invoke(outputPath, false)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -57,11 +59,11 @@ object ImageDownloader {
             if (dir != null && !dir.exists()) {
                 dir.mkdirs()
             }
-            val out = FileOutputStream(file)
-            // PNG is lossless, so the quality value of 80 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                // PNG is lossless, so the quality value of 80 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)
+                out.flush()
+            }
             callback?.invoke(path, true)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -69,6 +69,11 @@ object ServiceCheck {
         // If matching took 400 ms, the post waits 2600 ms. Past 3000 ms the delay is clamped to 0
         // and the post runs at once.
         contentView.postDelayed({
+            // A screen left during the wait has no window for dialogs; the check is still counted.
+            if (activity.isDestroyed) {
+                minusUserInfo(callback)
+                return@postDelayed
+            }
             dialogW.dismiss()
             minusUserInfo(callback)
             highlightRanges(contentView, matches)

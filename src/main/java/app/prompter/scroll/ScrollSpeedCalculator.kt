@@ -24,7 +24,7 @@ internal object ScrollSpeedCalculator {
         val strScrollContent = tvContent.text.toString().trim()
         val nSize1 = countIgnoredChars(strScrollContent, 0, strScrollContent.length)
         //根据速度计算总滚动一遍时间
-        if (iScrollSpeed <= 0) {
+        if (iScrollSpeed <= 0 || nSize1 <= 0) {
             model.scrollPixels = 0
             model.scrollInTimeMillis = 60L
             return

@@ -164,20 +164,57 @@ class AiTextJobsTest {
         assertEquals("$picked \n内容由AI生成", clip())
     }
 
-    /** Without chats left nothing is generated (VIP dialog); a saved script shows its stored text without a request. */
+    /** Without chats left nothing is generated (VIP dialog) and the script, saved at stop, keeps its items; a saved script shows its stored text without a request. */
     @Test
     fun batchScriptQuotaAndSavedScript() {
         UserManager.saveUser(UserManager.getUser()!!.apply { aiChatNum = 0 })
         val fresh = ScriptModel("0").apply { scriptItems.add(ScriptItemModel("1", "开场")) }
-        val a = start(BatchAiTextActivity::class.java, fresh)
+        val ctl = batch(fresh)
         assertTrue(ShadowDialog.getLatestDialog().isShowing && texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.contains("VIP") })
-        assertEquals(0, a.findViewById<LinearLayout>(R.id.ll_condition).childCount)
+        assertEquals(0, ctl.get().findViewById<LinearLayout>(R.id.ll_condition).childCount)
+        ctl.pause().stop()
+        assertEquals(listOf("开场"), ConfigManager.loadScripts().single { it.localId == "0" }.scriptItems.map { it.title })
 
         val saved = ScriptModel("1700000000000").apply { scriptItems.add(ScriptItemModel("1", "开场", "已保存的文案")) }
         val b = start(BatchAiTextActivity::class.java, saved)
         val item = b.findViewById<LinearLayout>(R.id.ll_condition).getChildAt(0)
         assertEquals("已保存的文案", item.findViewById<TextView>(R.id.tv_content).text.toString())
         assertTrue(b.findViewById<View>(R.id.tv_right_for_bar).isShown)
+    }
+
+    /** 重新生成 after a copy (which saves the script) asks again. */
+    @Test
+    fun batchScriptRegeneratesAfterACopy() {
+        val a = batch(breakfast("早餐店")).get()
+        val go = a.findViewById<View>(R.id.tv_right_for_bar)
+        TestApp.settle(15000) { go.isShown }
+        a.findViewById<View>(R.id.ll_copy_title).performClick()
+        a.findViewById<View>(R.id.ll_refresh).performClick()
+        TestApp.settle(15000) { go.isShown }
+        val content = a.findViewById<LinearLayout>(R.id.ll_condition).getChildAt(0).findViewById<TextView>(R.id.tv_content)
+        assertTrue(content.text.toString(), content.text.contains("早餐店"))
+    }
+
+    /** A refused answer (banned word) leaves the item empty: the progress text is not saved as its content. */
+    @Test
+    fun batchScriptSavesNoProgressText() {
+        val ctl = batch(breakfast("全国第一的早餐店"))
+        val go = ctl.get().findViewById<View>(R.id.tv_right_for_bar)
+        TestApp.settle(15000) { go.isShown }
+        ctl.pause().stop()
+        assertEquals("", ConfigManager.loadScripts().single { !it.isDef }.scriptItems.single().content)
+    }
+
+    /** Note writer, titles: a title numbered 10 loses its number as one numbered 1 does. */
+    @Test
+    fun noteWriterTitlesLoseTwoDigitNumbers() {
+        val n = start(AiThemeActivityForRole::class.java, AiThemeActivityForRole.RoleExtra().apply { titleMode = true })
+        TestApp.settle(15000) { n.findViewById<LinearLayout>(R.id.ll_parent).childCount > 2 }
+        fill(n, "爆款标题", "9.三天瘦五斤\n10.一周瘦十斤")
+        n.findViewById<View>(R.id.tv_ok).performClick()
+        val list = n.findViewById<RecyclerView>(R.id.rc_result)
+        TestApp.settle(15000) { list.isShown }
+        assertEquals("一周瘦十斤", texts(row(list, list.adapter!!.itemCount - 1)).joinToString(""))
     }
 
     /** Template writing: an empty required field stops with its tip. Note writer, body mode: a server tab loads its child tags and their inputs, and the answer shows as text. */
@@ -218,6 +255,16 @@ class AiTextJobsTest {
         TestApp.settle(15000) { a.findViewById<LinearLayout>(R.id.ll_condition).childCount > 0 }
         return a
     }
+
+    private fun breakfast(topic: String) = ScriptModel("").apply {
+        param["themeId"] = "6"
+        param["subThemeId"] = "61"
+        param["key_topic"] = topic
+        scriptItems.add(ScriptItemModel("1", "开场"))
+    }
+
+    private fun batch(script: ScriptModel) = Robolectric.buildActivity(BatchAiTextActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), BatchAiTextActivity::class.java).putExtra("KEY_DATA", script)).setup()
 
     private fun start(cls: Class<out Activity>, extra: java.io.Serializable): Activity =
         Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("KEY_DATA", extra)).setup().get()

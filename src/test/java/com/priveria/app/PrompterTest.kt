@@ -132,6 +132,20 @@ class PrompterTest {
     }
 
     @Test
+    fun sidewaysSwipeIsNoTap() {
+        ShadowSettings.setCanDrawOverlays(true)
+        sendScript(lines)
+        val win = floatWindow()!!
+        val text = win.findViewById<TextView>(R.id.tvContent_)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 40f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 300f)
+            .forEach { (action, x) -> text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, action, x, 100f, 0)) }
+        idle(1000)
+        assertEquals(View.GONE, win.findViewById<View>(R.id.tvTimeDown_).visibility)
+        assertEquals(View.VISIBLE, win.findViewById<View>(R.id.ivPlay_).visibility)
+    }
+
+    @Test
     fun withoutOverlayPermissionNothingOpensUntilGranted() {
         ShadowSettings.setCanDrawOverlays(false)
         val main = sendScript(lines)

@@ -19,6 +19,7 @@ import app.file.picker.StorageHelper
 import app.media.audio.ServiceCheck
 import app.media.audio.WavHeader
 import app.privacy.WebCaptureHelper
+import app.ui.dialog.SensitiveWordDialog
 import com.priveria.app.ToolsChatSupport.click
 import com.priveria.app.ToolsChatSupport.dialogText
 import com.priveria.app.ToolsChatSupport.pick
@@ -29,6 +30,7 @@ import com.renlevex.app.activities.aitools.AiToolsActivity2
 import com.renlevex.app.net.HttpService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -210,6 +212,20 @@ class ToolsTest {
             .sortedBy { text.getSpanStart(it) }.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
         TestApp.settle { UserManager.getAiWarnNum() == 2 }
         assertEquals("剩余使用2次，升级会员随心用 >", a.text(R.id.tv_hint))
+    }
+
+    /** Leaving during the check's wait shows no dialog on the gone screen; the check still counts. */
+    @Test
+    fun bannedWordCheckLeftDuringTheWait() {
+        val ctl = Robolectric.buildActivity(AiToolsActivity2::class.java).setup()
+        TestApp.idleWorkers()
+        ctl.get().findViewById<EditText>(R.id.etView).setText("这是最好的产品")
+        click(ctl.get(), R.id.tv_ok)
+        ctl.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertFalse(ShadowDialog.getLatestDialog() is SensitiveWordDialog)
+        TestApp.settle { UserManager.getAiWarnNum() == 2 }
+        assertEquals(2, UserManager.getAiWarnNum())
     }
 
     @Test

@@ -66,7 +66,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.ll_copy_title).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_refresh).setOnClickListener(this)
 
-        refreshItems(isNewScript())
+        refreshItems(newScript)
         findViewById<LinearLayout>(R.id.ll_refresh)?.run {
             // Default scripts (isDef) cannot be regenerated. INVISIBLE hides the button but keeps
             // its space in the layout.
@@ -77,6 +77,9 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
             }
         }
     }
+
+    /** Read once, at start: the localId that saveScript writes back would make a new script look stored. */
+    private val newScript by lazy { isNewScript() }
 
     /**
      * A null, non-numeric, zero or negative localId counts as new. For example, "abc" or "0"
@@ -91,7 +94,8 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
     private fun saveScript(): ScriptModel {
         val scriptId = scriptModel?.localId ?: ""
         // A missing or empty id gets the current time in milliseconds. Written back at the end,
-        // this makes later saves reuse the same id, and isNewScript then returns false.
+        // this makes later saves reuse the same id, and isNewScript then returns false (newScript
+        // keeps its first answer).
         val localId = if (scriptId.isEmpty()) {
             System.currentTimeMillis().toString()
         } else {
@@ -122,6 +126,8 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
                 }
             }
         }
+        // Without item views (generation refused before they were made) the items it came with stay.
+        if (scriptJson.scriptItems.isEmpty()) scriptModel?.let { scriptJson.scriptItems.addAll(it.scriptItems) }
         scriptJson.createTime = System.currentTimeMillis()
 
         ConfigManager.saveScript(scriptJson)
@@ -154,7 +160,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
                 TextHelper.copyToClipboard(this, showText)
             }
             R.id.ll_refresh -> {
-                refreshItems(isNewScript())
+                refreshItems(newScript)
             }
             R.id.tv_right_for_bar -> {//去提词
                 showToast("去提词")
@@ -210,7 +216,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
     }
 
     private fun generateAiText(scriptItemModel: ScriptItemModel, tvContent: TextView?) {
-        tvContent?.text = "正在AI创作中，预计需要30秒..."
+        tvContent?.hint = "正在AI创作中，预计需要30秒..."
         val paramMap = HashMap<String, String>()
         scriptModel?.param?.let {
             paramMap.putAll(it)

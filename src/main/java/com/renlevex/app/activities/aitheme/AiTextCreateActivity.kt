@@ -195,13 +195,13 @@ class AiTextCreateActivity : AppBaseActivity(), View.OnClickListener {
     private fun rebuildConditions() {
         val theme = selectedModel ?: return
         var configArr = theme.configs
-        // Returns before removeAllViews, so the previous theme's condition views stay on screen.
+        val configLayout = findViewById<LinearLayout>(R.id.ll_condition)
+        // Cleared first, so no condition view of the previous theme stays on screen.
+        configLayout.removeAllViews()
         if (configArr.isNullOrEmpty()) {
             showToast("获取配置错误,重启后重试")
             return
         }
-        val configLayout = findViewById<LinearLayout>(R.id.ll_condition)
-        configLayout.removeAllViews()
 
         for (configModel in configArr) {
             // Configs without options become free-text inputs, the rest become selectors.

@@ -327,6 +327,9 @@ class AiThemeActivityForRole : AppBaseActivity(), View.OnClickListener {
         ContentRepository.fetchItems(parentType.id, parentType.type.toString()) { items ->
             dismissLoadingDelay()
             findViewById<AutoLinearLayout>(R.id.ll_child).removeAllViews()
+            // The previous parent's child and inputs go too, even when this list comes back empty.
+            selectedChild = null
+            findViewById<LinearLayout>(R.id.ll_condition).removeAllViews()
             // 创建标签UI
             val tags = arrayListOf<TagItem>().apply {
                 items?.forEach { item ->
@@ -475,15 +478,15 @@ class AiThemeActivityForRole : AppBaseActivity(), View.OnClickListener {
                 return@forEach
             }
             // Only the first character is inspected. A leading "." is dropped on its own. A
-            // leading digit from 1 to 9 is dropped together with the character after it, so "1.标题"
-            // and "2、标题" both become "标题". Lines starting with 0 or any other character are kept
-            // whole.
+            // leading number from 1 up is dropped together with the character after it, so "1.标题",
+            // "2、标题" and "10.标题" all become "标题". Lines starting with 0 or any other character
+            // are kept whole.
             val num = item.substring(0, 1).toIntOrNull() ?: -1
             if (item.substring(0, 1) == ".") {
                 val name = item.substring(1)
                 newList.add(name)
             } else if (num in 1..9) {
-                val name = item.drop(2)
+                val name = item.dropWhile { it.isDigit() }.drop(1)
                 newList.add(name)
             } else {
                 newList.add(item)

@@ -82,11 +82,11 @@ class AiToolsActivity2 : AppBaseActivity(), View.OnClickListener {
                     super.onImagesCaptured(imgList)
                     BackgroundTaskHelper.runOnBackground {
                         var count = 0
-                        imgList.forEach { url ->
+                        imgList.forEachIndexed { index, url ->
                             run {
-                                // The file name is the current time in milliseconds under the
-                                // pictures directory.
-                                val path = AppFileHelper.picturesDirectory + System.currentTimeMillis() + ".png"
+                                // The file name is the current time in milliseconds and the
+                                // image's place in the list, under the pictures directory.
+                                val path = AppFileHelper.picturesDirectory + System.currentTimeMillis() + "_" + index + ".png"
                                 ImageDownloader.downloadImage(url, path) { savedPath, success ->
                                     if (success) {
                                         count++

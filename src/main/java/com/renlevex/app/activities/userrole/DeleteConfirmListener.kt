@@ -21,7 +21,7 @@ class DeleteConfirmListener(
      */
     override fun onOk(dialog: Dialog?, text: String?, extra: Any?) {
         dialog?.dismiss()
-        fragment.viewModel.saveRole(info)
+        fragment.viewModel.deleteRole(info)
         fragment.contentList.remove(info)
         fragment.adapter?.notifyItemRemoved(position)
         fragment.requireView().findViewById<RecyclerViewWrap>(R.id.rvList).updateEmptyState()

@@ -266,10 +266,14 @@ class PrompterViewWrap : FrameLayout {
                                 return true
                             }
                         }
+                        // 滑动后的抬起不算点击：以取消交给自身处理
+                        MotionEvent.ACTION_UP -> if (touchMoved) {
+                            return v?.onTouchEvent(MotionEvent.obtain(event).apply { action = MotionEvent.ACTION_CANCEL }) ?: false
+                        }
                     }
                 }
-                // Every other event goes to the view's own handling, including DOWN and UP, so a
-                // tap still reaches the click listener that toggles playback.
+                // Every other event goes to the view's own handling, including DOWN and a tap's UP,
+                // so a tap still reaches the click listener that toggles playback.
                 return v?.onTouchEvent(event) ?: false
             }
         })

@@ -9,7 +9,7 @@ import com.renlevex.app.db.model.RoleContentInfo
 
 class UserRoleInfoViewModel : BaseViewModel() {
 
-    fun saveRole(item: RoleContentInfo) {
+    fun deleteRole(item: RoleContentInfo) {
         val db = DbManager.getInstance()
         db.deleteRoleContent(item)
     }
