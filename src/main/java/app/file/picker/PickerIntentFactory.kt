@@ -12,7 +12,7 @@ object PickerIntentFactory {
 
         if (params.model == PickType.FILE) {
             intent.type = if (TextUtils.isEmpty(params.title)) "*/*" else params.title
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, params.localOnly)
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, params.multiple)
         }
 
         if (params.multiple) {

@@ -9,8 +9,5 @@ import kotlinx.coroutines.MainScope
  */
 internal abstract class ScopeHolder<T> {
     //For casually using this callback in ui thread, use this default scope to update UI
-    val scope: CoroutineScope
-        get() {
-            return MainScope()
-        }
+    val scope: CoroutineScope = MainScope()
 }

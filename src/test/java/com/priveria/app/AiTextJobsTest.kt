@@ -164,6 +164,19 @@ class AiTextJobsTest {
         assertEquals("$picked \n内容由AI生成", clip())
     }
 
+    /** Note writer: generating within a second of the tabs loading keeps its wait dialog until the answer comes. */
+    @Test
+    fun noteWriterWaitDialogStaysUntilTheAnswer() {
+        val n = start(AiThemeActivityForRole::class.java, AiThemeActivityForRole.RoleExtra().apply { titleMode = true })
+        TestApp.settle(15000) { n.findViewById<LinearLayout>(R.id.ll_parent).childCount > 2 }
+        fill(n, "爆款标题", "三天瘦五斤")
+        synchronized(server) { // the stand-in answers nothing while its lock is held
+            n.findViewById<View>(R.id.tv_ok).performClick()
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        }
+    }
+
     /** Without chats left nothing is generated (VIP dialog); a saved script shows its stored text without a request. */
     @Test
     fun batchScriptQuotaAndSavedScript() {

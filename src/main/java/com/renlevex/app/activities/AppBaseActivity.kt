@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import app.common.KvStore
 import app.config.UserManager
 import app.ui.dialog.DialogTextModel
@@ -31,9 +32,11 @@ abstract class AppBaseActivity : BaseActivity() {
     }
 
     /**
-     * Clearing the reference lets the show methods tell whether a dialog is currently tracked.
+     * Clearing the reference lets the show methods tell whether a dialog is currently tracked. A
+     * pending delayed dismiss is dropped, so it cannot close a dialog opened after this.
      */
     open fun dismissLoading() {
+        mainHandler.removeMessages(dismissMessageWhat)
         loadingDialog?.dismiss()
         loadingDialog = null
     }
@@ -44,6 +47,7 @@ abstract class AppBaseActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        dismissLoading()
         super.onDestroy()
     }
 
@@ -52,7 +56,7 @@ abstract class AppBaseActivity : BaseActivity() {
      */
     fun dismissLoadingDelay(delay: Long = 1000) {
         mainHandler.removeMessages(dismissMessageWhat)
-        mainHandler.postDelayed({ dismissLoading() }, delay)
+        mainHandler.sendMessageDelayed(Message.obtain(mainHandler) { dismissLoading() }.apply { what = dismissMessageWhat }, delay)
     }
 
     open fun getStatusBarColor(): Int {

@@ -20,6 +20,7 @@ import app.util.common.tools.DateFormatter
 import com.blankj.utilcode.util.FileUtils
 import com.selladex.lib_base.utils.IKeepAll
 import java.io.File
+import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.util.Date
 
@@ -52,7 +53,7 @@ object AppFileHelper {
                 }
                 val tempFile = File(path)
                 FileUtils.createOrExistsFile(tempFile)
-                activity.contentResolver.openInputStream(uri)?.use { input ->
+                (activity.contentResolver.openInputStream(uri) ?: throw FileNotFoundException(uri.toString())).use { input ->
                     FileOutputStream(tempFile).use { output ->
                         val buffer = ByteArray(1024)
                         var bytesRead: Int
@@ -181,6 +182,8 @@ object AppFileHelper {
                                         }
                                     })
                             }
+                        } else {
+                            call.invoke(null)
                         }
                     }
                 }
