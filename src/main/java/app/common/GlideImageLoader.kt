@@ -19,10 +19,10 @@ class GlideImageLoader : ImageLoader {
      * Description：加载流数据图片
      */
     override fun loadStream(mContext: Context, img: ImageView, input: InputStream) {
-        // This reads the whole stream into memory on the calling thread and does not close it. A
+        // This reads the whole stream into memory on the calling thread and then closes it. A
         // read failure is printed and nothing is shown.
         try {
-            Glide.with(mContext).load(input.readBytes())
+            Glide.with(mContext).load(input.use { it.readBytes() })
                 .into(img)
         } catch (e: Exception) {
             e.printStackTrace()

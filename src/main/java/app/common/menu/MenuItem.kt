@@ -6,6 +6,6 @@ package app.common.menu
 class MenuItem constructor(
     val title: String = "",
     val icon: Int = -1,
-    selected: Boolean = false,
+    val selected: Boolean = false,
     val action: (() -> Unit)? = null
 )

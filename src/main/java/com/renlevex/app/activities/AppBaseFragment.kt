@@ -47,6 +47,7 @@ abstract class AppBaseFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        dismissLoading()
         super.onDestroyView()
     }
 

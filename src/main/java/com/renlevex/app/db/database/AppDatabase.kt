@@ -41,6 +41,8 @@ abstract class AppDatabase : RoomDatabase() {
             var db = INSTANCE
             if (null == db) {
                 synchronized(this) {
+                    // Another thread may have built it while this one waited for the lock.
+                    INSTANCE?.let { return it }
                     // The application context keeps the shared instance from holding an Activity.
                     val database: AppDatabase = Room.databaseBuilder(
                         context.applicationContext,
