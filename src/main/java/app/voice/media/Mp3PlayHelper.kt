@@ -84,8 +84,7 @@ object Mp3PlayHelper {
                 callback?.onStop()
             }
         }
-        // Failures in reset, setDataSource or prepare are only printed; the callback hears
-        // nothing.
+        // Failures in reset, setDataSource or prepare are printed and reported through onError.
         runCatching {
             if (currentPath != path) {
                 mediaPlayer?.reset()
@@ -96,7 +95,7 @@ object Mp3PlayHelper {
                 mediaPlayer?.start()
                 callback?.onStart()
             }
-        }.onFailure { it.printStackTrace() }
+        }.onFailure { it.printStackTrace(); callback?.onError() }
     }
 
     fun playAsset(fd: AssetFileDescriptor, call: PlayCallback) {
@@ -125,7 +124,7 @@ object Mp3PlayHelper {
             mediaPlayer?.reset()
             mediaPlayer?.setDataSource(fd)
             mediaPlayer?.prepare()
-        }.onFailure { it.printStackTrace() }
+        }.onFailure { it.printStackTrace(); callback?.onError() }
     }
 
     fun release() {

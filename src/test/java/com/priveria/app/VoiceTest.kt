@@ -19,14 +19,18 @@ import app.network.ServerConfig
 import app.voice.media.Mp3PlayHelper
 import app.voice.media.SpeakerRepository
 import com.google.android.material.tabs.TabLayout
+import com.mpatric.mp3agic.ID3v23Tag
 import com.mpatric.mp3agic.Mp3File
 import com.renlevex.app.activities.copyvoice.CopyTextEditActivity
 import com.renlevex.app.activities.copyvoice.CopyVoiceActivity
+import com.renlevex.app.activities.copyvoice.ifly.voicecopy.Copy
 import com.renlevex.app.activities.main.MainActivity
 import com.renlevex.app.activities.mine.VipActivity
 import com.renlevex.app.net.HttpService
+import com.renlevex.app.utils.AIGCId3v2Manager
 import com.selladex.lib_base.widgets.recycler.RecyclerViewWrap
 import com.selladex.lib_base.widgets.seekbar.DiscreteSeekBar
+import okhttp3.WebSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +54,7 @@ import stubs.backend.BackendServer
 import stubs.voice.VoiceTrainServer
 import stubs.voice.VoiceTtsServer
 import java.io.File
+import java.lang.reflect.Proxy
 
 /** Voice: dubbing, pauses and polyphones, the voice picker, cloning and the AIGC label, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -232,6 +237,18 @@ class VoiceTest {
         assertTrue(mp3.hasId3v1Tag())
     }
 
+    @Test
+    fun aigcLabelJoinsAnId3v23Tag() {
+        val dir = RuntimeEnvironment.getApplication().filesDir
+        val raw = File(dir, "raw.mp3").apply { writeBytes(ByteArray(10 * 144).also { for (f in 0 until 10) byteArrayOf(-1, -13, 72, -64).copyInto(it, f * 144) }) }
+        val path = File(dir, "v23.mp3").absolutePath
+        Mp3File(raw).apply { id3v2Tag = ID3v23Tag().apply { artist = "朗读者" } }.save(path)
+        AIGCId3v2Manager.embedMetadata(path)
+        val tag = Mp3File(path).id3v2Tag
+        assertEquals("内容由AI生成", tag.title)
+        assertEquals("AIGC", String(tag.frameSets["TXXX"]!!.frames.single().data, 1, 4))
+    }
+
     // ---- rules and error paths ----
 
     @Test
@@ -279,6 +296,32 @@ class VoiceTest {
     }
 
     @Test
+    fun synthesisFailsWhenTheServiceCannotBeReached() {
+        login()
+        tts.stop()
+        var result: Pair<Boolean, String>? = null
+        SpeakerRepository.submitCopyVoice("你好", SpeakerRepository.getFirstSpeaker(), UserManager.userIdString, null) { ok, msg, _, _ -> result = ok to msg }
+        TestApp.settle { result != null }
+        assertEquals(false to "合成失败，网络连接异常", result)
+    }
+
+    @Test
+    fun synthesisEndsOnAFinalFrameWithTheTextBufferOnly() {
+        val frame = "{\"header\":{\"code\":0,\"status\":2},\"payload\":{\"pybuf\":{\"text\":\"5L2g5aW9\",\"status\":2}}}"
+        assertEquals(listOf(true) to true, copyAnswers(frame))
+    }
+
+    @Test
+    fun aServiceErrorIsTheOnlyResult() {
+        assertEquals(listOf(false) to true, copyAnswers("{\"header\":{\"code\":10163,\"message\":\"res_id is empty\",\"status\":2}}"))
+    }
+
+    @Test
+    fun aFrameThatCannotBeReadFailsTheSynthesis() {
+        assertEquals(listOf(false) to true, copyAnswers("{}", "{\"header\":{\"code\":0,\"status\":2}}"))
+    }
+
+    @Test
     fun cloningGates() {
         login()
         val act = openDubbing()
@@ -313,6 +356,15 @@ class VoiceTest {
     private fun clearAppStore() {
         val mmkv = KvStore::class.java.getDeclaredField("mmkv").apply { isAccessible = true }.get(ApiProvider.getApi())!!
         (mmkv.javaClass.getDeclaredField("prefs").apply { isAccessible = true }.get(mmkv) as SharedPreferences).edit().clear().commit()
+    }
+
+    /** The synthesis socket's listener given the service's frames: the results its callback got, and whether it closed. */
+    private fun copyAnswers(vararg frames: String): Pair<List<Boolean>, Boolean> {
+        val results = mutableListOf<Boolean>()
+        val copy = Copy("你好", "assetA", false, File(RuntimeEnvironment.getApplication().filesDir, "frames.mp3").path, null) { ok, _, _ -> results += ok }
+        val socket = Proxy.newProxyInstance(WebSocket::class.java.classLoader, arrayOf(WebSocket::class.java)) { _, _, _ -> null } as WebSocket
+        frames.forEach { copy.onMessage(socket, it) }
+        return results to Copy.isClosed(copy)
     }
 
     private fun login(phone: String = "13800000001") = TestApp.login(server, phone)

@@ -3,6 +3,7 @@ package com.renlevex.app.utils
 import app.common.JsonUtils
 import app.config.UserManager
 import app.log.LogController
+import com.mpatric.mp3agic.AbstractID3v2Tag
 import com.mpatric.mp3agic.ID3v1Tag
 import com.mpatric.mp3agic.ID3v24Tag
 import com.mpatric.mp3agic.ID3v2Frame
@@ -106,9 +107,11 @@ object AIGCId3v2Manager {
             val mp3FileEntity = Mp3File(mp3File)
 
             // 3. 获取或创建ID3v2标签
-            val id3v24Tag: ID3v24Tag = if (mp3FileEntity.hasId3v2Tag()) {
-                // 文件已有 ID3v2 标签，获取现有标签
-                mp3FileEntity.id3v2Tag as ID3v24Tag
+            val id3v2Tag: AbstractID3v2Tag = if (mp3FileEntity.hasId3v2Tag()) {
+                // 文件已有 ID3v2 标签（v2.3 或 v2.4），获取现有标签
+                // A tag read from the file keeps its old length; setting padding makes save
+                // measure the frames again.
+                (mp3FileEntity.id3v2Tag as AbstractID3v2Tag).also { it.padding = true }
             } else {
                 // 文件没有 ID3v2 标签，创建新的
                 ID3v24Tag().also {
@@ -125,7 +128,7 @@ object AIGCId3v2Manager {
 
             // 5. 设置标准帧
             addStandardFrames(
-                tag = id3v24Tag,
+                tag = id3v2Tag,
                 artist = "DemoApp-Example Studio",
                 year = currentYear,
                 comment = "AI生成内容 | 元数据版本: 1.0"
@@ -137,7 +140,7 @@ object AIGCId3v2Manager {
                 "AIGC-Metadata",
                 "符合《指南》的 JSON：$aigcMetadata"
             )
-            addAigcFrame(id3v24Tag, aigcMetadata)
+            addAigcFrame(id3v2Tag, aigcMetadata)
 
 
             // 构建 ID3v1 标签
@@ -280,7 +283,7 @@ object AIGCId3v2Manager {
 
     //标准规范
     fun addStandardFrames(
-        tag: ID3v24Tag,
+        tag: AbstractID3v2Tag,
         artist: String,
         year: String,
         comment: String
@@ -312,7 +315,7 @@ object AIGCId3v2Manager {
     }
 
     //写入标准规范AIGC附加信息
-    fun addAigcFrame(tag: ID3v24Tag, jsonText: String) {
+    fun addAigcFrame(tag: AbstractID3v2Tag, jsonText: String) {
         val description = "AIGC"
 
         val encodingByte = byteArrayOf(0x03) // UTF-8（固定）
@@ -342,7 +345,7 @@ object AIGCId3v2Manager {
     }
 
     //覆盖写入指定帧（清空原有帧后只保留新帧）
-    fun setFrame(tag: ID3v24Tag, id: String, bytes: ByteArray) {
+    fun setFrame(tag: AbstractID3v2Tag, id: String, bytes: ByteArray) {
         val frame = ID3v2Frame(id, bytes)
         val frameSet = tag.frameSets[id] ?: ID3v2FrameSet(id)
         // Each frame id keeps exactly one frame, so calling this again replaces the frame instead

@@ -552,7 +552,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
             try {
                 if (trainToken.isNullOrEmpty()) trainToken = Train.fetchToken() ?: ""
                 if (trainToken.isNullOrEmpty()) {
-                    callback(false, "克隆token参数异常，从重试")
+                    result = "克隆token参数异常，从重试"
                     return@runInBackground
                 }
                 val taskId = Train.createTask(trainToken)

@@ -35,7 +35,7 @@ public class Copy extends WebSocketListener {
     public String outputPath;
     public Callback callback;
     public CopyParam param;
-    public Boolean closed;
+    public volatile Boolean closed;
 
     public Copy(String text, String resId, Boolean closed, String outputPath, CopyParam param, Callback callback) {
         this.text = text;
@@ -86,6 +86,7 @@ public class Copy extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, String text) {
         try {
+            if (closed) return;//已给出结果的会话，其后的消息不再处理
             JsonParse jp = gson.fromJson(text, JsonParse.class);
             if (jp.header.code != 0) {
                 System.out.println("发生错误，错误码为：" + jp.header.code);
@@ -94,8 +95,9 @@ public class Copy extends WebSocketListener {
                 String msg = "合成失败，强制暂停;错误码=" + jp.header.code;
                 callback.onResult(false, msg, "");
                 closeSession(msg);
+                return;
             }
-            if (jp.payload != null && jp.payload.audio.audio != null) {
+            if (jp.payload != null && jp.payload.audio != null && jp.payload.audio.audio != null) {
                 String audioStr = jp.payload.audio.audio;
                 StringBuffer audioString = new StringBuffer();
                 audioString.append(audioStr);//用于存储音频data中的合成的音频数据
@@ -108,7 +110,7 @@ public class Copy extends WebSocketListener {
                     fos.write(audioByte);
                     System.out.println("音频文件已成功追加到" + outputPath);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw e;//写入失败即合成失败
                 }
             }
             if (jp.header.status == 2) {
@@ -122,6 +124,8 @@ public class Copy extends WebSocketListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResult(false, "合成失败;" + e.getMessage(), "");
+            closeSession("合成失败");
         }
 
     }
@@ -134,6 +138,23 @@ public class Copy extends WebSocketListener {
         startTime = System.currentTimeMillis();
         System.out.print("一句话复刻发送请求ing：");
         new SendThread(webSocket, param).start();
+    }
+
+    @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        //未收到最后一帧就被关闭
+        if (!closed) {
+            callback.onResult(false, "合成失败，网络连接异常", "");
+            closeSession("连接已关闭");
+        }
+    }
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        if (!closed) {
+            callback.onResult(false, "合成失败，网络连接异常", "");
+            closeSession("连接失败");
+        }
     }
 
     public void closeSession(String msg) {
