@@ -110,8 +110,8 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
         bindTagButtons()
         observePaymentEvents()
         showSpeakerTip()
-        // checkLogin runs onFinish on a background thread, so the dialog is posted to the main
-        // handler. autoPlay makes the dialog open with 99 instead of -1.
+        // checkLogin runs onFinish on the main thread once the account status has arrived; the
+        // dialog is posted to the main handler. autoPlay makes the dialog open with 99 instead of -1.
         checkLogin {
             mainHandler.post {
                 showSpeakerDialog(launchData?.autoPlay == true)
