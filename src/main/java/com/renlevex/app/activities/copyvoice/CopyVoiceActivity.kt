@@ -62,7 +62,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
     private var lastContent = ""
     private var selectedSpeaker: SpkModel? = null
     private var audioPath: String? = null //生成的音频路径
-    private val speakerRequestCode = 3001
+    private val editTextRequestCode = 3001
     private var speakerDialog: SpkManagerDialog? = null
     /**
      * Upper bound on raw characters in the editor and the figure shown in the hint and counter.
@@ -104,7 +104,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
             selectedSpeaker = speaker
             SpeakerRepository.saveSpeaker(speaker)
         }
-        initViews3()
+        initControls()
         initTextInput()
         updateBottomButtons()
         bindTagButtons()
@@ -196,8 +196,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
 
     private fun isChineseChar(c: Char) = c.code in 0x4E00..0x9FFF
     private fun getSpeakerFilePath(speaker: SpkModel): String {
-        val path = SpeakerRepository.buildVoiceFilePath(this, speaker)
-        return path
+        return SpeakerRepository.buildVoiceFilePath(this, speaker)
     }
 
     private fun isChinesePunctuation(c: Char): Boolean {
@@ -268,13 +267,13 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
                 showToast("请输入文案")
                 return@OnClickListener
             }
-            Router.openCopyTextEdit(this, text, speakerRequestCode)
+            Router.openCopyTextEdit(this, text, editTextRequestCode)
         }
         findViewById<TextView?>(R.id.tv_add_stop)?.setOnClickListener(openEditPage)
         findViewById<TextView?>(R.id.tv_add_duoyin)?.setOnClickListener(openEditPage)
     }
 
-    private fun initViews3() {
+    private fun initControls() {
         findViewById<TextView>(R.id.tv_max_info).text = "用选择的声音配音，一次最多支持${maxWordCount}个字"
         findViewById<LinearLayout>(R.id.ll_spk).setOnClickListener { showSpeakerDialog() }
         findViewById<TextView>(R.id.tv_ok).setOnClickListener {
@@ -382,7 +381,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         speakerDialog?.onActivityResult(this, requestCode, resultCode, data)
-        if (requestCode == speakerRequestCode && resultCode == RESULT_OK) {
+        if (requestCode == editTextRequestCode && resultCode == RESULT_OK) {
             val newText = data?.getStringExtra("key_data") ?: ""
             if (newText.isNotEmpty()) {
                 //新的文本 加入停顿标签
@@ -409,7 +408,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
      * Opening the dialog always resets the bottom area to the generate button. A null use-callback
      * means every user speaker has its sample generated.
      */
-    private fun showSpeakerDialog(openUserYt: Boolean = false) {
+    private fun showSpeakerDialog(openUserTab: Boolean = false) {
         val dialog = SpkManagerDialog(this)
         speakerDialog = dialog
         dialog.setOnUseSpkListener {
@@ -423,7 +422,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
                 }
             }
         }
-        dialog.show(if (openUserYt) 99 else -1) { speaker: SpkModel ->
+        dialog.show(if (openUserTab) SpeakerRepository.userTypeDefault() else -1) { speaker: SpkModel ->
             MainThreadRunner.run {
                 val isChange = selectedSpeaker?.spkId != speaker.spkId
                 selectedSpeaker = speaker
