@@ -89,7 +89,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         initViews()
         initPreList()
         initPreBottom()
-        initTabsNew()
+        initTabs()
         initCopyList()
         updateBuyLayout()
         selectedModel = SpeakerRepository.getFirstSpeaker()
@@ -496,7 +496,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         findViewById<LinearLayout>(R.id.ll_ok_voice).visibility = View.VISIBLE
         val durMs = getAudioDuration(file.absolutePath)
         findViewById<TextView?>(R.id.tv_play)?.text = "点击试听 " + formatMs(durMs) + "\""
-        findViewById<TextView?>(R.id.tv_play)?.setOnClickListener { playPreset(file) }
+        findViewById<TextView?>(R.id.tv_play)?.setOnClickListener { playRecording(file) }
         findViewById<TextView?>(R.id.tv_re_record)?.setOnClickListener {
             Mp3PlayHelper.stop()
             toCreateCopyVoice()
@@ -520,7 +520,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         }
     }
 
-    private fun playPreset(file: File) {
+    private fun playRecording(file: File) {
         Mp3PlayHelper.playFile(file.absolutePath, object : Mp3PlayHelper.PlayCallback {})
     }
 
@@ -545,7 +545,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
     }
 
     // ---------- 训练 ----------
-    private fun testTrainVoice(path: String, callback: (Boolean, String) -> Unit) {
+    private fun trainVoice(path: String, callback: (Boolean, String) -> Unit) {
         BackgroundTaskHelper.runInBackground {
             var ok = false
             var result = ""
@@ -649,7 +649,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
             // empty text.
             if (success && idOrMsg.isNotEmpty()) {
                 showProgressDialog("克隆中...", false)
-                testTrainVoice(HttpService.getFileUrl(idOrMsg), CloneResultHandler(this, Ref.ObjectRef<String>().apply { element = idOrMsg }))
+                trainVoice(HttpService.getFileUrl(idOrMsg), CloneResultHandler(this, Ref.ObjectRef<String>().apply { element = idOrMsg }))
             } else showToast(idOrMsg)
         }
     }
@@ -659,7 +659,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         findViewById<LinearLayout>(R.id.add_copy_voice).visibility = View.GONE
         // Switches to the user tab so the new voice is listed. A null argument tells the listener
         // a clone finished without naming a speaker.
-        tabType = 99
+        tabType = SpeakerRepository.userTypeDefault()
         refreshUI()
         updateBuyLayout()
         onUseSpk?.invoke(null)
@@ -738,17 +738,17 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         // its ItemModel.
         llLanguage.removeAllViews()
         val inflater = layoutInflater
-        val margin20 = context.resources.getDimensionPixelSize(R.dimen.dp_10)
-        val margin8 = context.resources.getDimensionPixelSize(R.dimen.dp_5)
+        val marginSide = context.resources.getDimensionPixelSize(R.dimen.dp_10)
+        val marginTop = context.resources.getDimensionPixelSize(R.dimen.dp_5)
         data.forEach { item ->
             val tv = inflater.inflate(R.layout.layout_toen_item, llLanguage, false) as TextView
             tv.tag = item
             tv.text = item.title
             // -2 is WRAP_CONTENT for both dimensions.
             val params = LinearLayout.LayoutParams(-2, -2).apply {
-                leftMargin = margin20
-                rightMargin = margin20
-                topMargin = margin8
+                leftMargin = marginSide
+                rightMargin = marginSide
+                topMargin = marginTop
                 gravity = Gravity.CENTER
             }
             llLanguage.addView(tv, params)
@@ -800,7 +800,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
      * 99 is the sentinel for the "my voices" tab. A preset category whose type key is 99 would be
      * shown as this tab instead.
      */
-    private fun isMyVoiceTab(): Boolean = tabType == 99
+    private fun isMyVoiceTab(): Boolean = tabType == SpeakerRepository.userTypeDefault()
 
     private fun setTabTextColor(tv: TextView, isShow: Boolean) =
         tv.setTextColor(Color.parseColor(if (isShow) "#02F7F0" else "#ffffff"))
@@ -967,8 +967,8 @@ class SpkManagerDialog(val activity: FragmentActivity) :
      * value is always the raw position, never this text.
      */
     private fun formatFloat(value: Int): String {
-        val value2 = if (value <= 50) (value + 50) else (value * 2)
-        return String.format("%.1f", (value2 / 100.0f))
+        val scaled = if (value <= 50) (value + 50) else (value * 2)
+        return String.format("%.1f", (scaled / 100.0f))
     }
 
     private fun formatMs(ms: Long): String {
@@ -1004,7 +1004,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         tvHint.highlightColor = Color.TRANSPARENT
     }
 
-    private fun initTabsNew() {
+    private fun initTabs() {
         // 按预置分类添加 Tab，选中后切换列表
         SpeakerRepository.getTypeTitles().forEach { key, value ->
             findViewById<TabLayout?>(R.id.tabLayout)?.let { it.addTab(it.newTab().setText(value).setTag(key)) }
