@@ -58,28 +58,26 @@ public class Copy extends WebSocketListener {
         return app.closed;
     }
 
-    public static String buildSignedUrl(String signString, String api_key, String api_secret) throws Exception {
+    public static String buildSignedUrl(String requestUrl, String api_key, String api_secret) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = format.format(new Date());
-        String singature = "host: " + new URL(signString).getHost() + "\n" +
+        String signature = "host: " + new URL(requestUrl).getHost() + "\n" +
                 "date: " + date + "\n" +
-                "GET " + new URL(signString).getPath() + " HTTP/1.1";
+                "GET " + new URL(requestUrl).getPath() + " HTTP/1.1";
         //使用hmac-sha256算法结合apiSecret对signature进行加密
-        byte[] signBytes = null;
         Mac mac = Mac.getInstance("hmacsha256");
         SecretKeySpec spec = new SecretKeySpec(api_secret.getBytes(StandardCharsets.UTF_8), "hmacsha256");
         mac.init(spec);
-        byte[] hexDigits = mac.doFinal(singature.getBytes(StandardCharsets.UTF_8));
-        signBytes = hexDigits;
+        byte[] signBytes = mac.doFinal(signature.getBytes(StandardCharsets.UTF_8));
         String sign = Base64.getEncoder().encodeToString(signBytes);
         //建立请求参数
         //使用内置的 api_key，参数 api_key 不参与
         String authorization = String.format("api_key=\"%s\", algorithm=\"%s\", headers=\"%s\", signature=\"%s\"", "YOUR_API_KEY", "hmac-sha256", "host date request-line", sign);
-        HttpUrl.Builder httpBuilder = Objects.requireNonNull(HttpUrl.parse(new URL(signString).getProtocol() + "://" + new URL(signString).getAuthority() + new URL(signString).getPath())).newBuilder();
+        HttpUrl.Builder httpBuilder = Objects.requireNonNull(HttpUrl.parse(new URL(requestUrl).getProtocol() + "://" + new URL(requestUrl).getAuthority() + new URL(requestUrl).getPath())).newBuilder();
         httpBuilder.addQueryParameter("authorization", Base64.getEncoder().encodeToString(authorization.getBytes(StandardCharsets.UTF_8)));
         httpBuilder.addQueryParameter("date", date);
-        httpBuilder.addQueryParameter("host", new URL(signString).getHost());
+        httpBuilder.addQueryParameter("host", new URL(requestUrl).getHost());
         return httpBuilder.build().toString();
     }
 
@@ -241,8 +239,8 @@ public class Copy extends WebSocketListener {
                 System.out.println("ws close");
                 socket.close(1000, "");
 
-            } catch (Exception run) {
-                run.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
