@@ -73,11 +73,11 @@ public class Train {
 
         HashMap<String, String> data = new HashMap<>();
         data.put("taskId", taskId);
-        String rc = gson.toJson(data);
-        RequestBody body = RequestBody.create(mediaType, rc);
+        String json = gson.toJson(data);
+        RequestBody body = RequestBody.create(mediaType, json);
 
 
-        Response requestTrainResult = postSigned(ServerConfig.INSTANCE.getVoiceTrainUrl() + "/voice_train/task/result", body, rc, token);
+        Response requestTrainResult = postSigned(ServerConfig.INSTANCE.getVoiceTrainUrl() + "/voice_train/task/result", body, json, token);
 
         return gson.fromJson(requestTrainResult.body().string(), ResProcess.class);
     }
@@ -88,10 +88,10 @@ public class Train {
 
             HashMap<String, Integer> data = new HashMap<>();
             data.put("textId", 5001);
-            String rc = gson.toJson(data);
-            RequestBody body = RequestBody.create(mediaType, rc);
+            String json = gson.toJson(data);
+            RequestBody body = RequestBody.create(mediaType, json);
 
-            Response requestTrainResult = postSigned(ServerConfig.INSTANCE.getVoiceTrainUrl() + "/voice_train/task/traintext", body, rc, token);
+            Response requestTrainResult = postSigned(ServerConfig.INSTANCE.getVoiceTrainUrl() + "/voice_train/task/traintext", body, json, token);
 
             ResText trainText = gson.fromJson(requestTrainResult.body().string(), ResText.class);
             if (trainText != null) {
@@ -139,8 +139,7 @@ public class Train {
             System.err.println("获取token失败！！！");
             return null;
         }
-        String token = resToken.accesstoken;
-        return token;
+        return resToken.accesstoken;
     }
 
     public static Response postSigned(String url, RequestBody body, String json, String token) throws Exception {
@@ -154,8 +153,8 @@ public class Train {
         rb.addHeader("X-AppId", appId);
         rb.addHeader("X-Time", timestamp + "");
 
-        Request build = rb.build();
-        return client.newCall(build).execute();
+        Request request = rb.build();
+        return client.newCall(request).execute();
     }
 
     public static void submitTask(String token, String taskId) throws Exception {
