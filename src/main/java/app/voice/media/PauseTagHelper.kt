@@ -75,8 +75,7 @@ object PauseTagHelper {
             val end = matchResult.range.last + 1
             val matchStr = matchResult.value
             LogController.debug("SPAN_DEBUG", "Found match: ${matchStr} at range $start-$end")
-            val newCutText = buildPauseReplacement(start, end, matchStr, cutText)
-            cutText = newCutText
+            cutText = buildPauseReplacement(start, end, matchStr, cutText)
         }
 
 
@@ -125,8 +124,8 @@ object PauseTagHelper {
         }
         else{
             // Drops the surrounding brackets.
-            val r =  matchStr.subSequence(1,matchStr.length - 1).toString()
-            "[=${findKeyByTitle(r)}]"
+            val word =  matchStr.subSequence(1,matchStr.length - 1).toString()
+            "[=${findKeyByTitle(word)}]"
         },true)
     }
 
