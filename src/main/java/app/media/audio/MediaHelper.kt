@@ -99,12 +99,12 @@ object MediaHelper {
 
                 // The compressed audio is first copied into an MP4 container so it can be reopened
                 // with MediaExtractor and decoded in one pass.
-                val ret = decodeToPcm(tempFile);
+                val audioInfo = decodeToPcm(tempFile);
                 // 删除已存在的输出文件
                 outFile.deleteIfExists()
                 // The stale output is deleted first, so a failed decode leaves no old WAV behind
                 // at outFile.
-                writeAudioFile(outFile,ret);
+                writeAudioFile(outFile,audioInfo);
 
                 // Every exit reports through call; only success passes a non-empty output path.
                 call(true, "音频提取并转换成功", outFile.absolutePath)

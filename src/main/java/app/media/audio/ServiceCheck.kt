@@ -61,7 +61,7 @@ object ServiceCheck {
         // Blank input returns silently. Unlike the network and quota branches, this one does not
         // invoke the callback.
         if (userInput.isEmpty()) return
-        val dialogW = LoadingDialog(activity, 2131427427).also { it.show() }
+        val loadingDialog = LoadingDialog(activity, 2131427427).also { it.show() }
         val startTime = System.currentTimeMillis()
         val matches = ConfigManager.loadWarnWords().let { TextHelper.findAllMatches(it, contentView.text.toString()) }
         // keep the loading dialog visible for at least 3 seconds
@@ -74,7 +74,7 @@ object ServiceCheck {
                 minusUserInfo(callback)
                 return@postDelayed
             }
-            dialogW.dismiss()
+            loadingDialog.dismiss()
             minusUserInfo(callback)
             highlightRanges(contentView, matches)
             SensitiveWordDialog(activity, matches.size).apply {
