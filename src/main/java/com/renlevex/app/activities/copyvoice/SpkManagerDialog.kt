@@ -849,7 +849,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
     }
 
     private fun bindSpkSetting(holder: BaseViewHolder<BaseSelectModel<SpkModel>>, item: SpkModel, bShowSetting: Boolean = true) {
-        val tvQg = holder.getView<TextView>(R.id.iv_add)
+        val tvAdd = holder.getView<TextView>(R.id.iv_add)
         val llYd = holder.getView<View>(R.id.ll_setting_yd)
         val llYs = holder.getView<View>(R.id.ll_setting_ys)
         val sbQg = holder.getView<DiscreteSeekBar>(R.id.pb_qg)
@@ -860,7 +860,7 @@ class SpkManagerDialog(val activity: FragmentActivity) :
         val llAddLanguage = holder.getView<LinearLayout>(R.id.ll_add_language)
 
         if (bShowSetting) {
-            tvQg?.text = "完成"
+            tvAdd?.text = "完成"
             llYd?.visibility = View.VISIBLE
             llYs?.visibility = View.VISIBLE
             llLanguage?.visibility = View.VISIBLE
