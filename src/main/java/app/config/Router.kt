@@ -53,7 +53,7 @@ object Router {
         if (UserManager.hasPaidAccess()) {
             IMActivity.launch(mContext, param)
         } else {
-            showLoginDialog(mContext)
+            showVipUpgradeDialog(mContext)
         }
     }
 
@@ -62,15 +62,15 @@ object Router {
     }
 
     /**
-     * Needs an Activity because the result comes back to it with request code i.
+     * Needs an Activity because the result comes back to it with requestCode.
      */
-    fun openCopyTextEdit(mContext: Activity, txt: String, i: Int) {
+    fun openCopyTextEdit(mContext: Activity, txt: String, requestCode: Int) {
         mContext.startActivityForResult(
             CopyTextEditActivity.launcher.buildIntent(
                 mContext,
                 CopyTextEditActivity.InputData(txt)
             ),
-            i
+            requestCode
         )
     }
 
@@ -115,23 +115,23 @@ object Router {
     }
 
     fun openWeChatService(mContext: Context) {
-        val WXapi = WXAPIFactory.createWXAPI(
+        val wxApi = WXAPIFactory.createWXAPI(
             mContext,
             App.instance.wxAppId
         )
         // The request is only sent when the installed WeChat reports an API level at or above this
         // threshold. Older or missing installs get a toast instead.
-        if (WXapi.wxAppSupportAPI >= 671090490) {
+        if (wxApi.wxAppSupportAPI >= 671090490) {
             val req = WXOpenCustomerServiceChat.Req()
             req.corpId = "YOUR_CORP_ID"
             req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"
-            WXapi.sendReq(req)
+            wxApi.sendReq(req)
         } else {
             ToastUtils2.instance.show(mContext, "请安装微信或升级到微信最新版本")
         }
     }
 
-    fun showLoginDialog(mContext: Context) {
+    fun showVipUpgradeDialog(mContext: Context) {
         DialogHelper.showVipUpgradeDialog(mContext, object : DialogHelper.DialogCallback {
             override fun onOk(dialog: Dialog?, action: String?, data: Any?) {
                 openVip(mContext)

@@ -95,7 +95,7 @@ class AiCreateActivity : AppBaseActivity() {
 
     private fun submitGenerate() {
         if (!UserManager.hasPaidAccess()) {
-            Router.showLoginDialog(this@AiCreateActivity)
+            Router.showVipUpgradeDialog(this@AiCreateActivity)
             return
         }
         val info = info ?: return
