@@ -4,7 +4,7 @@ import android.app.Application
 import com.renlevex.app.db.database.AppDatabase
 
 /**
- * init must run before database, or the lateinit field throws.
+ * init must run before chatDao, or the lateinit field throws.
  */
 object DbManager {
     private lateinit var application: Application
@@ -14,13 +14,10 @@ object DbManager {
         AppDatabase.getDatabaseChecked(application)
     }
 
-    /**
-     * Returns the ChatDao, not the database.
-     */
-    val database: ChatDao
-        get() = AppDatabase.getDatabaseChecked(application).roleDao()
+    val chatDao: ChatDao
+        get() = AppDatabase.getDatabaseChecked(application).chatDao()
 
-    fun getInstance(): ChatDao = database
+    fun getInstance(): ChatDao = chatDao
 
 
 }

@@ -79,7 +79,7 @@ class ChatTest {
         TestApp.settle { rows(a).size >= n + 2 && rows(a).last().let { it.isNotEmpty() && !it.startsWith(".") } }
     }
 
-    private fun stored(room: String) = DbManager.database.queryMessages(room)
+    private fun stored(room: String) = DbManager.chatDao.queryMessages(room)
 
     @Test
     fun chatSendsTheCheckedTextAndShowsTheStoredAnswer() {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 
 class UIViewModel : BaseViewModel() {
 
-    private val chatRepo: ChatDao = DbManager.database
+    private val chatRepo: ChatDao = DbManager.chatDao
 
     fun checkMsg(mConext: Context, content: String, call: (statusCode: Int, errMsg: String) -> Unit) {
         // Empty content is rejected with code -1 before any request, on the caller's thread.

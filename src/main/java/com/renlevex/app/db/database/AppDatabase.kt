@@ -20,7 +20,7 @@ import com.renlevex.app.db.model.RoleContentInfo
     version = 4, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun roleDao(): ChatDao
+    abstract fun chatDao(): ChatDao
 
     companion object {
 

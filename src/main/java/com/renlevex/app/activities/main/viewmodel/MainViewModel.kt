@@ -8,7 +8,7 @@ import com.renlevex.app.activities.chat.IMActivity
 import com.renlevex.app.net.HttpService
 
 class MainViewModel : BaseViewModel() {
-    private val chatDao = DbManager.database
+    private val chatDao = DbManager.chatDao
 
     fun requestStrings(call: (List<String>) -> Unit) {
         HttpService.fetchCategories(call)
