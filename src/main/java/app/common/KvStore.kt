@@ -30,7 +30,7 @@ class KvStore(context: Context) {
     }
 
     fun put(key: String, value: Any?) {
-        getValue(key, value)
+        putValue(key, value)
     }
 
     fun remove(key: String) {
@@ -40,7 +40,7 @@ class KvStore(context: Context) {
     /**
      * Only the listed types are stored, while null and any other type are silently ignored.
      */
-    private fun getValue(key: String, value: Any?) {
+    private fun putValue(key: String, value: Any?) {
         if (value is String) {
             mmkv?.encode(key, value)
         } else if (value is Float) {
