@@ -15,12 +15,12 @@ class SimpleRecycleView<T>(context: Context, attrs: AttributeSet?): RecyclerView
 
     private val items = ArrayList<T>()
 
-    private var itemBuilder: ((SimpleViewHolder,Int, T) -> Unit)? = null
+    private var itemClickListener: ((SimpleViewHolder,Int, T) -> Unit)? = null
 
     /**
-     * itemBuildler binds every row. The itemBuilder field is only the click callback.
+     * itemBinder binds every row; itemClickListener is the click callback.
      */
-    fun setItemLayout(layoutId: Int, itemBuildler: (SimpleViewHolder,Int, T) -> Unit){
+    fun setItemLayout(layoutId: Int, itemBinder: (SimpleViewHolder,Int, T) -> Unit){
         // Each call builds a new adapter, so all existing holders are discarded.
         adapter = object: RecyclerView.Adapter<SimpleViewHolder>(){
             override fun onCreateViewHolder(
@@ -32,8 +32,8 @@ class SimpleRecycleView<T>(context: Context, attrs: AttributeSet?): RecyclerView
             }
 
             private fun handleItemClick(holder: SimpleViewHolder, position:Int, item:T, v: View){
-                // A click calls itemBuilder again with the values captured at bind time.
-                itemBuilder?.invoke(holder , position, item)
+                // A click calls itemClickListener with the values captured at bind time.
+                itemClickListener?.invoke(holder , position, item)
             }
 
             // 对齐数据 完成Holderview 进行绑定
@@ -43,9 +43,9 @@ class SimpleRecycleView<T>(context: Context, attrs: AttributeSet?): RecyclerView
             ) {
                 // A position past the end of items is skipped instead of throwing.
                 items.getOrNull(position)?.let { item ->
-                    itemBuildler(holder, position,item)
+                    itemBinder(holder, position,item)
                     //设置点击事件
-                    if(itemBuilder != null) {
+                    if(itemClickListener != null) {
                         holder.itemView.setOnClickListener {
                             handleItemClick(holder, position, item, it)
                         }
@@ -73,7 +73,7 @@ class SimpleRecycleView<T>(context: Context, attrs: AttributeSet?): RecyclerView
 
     // 外部添加注册点击事件
     fun setItemClickListener(call: (SimpleViewHolder, Int, T) -> Unit) {
-        itemBuilder = call
+        itemClickListener = call
     }
 
     class SimpleViewHolder(view: View):RecyclerView.ViewHolder(view){
