@@ -11,7 +11,7 @@ object PickerIntentFactory {
         val intent = Intent(action)
 
         if (params.model == PickType.FILE) {
-            intent.type = if (TextUtils.isEmpty(params.title)) "*/*" else params.title
+            intent.type = if (TextUtils.isEmpty(params.mimeType)) "*/*" else params.mimeType
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, params.multiple)
         }
 

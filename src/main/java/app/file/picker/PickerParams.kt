@@ -5,15 +5,15 @@ package app.file.picker
  */
 class PickerParams private constructor(builder: Builder) {
     val model: PickType = builder.model
-    val title: String? = builder.title
+    val mimeType: String? = builder.mimeType
     val localOnly: Boolean = builder.localOnly
     val multiple: Boolean = builder.multiple
 
     /**
-     * The Builder has no setters for title and localOnly, so they stay null and false.
+     * The Builder has no setters for mimeType and localOnly, so they stay null and false.
      */
     class Builder {
-        var title: String? = null
+        var mimeType: String? = null
             private set
         var localOnly: Boolean = false
             private set
