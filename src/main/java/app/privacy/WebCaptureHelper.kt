@@ -26,13 +26,13 @@ class WebCaptureHelper(val mWebView: WebView) {
 
     fun configureWebView(webView: WebView) {
         val mSettings: WebSettings = webView.settings
-        if (true) mSettings.domStorageEnabled = true
-        if (true) mSettings.javaScriptEnabled = true //js启用
-        if (true) mSettings.javaScriptCanOpenWindowsAutomatically = true //js自动打开窗口
-        if (true) mSettings.cacheMode = WebSettings.LOAD_NO_CACHE
-        if (true) mSettings.setDisplayZoomControls(true)
-        if (true) mSettings.setBuiltInZoomControls(true) //必须保留，否则无法缩放
-        if (true) mSettings.setSupportZoom(true) //设置缩放可用,这个不管use什么方式实现，都要设置为true
+        mSettings.domStorageEnabled = true
+        mSettings.javaScriptEnabled = true //js启用
+        mSettings.javaScriptCanOpenWindowsAutomatically = true //js自动打开窗口
+        mSettings.cacheMode = WebSettings.LOAD_NO_CACHE
+        mSettings.setDisplayZoomControls(true)
+        mSettings.setBuiltInZoomControls(true) //必须保留，否则无法缩放
+        mSettings.setSupportZoom(true) //设置缩放可用,这个不管use什么方式实现，都要设置为true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //为了适配标准化，5.0+以上默认不允许Http和Https混合模式，需要主动设置开启
             mSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -205,8 +205,7 @@ class WebCaptureHelper(val mWebView: WebView) {
                     object : TypeToken<ArrayList<HashMap<String, Any>>>() {}.type
                 )
                 for (map in sources) {
-                    val `object`: Any? = map["url"]
-                    val url: String? = `object`?.toString()
+                    val url: String? = map["url"]?.toString()
                     if (url != null && !url.isEmpty() && url.startsWith("//", true)) {
                         sourceDatas.add("https:$url")
                     }
