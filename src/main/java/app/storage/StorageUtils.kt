@@ -11,24 +11,23 @@ class StorageUtils {
 
     companion object {
         fun getExternalStoragePath(): String {
-            val absolutePath: String = Environment.getExternalStorageDirectory().absolutePath
-            return absolutePath
+            return Environment.getExternalStorageDirectory().absolutePath
         }
 
         fun hasStoragePermissions(context: Context): Boolean {
-            val p1 = ContextCompat.checkSelfPermission(
+            val writePermission = ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            return p1 == PackageManager.PERMISSION_GRANTED && hasReadPermission(context)
+            return writePermission == PackageManager.PERMISSION_GRANTED && hasReadPermission(context)
         }
 
         fun hasReadPermission(context: Context): Boolean {
-            val p2 = ContextCompat.checkSelfPermission(
+            val readPermission = ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            return p2 == PackageManager.PERMISSION_GRANTED
+            return readPermission == PackageManager.PERMISSION_GRANTED
         }
 
     }

@@ -221,15 +221,15 @@ object AppFileHelper {
         }
     }
 
-    fun startPickIntent(activity: FragmentActivity, type: Int) {
-        val intent = if (type == IMAGE_REQUEST_CODE) {
+    fun startPickIntent(activity: FragmentActivity, requestCode: Int) {
+        val intent = if (requestCode == IMAGE_REQUEST_CODE) {
             Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        } else if (type == AUDIO_REQUEST_CODE) {
+        } else if (requestCode == AUDIO_REQUEST_CODE) {
             Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)
         } else {
             Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
         }
-        activity.startActivityForResult(intent, type)
+        activity.startActivityForResult(intent, requestCode)
     }
 
     fun pickAudioFile(activity: FragmentActivity, call: (String?) -> Unit) {

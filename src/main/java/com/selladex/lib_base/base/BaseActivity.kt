@@ -40,20 +40,20 @@ abstract class BaseActivity : AppCompatActivity() {
         })
     }
 
-    open fun showWaitDialog(hint: String, boolean: Boolean = true) {
+    open fun showWaitDialog(hint: String, cancelable: Boolean = true) {
         if (!isFinishing) {
-            WaitDialog.show(hint).setCancelable(boolean)
+            WaitDialog.show(hint).setCancelable(cancelable)
         }
     }
 
-    fun showLoading(boolean: Boolean = true) {
+    fun showLoading(cancelable: Boolean = true) {
         if (!isFinishing) {
-            showWaitDialog("加载中...", boolean)
+            showWaitDialog("加载中...", cancelable)
         }
     }
 
-    fun showToastResId(s: Int) {
-        ToastUtils.showShort(s)
+    fun showToastResId(resId: Int) {
+        ToastUtils.showShort(resId)
     }
 
     fun showToast(s: String?) {

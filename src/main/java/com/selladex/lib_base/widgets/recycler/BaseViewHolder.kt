@@ -4,8 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 // rv通用HolderVh
-open class BaseViewHolder<D>(v: View, l: ((v: BaseViewHolder<D>) -> Unit)?) :
-    RecyclerView.ViewHolder(v) {
+open class BaseViewHolder<D>(view: View, onCreated: ((holder: BaseViewHolder<D>) -> Unit)?) :
+    RecyclerView.ViewHolder(view) {
 
     private var data: D? = null
     private var listener: ItemListener<D>? = null
@@ -15,7 +15,7 @@ open class BaseViewHolder<D>(v: View, l: ((v: BaseViewHolder<D>) -> Unit)?) :
     init {
         // Runs while the holder is being constructed, once per holder and before any bind, so
         // listeners attached here are not re-added on recycling.
-        l?.invoke(this)
+        onCreated?.invoke(this)
     }
 
     fun bind(data: D, listener: ItemListener<D>){
@@ -26,17 +26,17 @@ open class BaseViewHolder<D>(v: View, l: ((v: BaseViewHolder<D>) -> Unit)?) :
 
     private companion object{
         private fun <D> onClick(holder: BaseViewHolder<D>, view: View) {
-            val c = holder.data
+            val item = holder.data
             // Clicks that arrive before the first bind have no data and are dropped.
-            if (c != null) {
-                holder.listener?.onItemClick(view, c, holder)
+            if (item != null) {
+                holder.listener?.onItemClick(view, item, holder)
             }
         }
 
         private fun <D> onLongClick(holder: BaseViewHolder<D>, view: View): Boolean {
             holder.listener?.let {
-                holder.data?.let {   c ->
-                    return it.onItemLongClick(view, c, holder)
+                holder.data?.let {   item ->
+                    return it.onItemLongClick(view, item, holder)
                 }
             }
             // With no listener or no data, the long press is not consumed.
