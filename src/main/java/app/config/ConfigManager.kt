@@ -91,15 +91,15 @@ object ConfigManager {
     fun loadWarnWords(): ArrayList<String> {
         val words = findAppConfig(KEY_WARN_WORDS)
             ?: return ArrayList() // 如果findAppConfig返回null，则返回空的ArrayList<String>。
-        val list = words.remark ?: "" // 如果remark为null，则使用空字符串。
+        val remark = words.remark ?: "" // 如果remark为null，则使用空字符串。
         val warnWords = ArrayList<String>()
 
         // remark is read as a JSON array of strings. A missing config or empty remark gives an
         // empty list.
-        if (list.isNotEmpty()) {
+        if (remark.isNotEmpty()) {
             MainThreadRunner.run {
                 val model = JsonUtils.gson.fromJson<ArrayList<String>>(
-                    list,
+                    remark,
                     object : TypeToken<ArrayList<String>>() {}.type
                 )
                 warnWords.addAll(model)
@@ -347,8 +347,7 @@ object ConfigManager {
             // the current time, so it sorts first.
             models.add(0, buildDefaultScript())
         }
-        val compareAsc = models.sortedWith(ScriptTimeDescComparator())
-        return ArrayList(compareAsc)
+        return ArrayList(models.sortedWith(ScriptTimeDescComparator()))
     }
 
     fun buildDefaultScript(): ScriptModel {

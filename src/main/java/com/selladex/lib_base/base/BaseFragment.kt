@@ -41,7 +41,6 @@ abstract class BaseFragment : Fragment() {
 
 
     override fun onAttach(context: Context) {
-        context.applicationContext
         super.onAttach(context)
     }
 
@@ -78,11 +77,11 @@ abstract class BaseFragment : Fragment() {
         super.onDetach()
     }
 
-    override fun onHiddenChanged(isHiddenChanged: Boolean) {
-        LogController.info(TAG, "onHiddenChanged--->${isHiddenChanged}---->${this}")
-        super.onHiddenChanged(isHiddenChanged)
+    override fun onHiddenChanged(hidden: Boolean) {
+        LogController.info(TAG, "onHiddenChanged--->${hidden}---->${this}")
+        super.onHiddenChanged(hidden)
         // Only the switch back to shown reruns initViews; hiding does nothing extra.
-        if(!isHiddenChanged){
+        if(!hidden){
             initViews()
         }
     }
