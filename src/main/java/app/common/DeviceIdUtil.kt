@@ -101,8 +101,7 @@ object DeviceIdUtil {
         try {
             val md = MessageDigest.getInstance("SHA1")
             md.reset()
-            var bytes = data.toByteArray(Charset.forName("UTF-8"));
-            md.update(bytes)
+            md.update(data.toByteArray(Charset.forName("UTF-8")))
             return md.digest()
         } catch (ignored: Exception) {
         }

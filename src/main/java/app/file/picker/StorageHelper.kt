@@ -2,7 +2,6 @@ package app.file.picker
 
 import android.content.Context
 import android.net.Uri
-import android.os.Environment
 import android.util.Log
 import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.FragmentActivity
@@ -13,11 +12,6 @@ object StorageHelper {
     val instance get() = this
 
     private val appContext: Context = App.instance.getAppContext()
-
-    init {
-        val picturesDir = Environment.DIRECTORY_PICTURES + "/\u6296\u64ad/"
-        val downloadsDir = Environment.DIRECTORY_DOWNLOADS + "/\u6296\u64ad/"
-    }
 
 
     fun getCachePath(): String {

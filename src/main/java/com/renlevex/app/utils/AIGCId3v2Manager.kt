@@ -200,8 +200,7 @@ object AIGCId3v2Manager {
         // For example, "song.mp3" becomes "song_temp.mp3", and any file already using that name is
         // overwritten.
         val tempFileName = mp3File.nameWithoutExtension + "_temp.mp3"
-        val tempFile = File(mp3File.parentFile, tempFileName)
-        return tempFile
+        return File(mp3File.parentFile, tempFileName)
     }
 
     //检测临时文件是否有效

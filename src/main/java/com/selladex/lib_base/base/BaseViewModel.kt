@@ -5,8 +5,4 @@ import androidx.lifecycle.ViewModel
 /**
  * Subclasses are ViewModels, so they outlive configuration changes of the owning activity.
  */
-abstract class BaseViewModel : ViewModel() {
-    init {
-        val tag = "MyDebug_${this.javaClass.name}"
-    }
-}
+abstract class BaseViewModel : ViewModel()
