@@ -26,7 +26,7 @@ object SafLauncher {
     }
 
     fun launchSaf(activity: FragmentActivity, params: PickerParams, callback: SelectionCallback?) {
-        val saf = getOrCreateSafFragment(activity) ?: return
+        val saf = getOrCreateSafFragment(activity)
         saf.launchPicker(activity, params, callback)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.selladex.lib_base.R
 
-class RecyclerViewWrap(context: Context, set: AttributeSet?) : FrameLayout(context, set) {
+class RecyclerViewWrap(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     init {
         // Must stay above the recyclerView property, because property initializers run in
         // declaration order and findViewById needs the inflated layout.
@@ -22,12 +22,12 @@ class RecyclerViewWrap(context: Context, set: AttributeSet?) : FrameLayout(conte
         // The empty state is decided from the adapter's current count, before the rows are
         // redrawn.
         updateEmptyState()
-        recyclerView?.adapter?.notifyDataSetChanged()
+        recyclerView.adapter?.notifyDataSetChanged()
     }
 
     // 更新空页面状态
     fun updateEmptyState(){
-        val itemCount = recyclerView?.takeIf {
+        val itemCount = recyclerView.takeIf {
             it.adapter !=null
         }?.adapter?.itemCount ?: 0
         if(itemCount > 0){
@@ -51,7 +51,7 @@ class RecyclerViewWrap(context: Context, set: AttributeSet?) : FrameLayout(conte
 
     // 显示空页面
     fun showEmpty(){
-        recyclerView?.visibility = View.GONE
+        recyclerView.visibility = View.GONE
         findViewById<FrameLayout>(R.id.fl_empty).visibility = View.VISIBLE
         findViewById<FrameLayout>(R.id.fl_loading).visibility = View.GONE
     }
@@ -59,7 +59,7 @@ class RecyclerViewWrap(context: Context, set: AttributeSet?) : FrameLayout(conte
 
     // 显示核心页面
     fun showContent(){
-        recyclerView?.visibility = View.VISIBLE
+        recyclerView.visibility = View.VISIBLE
         findViewById<FrameLayout>(R.id.fl_empty).visibility = View.GONE
         findViewById<FrameLayout>(R.id.fl_loading).visibility = View.GONE
     }
