@@ -133,9 +133,9 @@ object VersionChecker {
             // This returns false when the URL cannot be started, for example when no browser can
             // handle it.
             try {
-                val marketIntent = Intent(Intent.ACTION_VIEW)
-                marketIntent.data = Uri.parse(url)
-                context.startActivity(marketIntent)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(url)
+                context.startActivity(intent)
                 return true
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -220,11 +220,11 @@ object DialogHelper {
                 okTextView.setText(ok)
 
                 okTextView.setOnClickListener { view: View? ->
-                    val t = tvContent!!.text.toString().trim()
+                    val input = tvContent!!.text.toString().trim()
 
                     // After trim, whitespace-only input such as "  " counts as empty: a toast is
                     // shown, the dialog stays open and the callback is not called.
-                    if (t.isNullOrEmpty()) {
+                    if (input.isNullOrEmpty()) {
                         ToastUtils2.show(activity, "请输入内容")
                         return@setOnClickListener
                     }
@@ -232,7 +232,7 @@ object DialogHelper {
                     if (callback != null) {
                         // Only non-blank trimmed text reaches the callback; closing the dialog is
                         // left to it.
-                        callback.onOk(this@InputDialog, t)
+                        callback.onOk(this@InputDialog, input)
                     }
                 }
             }

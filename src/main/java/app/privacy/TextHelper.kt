@@ -22,9 +22,9 @@ object TextHelper {
     fun copyToClipboard(context: Context, content: String) {
         // Empty content copies nothing and shows no toast.
         if (content.isEmpty()) return
-        val main = "内容由AI生成"
+        val aiLabel = "内容由AI生成"
         // The AI label follows after a space and a line break.
-        val clipData = ClipData.newPlainText("aiDbContent", "$content \n$main")
+        val clipData = ClipData.newPlainText("aiDbContent", "$content \n$aiLabel")
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         clipboard?.setPrimaryClip(clipData)
 

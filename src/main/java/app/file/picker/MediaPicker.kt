@@ -34,7 +34,7 @@ object MediaPicker {
             intent.putExtra(android.provider.DocumentsContract.EXTRA_INITIAL_URI, initialUri)
         }
         // Request code 0 is always used here, and the code passed back is forwarded unchanged.
-        activity.launchForResult(intent, 0) { rc, resultCode, data ->
+        activity.launchForResult(intent, 0) { requestCode, resultCode, data ->
             if (multiple) {
                 @Suppress("UNCHECKED_CAST")
                 val uris = contract.parseResult(resultCode, data) as List<Uri?>
@@ -44,7 +44,7 @@ object MediaPicker {
                 onPicked?.invoke(uri)
             }
             // The raw result is forwarded after the parsed one, so a caller may receive both.
-            callback?.invoke(rc, resultCode, data)
+            callback?.invoke(requestCode, resultCode, data)
         }
     }
 

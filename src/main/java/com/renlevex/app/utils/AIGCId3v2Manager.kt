@@ -297,10 +297,10 @@ object AIGCId3v2Manager {
     fun buildAigcStandardJson(): String {
 
         // 组成规则：保留码_用户标识_时间戳
-        val producerId = UserManager.userId
+        val userId = UserManager.userId
         // System.nanoTime() is a monotonic counter, not a wall-clock time, so this segment only
         // orders IDs within one process run.
-        val produceId = "AIGC_RESERVE_CODE_${producerId}_${System.nanoTime()}"
+        val produceId = "AIGC_RESERVE_CODE_${userId}_${System.nanoTime()}"
 
         val aigcMetadataModel = AigcMetadataModel(
             ProduceID = produceId
