@@ -57,14 +57,14 @@ object ConfigManager {
         val json = storage?.getString(KEY_APP_CONFIG)
         if (json.isNullOrEmpty()) return
         MainThreadRunner.run {
-            val temList = JsonUtils.gson.fromJson<ArrayList<AppItemConfig>>(
+            val list = JsonUtils.gson.fromJson<ArrayList<AppItemConfig>>(
                 json,
                 object : TypeToken<ArrayList<AppItemConfig>>() {}.type
             )
             // An empty parsed list keeps the configs already in memory.
-            if (temList.isNotEmpty()) {
+            if (list.isNotEmpty()) {
                 appConfigs.clear()
-                appConfigs.addAll(temList)
+                appConfigs.addAll(list)
             }
         }
     }

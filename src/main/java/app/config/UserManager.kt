@@ -65,10 +65,10 @@ object UserManager {
 
     fun getItemList(): ArrayList<ItemInfoModel> {
         var list: ArrayList<ItemInfoModel>? = null
-        val string = store.getString(getMineRoleKey())
+        val json = store.getString(getMineRoleKey())
         MainThreadRunner.run {
             list = JsonUtils.getGson().fromJson<ArrayList<ItemInfoModel>>(
-                string,
+                json,
                 object : TypeToken<ArrayList<ItemInfoModel>>() {}.type
 
             )
@@ -128,11 +128,11 @@ object UserManager {
         if (isLoggedIn().not()) {
             return null
         }
-        val string = store.getString(getRoleKey())
-        return if (string.isNullOrEmpty()) {
+        val json = store.getString(getRoleKey())
+        return if (json.isNullOrEmpty()) {
             null
         } else {
-            JsonUtils.getGson().fromJson(string, ItemInfoModel::class.java)
+            JsonUtils.getGson().fromJson(json, ItemInfoModel::class.java)
         }
     }
 
