@@ -85,7 +85,7 @@ class WebCaptureHelper(val mWebView: WebView) {
         ) {
             loadScript(mWebView, contentScript)
         }
-        mMessage.what = firstMessageWhat
+        mMessage.what = scriptMessageWhat
         //清除已有信息：
         handler.removeMessages(mMessage.what)
         //参数1:消息msg，参数2:延时时间，发送消息
@@ -95,7 +95,7 @@ class WebCaptureHelper(val mWebView: WebView) {
         mMessage = Message.obtain(handler) {
             callback?.onContentCaptured(ArrayList())
         }
-        mMessage.what = secondMessageWhat
+        mMessage.what = timeoutMessageWhat
         handler.removeMessages(mMessage.what)
         handler.sendMessageDelayed(mMessage, timeoutMillis + 2000)
 
@@ -108,7 +108,7 @@ class WebCaptureHelper(val mWebView: WebView) {
             ) {
                 loadScript(mWebView, backgroundImageScript)
             }
-        mMessage.what = firstMessageWhat
+        mMessage.what = scriptMessageWhat
         //清除已有信息：
         handler.removeMessages(mMessage.what)
         //参数1:消息msg，参数2:延时时间，发送消息
@@ -117,14 +117,14 @@ class WebCaptureHelper(val mWebView: WebView) {
         mMessage = Message.obtain(handler) {
             callback?.onImagesCaptured(ArrayList())
         }
-        mMessage.what = secondMessageWhat
+        mMessage.what = timeoutMessageWhat
         handler.removeMessages(mMessage.what)
         handler.sendMessageDelayed(mMessage, timeoutMillis + 5000)
 
     }
 
-    private val firstMessageWhat = 2001
-    private val secondMessageWhat = 2003
+    private val scriptMessageWhat = 2001
+    private val timeoutMessageWhat = 2003
     private val timeoutMillis = 10000L
     private val backgroundImageScript = "javascript:var result=\"\";" +
             "var nodes = document.querySelectorAll('[style*=\"background-image: url\"]');" +
@@ -156,7 +156,7 @@ class WebCaptureHelper(val mWebView: WebView) {
             LogController.error(tag, "takeContent--->$json")
             //接收结束，内容采集完时会调用java接口
             //删除第二消息
-            handler.removeMessages(secondMessageWhat)
+            handler.removeMessages(timeoutMessageWhat)
             if (json == null || json.isEmpty()) {
                 callback?.onContentCaptured(null)
             } else {
@@ -195,7 +195,7 @@ class WebCaptureHelper(val mWebView: WebView) {
             LogController.error(tag, "takeSource--->$source")
             //接收结束，内容采集完时会调用java接口
             //删除第二消息
-            handler.removeMessages(secondMessageWhat)
+            handler.removeMessages(timeoutMessageWhat)
             val sourceDatas = ArrayList<String>()
             val imageListStr: String =
                 TextHelper.extractBetween(source ?: "", "\"imageList\":", "]")
