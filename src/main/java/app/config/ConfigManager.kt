@@ -164,11 +164,10 @@ object ConfigManager {
         // Entries whose file no longer exists are dropped unless they are demos (isDef). Demos are
         // kept even without a file. The result is newest first by createTime, with a null time
         // counted as 0.
-        val list = ArrayList(models.filter {
+        return ArrayList(models.filter {
             val file = File(it.path);
             file.exists() || it.isDef
         }.sortedWith(TtsTimeDescComparator()))
-        return list
     }
 
     fun getCountryList(): ArrayList<CountryModel> {

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.common.KvStore
 import app.config.UserManager
 import app.ui.dialog.DialogTextModel
 import app.ui.dialog.NoteDialog
@@ -18,7 +17,6 @@ abstract class AppBaseActivity : BaseActivity() {
     private var loadingDialog: AlertDialog? = null
     private val dismissMessageWhat = 2001
 
-    private val kvStore by lazy { KvStore(this) }
 
     /**
      * finish() does not return from the caller. Code after requireLogin() still runs when the user

@@ -26,8 +26,7 @@ open class SimpleBaseAdapter<T>(mContext: Context, private var layoutId: Int,
         }
     }
 
-    private val context = mContext
-    private val inflater = LayoutInflater.from(context)
+    private val inflater = LayoutInflater.from(mContext)
 
 
     override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
