@@ -57,14 +57,14 @@ object ConfigManager {
         val json = storage?.getString(KEY_APP_CONFIG)
         if (json.isNullOrEmpty()) return
         MainThreadRunner.run {
-            val temList = JsonUtils.gson.fromJson<ArrayList<AppItemConfig>>(
+            val list = JsonUtils.gson.fromJson<ArrayList<AppItemConfig>>(
                 json,
                 object : TypeToken<ArrayList<AppItemConfig>>() {}.type
             )
             // An empty parsed list keeps the configs already in memory.
-            if (temList.isNotEmpty()) {
+            if (list.isNotEmpty()) {
                 appConfigs.clear()
-                appConfigs.addAll(temList)
+                appConfigs.addAll(list)
             }
         }
     }
@@ -91,15 +91,15 @@ object ConfigManager {
     fun loadWarnWords(): ArrayList<String> {
         val words = findAppConfig(KEY_WARN_WORDS)
             ?: return ArrayList() // 如果findAppConfig返回null，则返回空的ArrayList<String>。
-        val list = words.remark ?: "" // 如果remark为null，则使用空字符串。
+        val remark = words.remark ?: "" // 如果remark为null，则使用空字符串。
         val warnWords = ArrayList<String>()
 
         // remark is read as a JSON array of strings. A missing config or empty remark gives an
         // empty list.
-        if (list.isNotEmpty()) {
+        if (remark.isNotEmpty()) {
             MainThreadRunner.run {
                 val model = JsonUtils.gson.fromJson<ArrayList<String>>(
-                    list,
+                    remark,
                     object : TypeToken<ArrayList<String>>() {}.type
                 )
                 warnWords.addAll(model)
@@ -164,11 +164,10 @@ object ConfigManager {
         // Entries whose file no longer exists are dropped unless they are demos (isDef). Demos are
         // kept even without a file. The result is newest first by createTime, with a null time
         // counted as 0.
-        val list = ArrayList(models.filter {
+        return ArrayList(models.filter {
             val file = File(it.path);
             file.exists() || it.isDef
         }.sortedWith(TtsTimeDescComparator()))
-        return list
     }
 
     fun getCountryList(): ArrayList<CountryModel> {
@@ -347,8 +346,7 @@ object ConfigManager {
             // the current time, so it sorts first.
             models.add(0, buildDefaultScript())
         }
-        val compareAsc = models.sortedWith(ScriptTimeDescComparator())
-        return ArrayList(compareAsc)
+        return ArrayList(models.sortedWith(ScriptTimeDescComparator()))
     }
 
     fun buildDefaultScript(): ScriptModel {

@@ -26,13 +26,13 @@ class WebCaptureHelper(val mWebView: WebView) {
 
     fun configureWebView(webView: WebView) {
         val mSettings: WebSettings = webView.settings
-        if (true) mSettings.domStorageEnabled = true
-        if (true) mSettings.javaScriptEnabled = true //js启用
-        if (true) mSettings.javaScriptCanOpenWindowsAutomatically = true //js自动打开窗口
-        if (true) mSettings.cacheMode = WebSettings.LOAD_NO_CACHE
-        if (true) mSettings.setDisplayZoomControls(true)
-        if (true) mSettings.setBuiltInZoomControls(true) //必须保留，否则无法缩放
-        if (true) mSettings.setSupportZoom(true) //设置缩放可用,这个不管use什么方式实现，都要设置为true
+        mSettings.domStorageEnabled = true
+        mSettings.javaScriptEnabled = true //js启用
+        mSettings.javaScriptCanOpenWindowsAutomatically = true //js自动打开窗口
+        mSettings.cacheMode = WebSettings.LOAD_NO_CACHE
+        mSettings.setDisplayZoomControls(true)
+        mSettings.setBuiltInZoomControls(true) //必须保留，否则无法缩放
+        mSettings.setSupportZoom(true) //设置缩放可用,这个不管use什么方式实现，都要设置为true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //为了适配标准化，5.0+以上默认不允许Http和Https混合模式，需要主动设置开启
             mSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -85,7 +85,7 @@ class WebCaptureHelper(val mWebView: WebView) {
         ) {
             loadScript(mWebView, contentScript)
         }
-        mMessage.what = firstMessageWhat
+        mMessage.what = scriptMessageWhat
         //清除已有信息：
         handler.removeMessages(mMessage.what)
         //参数1:消息msg，参数2:延时时间，发送消息
@@ -95,7 +95,7 @@ class WebCaptureHelper(val mWebView: WebView) {
         mMessage = Message.obtain(handler) {
             callback?.onContentCaptured(ArrayList())
         }
-        mMessage.what = secondMessageWhat
+        mMessage.what = timeoutMessageWhat
         handler.removeMessages(mMessage.what)
         handler.sendMessageDelayed(mMessage, timeoutMillis + 2000)
 
@@ -108,7 +108,7 @@ class WebCaptureHelper(val mWebView: WebView) {
             ) {
                 loadScript(mWebView, backgroundImageScript)
             }
-        mMessage.what = firstMessageWhat
+        mMessage.what = scriptMessageWhat
         //清除已有信息：
         handler.removeMessages(mMessage.what)
         //参数1:消息msg，参数2:延时时间，发送消息
@@ -117,14 +117,14 @@ class WebCaptureHelper(val mWebView: WebView) {
         mMessage = Message.obtain(handler) {
             callback?.onImagesCaptured(ArrayList())
         }
-        mMessage.what = secondMessageWhat
+        mMessage.what = timeoutMessageWhat
         handler.removeMessages(mMessage.what)
         handler.sendMessageDelayed(mMessage, timeoutMillis + 5000)
 
     }
 
-    private val firstMessageWhat = 2001
-    private val secondMessageWhat = 2003
+    private val scriptMessageWhat = 2001
+    private val timeoutMessageWhat = 2003
     private val timeoutMillis = 10000L
     private val backgroundImageScript = "javascript:var result=\"\";" +
             "var nodes = document.querySelectorAll('[style*=\"background-image: url\"]');" +
@@ -156,7 +156,7 @@ class WebCaptureHelper(val mWebView: WebView) {
             LogController.error(tag, "takeContent--->$json")
             //接收结束，内容采集完时会调用java接口
             //删除第二消息
-            handler.removeMessages(secondMessageWhat)
+            handler.removeMessages(timeoutMessageWhat)
             if (json == null || json.isEmpty()) {
                 callback?.onContentCaptured(null)
             } else {
@@ -195,7 +195,7 @@ class WebCaptureHelper(val mWebView: WebView) {
             LogController.error(tag, "takeSource--->$source")
             //接收结束，内容采集完时会调用java接口
             //删除第二消息
-            handler.removeMessages(secondMessageWhat)
+            handler.removeMessages(timeoutMessageWhat)
             val sourceDatas = ArrayList<String>()
             val imageListStr: String =
                 TextHelper.extractBetween(source ?: "", "\"imageList\":", "]")
@@ -205,8 +205,7 @@ class WebCaptureHelper(val mWebView: WebView) {
                     object : TypeToken<ArrayList<HashMap<String, Any>>>() {}.type
                 )
                 for (map in sources) {
-                    val `object`: Any? = map["url"]
-                    val url: String? = `object`?.toString()
+                    val url: String? = map["url"]?.toString()
                     if (url != null && !url.isEmpty() && url.startsWith("//", true)) {
                         sourceDatas.add("https:$url")
                     }

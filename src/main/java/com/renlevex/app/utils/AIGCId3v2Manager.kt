@@ -200,8 +200,7 @@ object AIGCId3v2Manager {
         // For example, "song.mp3" becomes "song_temp.mp3", and any file already using that name is
         // overwritten.
         val tempFileName = mp3File.nameWithoutExtension + "_temp.mp3"
-        val tempFile = File(mp3File.parentFile, tempFileName)
-        return tempFile
+        return File(mp3File.parentFile, tempFileName)
     }
 
     //检测临时文件是否有效
@@ -298,10 +297,10 @@ object AIGCId3v2Manager {
     fun buildAigcStandardJson(): String {
 
         // 组成规则：保留码_用户标识_时间戳
-        val producerId = UserManager.userId
+        val userId = UserManager.userId
         // System.nanoTime() is a monotonic counter, not a wall-clock time, so this segment only
         // orders IDs within one process run.
-        val produceId = "AIGC_RESERVE_CODE_${producerId}_${System.nanoTime()}"
+        val produceId = "AIGC_RESERVE_CODE_${userId}_${System.nanoTime()}"
 
         val aigcMetadataModel = AigcMetadataModel(
             ProduceID = produceId
