@@ -53,7 +53,7 @@ object Router {
         if (UserManager.hasPaidAccess()) {
             IMActivity.launch(mContext, param)
         } else {
-            showVipUpgradeDialog(mContext)
+            showLoginDialog(mContext)
         }
     }
 
@@ -131,7 +131,7 @@ object Router {
         }
     }
 
-    fun showVipUpgradeDialog(mContext: Context) {
+    fun showLoginDialog(mContext: Context) {
         DialogHelper.showVipUpgradeDialog(mContext, object : DialogHelper.DialogCallback {
             override fun onOk(dialog: Dialog?, action: String?, data: Any?) {
                 openVip(mContext)

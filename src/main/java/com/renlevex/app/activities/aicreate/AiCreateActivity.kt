@@ -95,7 +95,7 @@ class AiCreateActivity : AppBaseActivity() {
 
     private fun submitGenerate() {
         if (!UserManager.hasPaidAccess()) {
-            Router.showVipUpgradeDialog(this@AiCreateActivity)
+            Router.showLoginDialog(this@AiCreateActivity)
             return
         }
         val info = info ?: return

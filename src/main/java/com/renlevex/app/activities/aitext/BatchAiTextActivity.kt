@@ -176,7 +176,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
     private fun refreshItems(createAi: Boolean) {
         // Only generation requires paid access. Showing stored content is always allowed.
         if (createAi && !UserManager.hasPaidAccess()) {
-            Router.showVipUpgradeDialog(this)
+            Router.showLoginDialog(this)
             return
         }
         findViewById<LinearLayout>(R.id.ll_condition)?.let { layout ->

@@ -282,7 +282,7 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
      */
     private fun generate() {
         if (!UserManager.hasPaidAccess()) {
-            Router.showVipUpgradeDialog(this)
+            Router.showLoginDialog(this)
             return
         }
         val isSpecialTheme = isSpecialTheme()

@@ -290,7 +290,7 @@ class AiTextCreateActivity : AppBaseActivity(), View.OnClickListener {
     private fun submitGenerate() {
         // Without paid access the login dialog opens and nothing is sent.
         if (!UserManager.hasPaidAccess()) {
-            Router.showVipUpgradeDialog(this@AiTextCreateActivity)
+            Router.showLoginDialog(this@AiTextCreateActivity)
             return
         }
         val map = HashMap<String, String>()

@@ -227,7 +227,7 @@ class AiThemeActivityForRole : AppBaseActivity(), View.OnClickListener {
     private fun submitRequest() {
         // Without paid access, the login dialog is shown and no request is sent.
         if (!UserManager.hasPaidAccess()) {
-            Router.showVipUpgradeDialog(this@AiThemeActivityForRole)
+            Router.showLoginDialog(this@AiThemeActivityForRole)
             return
         }
         val paramsMap = hashMapOf<String, String>()

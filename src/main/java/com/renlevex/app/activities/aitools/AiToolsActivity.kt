@@ -440,7 +440,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
             if (UserManager.isMaxLevel()) {
                 showToast("今天权益次数已用完，请明日重试")
             } else {
-                Router.showVipUpgradeDialog(this)
+                Router.showLoginDialog(this)
             }
             return
         }
