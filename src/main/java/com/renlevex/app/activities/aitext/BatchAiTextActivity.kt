@@ -189,7 +189,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
             // Resetting the flag per refresh means the user status is refreshed at most once per
             // batch.
             loginRedirected.set(false)
-            // One pending count per item. Each generateText callback decrements it, whether it
+            // One pending count per item. Each requestAiText callback decrements it, whether it
             // succeeds or fails.
             pendingCount = AtomicInteger(scriptModel?.scriptItems?.size ?: 0)
             val inflater: LayoutInflater = LayoutInflater.from(this@BatchAiTextActivity)
@@ -226,7 +226,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
         paramMap["dispenseReqId"] = scriptItemModel.dispenseReqId
 
         LogController.error(logTag, "参数---->paramsMap=${paramMap}")
-        mViewModel.generateText(paramMap) { message, result ->
+        mViewModel.requestAiText(paramMap) { message, result ->
             dismissLoading()
             pendingCount?.decrementAndGet()
             // The count is ≤ 0 once every item has answered. For example, 3 items need 3
@@ -236,7 +236,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
             }
             if (result == null) {
                 showToast(message)
-                return@generateText
+                return@requestAiText
             }
             //刷新用户信息
             if (!loginRedirected.get() && !UserManager.isMaxLevel()) {

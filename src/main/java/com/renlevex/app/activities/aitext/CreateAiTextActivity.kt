@@ -311,7 +311,7 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
         generating = true
 
 
-        viewModel.sendChat(paramsMap) { error, result ->
+        viewModel.requestAiText(paramsMap) { error, result ->
             generating = false
             dismissLoading()
             if (result == null) {

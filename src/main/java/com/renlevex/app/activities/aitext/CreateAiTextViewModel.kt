@@ -16,8 +16,4 @@ class CreateAiTextViewModel : BaseViewModel() {
     fun requestAiText(params: HashMap<String, String>, call: (String, ChatRespContent?) -> Unit) {
         HttpService.requestAiText(params, call)
     }
-
-    fun generateText(params: HashMap<String, String>, call: (String, ChatRespContent?) -> Unit) = requestAiText(params, call)
-
-    fun sendChat(params: HashMap<String, String>, call: (String, ChatRespContent?) -> Unit) = requestAiText(params, call)
 }
