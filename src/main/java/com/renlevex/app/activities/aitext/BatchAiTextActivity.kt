@@ -151,8 +151,8 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
             }
             R.id.ll_copy_title -> {
                 // Saves first so that the copied text matches the current edits.
-                var scriptItem = saveScript()
-                val showText = scriptItem.showText
+                var script = saveScript()
+                val showText = script.showText
                 if (showText.isNullOrEmpty()) {
                     showToast("无内容")
                     return
@@ -165,10 +165,10 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
             R.id.tv_right_for_bar -> {//去提词
                 showToast("去提词")
                 //根据参数生成配置model
-                var scriptItem = saveScript()
+                var script = saveScript()
 
                 Router.openMain(this)
-                LiveEventBus.get(LiveEventKeys.scriptKey(), ScriptModel::class.java).post(scriptItem)
+                LiveEventBus.get(LiveEventKeys.scriptKey(), ScriptModel::class.java).post(script)
             }
         }
     }
