@@ -200,19 +200,19 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
         }
 
         // 设置选中的item
-        val sp = itemList.firstOrNull { it.id == selectedItem?.busKey }
+        val previousTab = itemList.firstOrNull { it.id == selectedItem?.busKey }
         // If the previous selection is not in the new list, the first item is used. An empty list
         // leaves no tab selected.
-        val sp2 = sp ?: if (itemList.isNotEmpty()) itemList[0] else null
-        populateTabs(itemList, sp2, tabContainer) { view, item ->
+        val selectedTab = previousTab ?: if (itemList.isNotEmpty()) itemList[0] else null
+        populateTabs(itemList, selectedTab, tabContainer) { view, item ->
             val selected = item.itemData as? ItemInfoModel
             if (selected != null) {
                 view.isSelected = true
                 selectedItem = selected
 
                 // This keeps single selection: only the tapped view stays selected.
-                for (tabViewLoop in tabContainer.children) {
-                    tabViewLoop.isSelected = view == tabViewLoop
+                for (tabView in tabContainer.children) {
+                    tabView.isSelected = view == tabView
                 }
 
                 loadConfigs()
@@ -243,8 +243,8 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
                         // Only a value of 1 marks the field as required. Optional fields get an
                         // empty emptyTip.
                         val required = config.required == 1
-                        val t = if (required) "(必填) " else ""
-                        inputConfig.title = config.title + t
+                        val requiredMark = if (required) "(必填) " else ""
+                        inputConfig.title = config.title + requiredMark
                         inputConfig.hint = config.tip
                         inputConfig.maxLength = config.maxLength
 
