@@ -141,7 +141,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
                     // This maps the mode to a pick level: image gives 1 and video gives 2, both
                     // through the system gallery. Audio gives 3, which goes through the file
                     // picker. Text-link mode has no file and gets -1.
-                    val savePath = when (currentType) {
+                    val pickLevel = when (currentType) {
                         "key_text_1" -> {
                             1
                         }
@@ -156,11 +156,11 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
 
                         else -> -1
                     }
-                    if (savePath < 0) {
+                    if (pickLevel < 0) {
                         showToast("文件类型不对")
                         return@checkPermissionThen
                     }
-                    pickFileByType(savePath) {
+                    pickFileByType(pickLevel) {
                         BackgroundTaskHelper.runOnMain {
                             setSelectedFile(it)
                         }
@@ -504,10 +504,10 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun deleteRemoteFile(remoteUrl: String?) {
+    private fun deleteRemoteFile(fileName: String?) {
         // Null or empty names are skipped without a request.
-        if (remoteUrl.isNullOrEmpty()) return
-        HttpService.deleteFile(remoteUrl)
+        if (fileName.isNullOrEmpty()) return
+        HttpService.deleteFile(fileName)
     }
 
     private fun updateHint() {

@@ -160,9 +160,9 @@ class AiToolsActivity2 : AppBaseActivity(), View.OnClickListener {
 
     // 检测文本
     private fun submitDetectText() {
-        val in2 = findViewById<EditText>(R.id.etView).text.trim().toString()
+        val input = findViewById<EditText>(R.id.etView).text.trim().toString()
         // Whitespace-only input counts as empty.
-        if (TextUtils.isEmpty(in2)) {
+        if (TextUtils.isEmpty(input)) {
             showToast("请输入内容")
             return
         }
