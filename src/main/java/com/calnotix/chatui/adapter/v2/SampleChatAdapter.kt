@@ -20,20 +20,20 @@ import java.io.File
 
 /**
  * The chat list over the caller's own list: type 1 received, 2 sent, 3 a divider between
- * conversations. A received message with no text yet shows animated dots, driven by the handler b.
- * b(item) adds a row, a(listener) sets the click listener.
+ * conversations. A received message with no text yet shows animated dots, driven by typingHandler.
+ * addItem(item) adds a row, setListener(listener) sets the click listener.
  */
 class SampleChatAdapter(private val list: ArrayList<MessageInfo>) : RecyclerView.Adapter<SampleChatAdapter.Holder>() {
 
-    var b: Handler? = Handler(Looper.getMainLooper())
+    var typingHandler: Handler? = Handler(Looper.getMainLooper())
 
     private var listener: ChatItemListener? = null
 
-    fun b(item: MessageInfo) {
+    fun addItem(item: MessageInfo) {
         list.add(item)
     }
 
-    fun a(listener: ChatItemListener) {
+    fun setListener(listener: ChatItemListener) {
         this.listener = listener
     }
 
@@ -79,7 +79,7 @@ class SampleChatAdapter(private val list: ArrayList<MessageInfo>) : RecyclerView
     override fun onBindViewHolder(h: Holder, position: Int) {
         val msg = list[position]
         if (msg.type == 3) return
-        h.typing?.let { b?.removeCallbacks(it) }
+        h.typing?.let { typingHandler?.removeCallbacks(it) }
         h.typing = null
         h.header?.setImageResource(msg.headerResId)
         h.content?.visibility = View.GONE
@@ -116,7 +116,7 @@ class SampleChatAdapter(private val list: ArrayList<MessageInfo>) : RecyclerView
             override fun run() {
                 dots = dots % 3 + 1
                 view.text = ".".repeat(dots)
-                b?.postDelayed(this, 400)
+                typingHandler?.postDelayed(this, 400)
             }
         }
         h.typing = tick
@@ -139,7 +139,7 @@ class SampleChatAdapter(private val list: ArrayList<MessageInfo>) : RecyclerView
     }
 
     override fun onViewRecycled(holder: Holder) {
-        holder.typing?.let { b?.removeCallbacks(it) }
+        holder.typing?.let { typingHandler?.removeCallbacks(it) }
         holder.typing = null
     }
 

@@ -281,14 +281,14 @@ class IMActivity: AppBaseActivity() {
                         val temp = MessageInfo().apply {
                             type = 3
                         }
-                        chatAdapter.b(temp)
+                        chatAdapter.addItem(temp)
                     }
                     // Incoming messages (type 1) take the room's header icon, and sent ones (type
                     // 2) use icon_system.
                     if(messageInfo.type==1){
                         messageInfo.headerResId =headerResId
                     }
-                    chatAdapter.b(messageInfo)
+                    chatAdapter.addItem(messageInfo)
 
 
 
@@ -537,12 +537,12 @@ class IMActivity: AppBaseActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                        chatAdapter.b?.removeCallbacksAndMessages(null)
+                        chatAdapter.typingHandler?.removeCallbacksAndMessages(null)
                         chatAdapter.notifyDataSetChanged()
                     }
 
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
-                        chatAdapter.b?.removeCallbacksAndMessages(null)
+                        chatAdapter.typingHandler?.removeCallbacksAndMessages(null)
                         keyboardHelper?.setPanelEnabled(false)
                         keyboardHelper?.hidePanels()
                     }
@@ -557,7 +557,7 @@ class IMActivity: AppBaseActivity() {
         })
 
 
-        chatAdapter.a(chatListener)
+        chatAdapter.setListener(chatListener)
 
     }
 
