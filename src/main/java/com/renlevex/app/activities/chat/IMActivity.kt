@@ -153,7 +153,7 @@ class IMActivity: AppBaseActivity() {
 
     private var  headerResId=0
 
-    private fun initViews2(){
+    private fun findViews(){
 
        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
        editText = findViewById<View>(R.id.et_content) as EditText
@@ -216,7 +216,7 @@ class IMActivity: AppBaseActivity() {
 
         headerResId = chatParam?.headerResId?: headerResId
 
-        initViews2()
+        findViews()
         initFragments()
         // 处理来自其他页面的消息内容
         handleIntentExtras()
@@ -359,7 +359,7 @@ class IMActivity: AppBaseActivity() {
 
         override fun onFileClick(view: View, position: Int) {
             val msg = messages[position]
-            val it = Intent(Intent.ACTION_VIEW).also {
+            val viewIntent = Intent(Intent.ACTION_VIEW).also {
                 it.addCategory(Intent.CATEGORY_DEFAULT)
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 val realPath = msg.filepath;
@@ -377,7 +377,7 @@ class IMActivity: AppBaseActivity() {
 
 
             }
-            startActivity(it)
+            startActivity(viewIntent)
 
 
         }
@@ -403,7 +403,7 @@ class IMActivity: AppBaseActivity() {
             // The playing resource must inflate to an AnimationDrawable, or this cast throws. For
             // types other than 1 and 2 the resources from the previous click are reused.
             playingAnimation = imageView.drawable as AnimationDrawable
-            (playingAnimation as AnimationDrawable?)?.start()
+            playingAnimation?.start()
 
 
             val filepath = messages[position].filepath
@@ -595,30 +595,30 @@ class IMActivity: AppBaseActivity() {
     private fun sendMessage(event: SendMessageEvent) {
 
         // 处理发送事件
-        val it = event.message
+        val message = event.message
 
         chatParam?.let { param ->
-            it.roomId = param.roomId.toLong()
+            message.roomId = param.roomId.toLong()
 
-            it.roomTitle = param.title
+            message.roomTitle = param.title
 
         }
 
         // 设置groupId
 
-        it.groupId = groupId
+        message.groupId = groupId
 
-        it.headerResId = R.drawable.icon_system
+        message.headerResId = R.drawable.icon_system
 
-        it.type = 2
+        message.type = 2
 
         // The message is saved before the network call so that it survives if no reply arrives. 3
         // means pending and 4 means failed.
-        it.sendState = if (event.isSendFail) 4 else 3
+        message.sendState = if (event.isSendFail) 4 else 3
 
-        mViewModel.saveMessage(it)
+        mViewModel.saveMessage(message)
 
-        messages.add(it)
+        messages.add(message)
         chatAdapter.notifyItemInserted(messages.size - 1)
         scrollToBottomDeferred() // 使用统一的滚动处理
 
@@ -628,8 +628,8 @@ class IMActivity: AppBaseActivity() {
             dismissLoading()
             sending=false
             showToast("超过次数，请升级权益")
-            it.sendState = 4
-            mViewModel.saveMessage(it)
+            message.sendState = 4
+            mViewModel.saveMessage(message)
             return
         }
 
@@ -670,14 +670,14 @@ class IMActivity: AppBaseActivity() {
         // The empty placeholder reply stays in the list until this callback runs. The callback is
         // posted to the main thread because it touches views and the list, and sending is cleared
         // only here after a check has passed.
-        mViewModel.sendMsgInfo(it,chatParam!!.type.toString(),groupId,name) { isSuccess, resp ,msg ,isBanWord,_->
+        mViewModel.sendMsgInfo(message,chatParam!!.type.toString(),groupId,name) { isSuccess, resp ,msg ,isBanWord,_->
 
 
             MainThreadRunner.post{
                 dismissLoading()
                 sending=false
-                it.sendState = if (isSuccess) 5 else 4
-                mViewModel.saveMessage(it)
+                message.sendState = if (isSuccess) 5 else 4
+                mViewModel.saveMessage(message)
 
                 var toSave = false
 
