@@ -23,7 +23,7 @@ class UIViewModel : BaseViewModel() {
 
     private val chatRepo: ChatDao = DbManager.database
 
-    fun checkMsg(mConext: Context, content: String, call: (statusCode: Int, errMsg: String) -> Unit) {
+    fun checkMsg(context: Context, content: String, call: (statusCode: Int, errMsg: String) -> Unit) {
         // Empty content is rejected with code -1 before any request, on the caller's thread.
         if (content.isEmpty()) {
             call(-1, "内容不能为空")
@@ -58,7 +58,7 @@ class UIViewModel : BaseViewModel() {
         }
     }
 
-    fun sendMsgInfo(messageInfo: MessageInfo, themeId: String, groupId: String, sendName: String, call: (success: Boolean, reply: String, failTips: String, shouldFromNet: Boolean, msg: MessageInfo) -> Unit) {
+    fun sendMsgInfo(messageInfo: MessageInfo, themeId: String, groupId: String, sendName: String, call: (success: Boolean, reply: String, failTips: String, isBanWord: Boolean, msg: MessageInfo) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             HttpService.createChatContent(messageInfo.roomTitle, themeId, messageInfo.content, groupId, sendName) {
                 val content = it?.data
@@ -71,7 +71,7 @@ class UIViewModel : BaseViewModel() {
                     }
                 }
                 // Success means data was present; code -5430 both skips the toast and sets
-                // shouldFromNet, and reply falls back to an empty string.
+                // isBanWord, and reply falls back to an empty string.
                 call(content != null, content?.content ?: "", msg, it?.code == -5430, messageInfo)
             }
         }
