@@ -22,9 +22,9 @@ internal object ScrollSpeedCalculator {
 
         // Only the trimmed text counts, and characters listed in IgnoredChars are skipped.
         val strScrollContent = tvContent.text.toString().trim()
-        val nSize1 = countIgnoredChars(strScrollContent, 0, strScrollContent.length)
+        val charCount = countReadableChars(strScrollContent, 0, strScrollContent.length)
         //根据速度计算总滚动一遍时间
-        if (iScrollSpeed <= 0 || nSize1 <= 0) {
+        if (iScrollSpeed <= 0 || charCount <= 0) {
             model.scrollPixels = 0
             model.scrollInTimeMillis = 60L
             return
@@ -32,7 +32,7 @@ internal object ScrollSpeedCalculator {
 
         // Total time for one full scroll in milliseconds. For example, 300 chars at 600 per minute
         // gives 30000 ms.
-        val totalInTimeMill = (nSize1.toFloat() / iScrollSpeed * 60 * 1000).toLong()
+        val totalInTimeMill = (charCount.toFloat() / iScrollSpeed * 60 * 1000).toLong()
         calculateSpeedParam(iScrollH.toFloat(), totalInTimeMill, model)
     }
 
@@ -74,7 +74,7 @@ internal object ScrollSpeedCalculator {
     /**
      * 统计指定范围文本的可参与计数的字数，[start,end)
      */
-    fun countIgnoredChars(text: String, start: Int, end: Int): Int {
+    fun countReadableChars(text: String, start: Int, end: Int): Int {
         // Empty text or a range outside [0, length] gives 0 instead of throwing.
         if (text.isEmpty() || start > end || start < 0 || end > text.length) {
             return 0
@@ -107,12 +107,12 @@ internal object ScrollSpeedCalculator {
         return tvContent.measuredHeight - svContainer.measuredHeight
     }
 
-    fun levelToDelay(level: Int): Int {
+    fun levelToWordsPerMinute(level: Int): Int {
         return level * 5 + 100
     }
 
 
-    fun levelToPixels(level: Int): Int {
+    fun levelToTextSize(level: Int): Int {
         return level * 2 + 10
     }
 

@@ -193,10 +193,10 @@ class PrompterTest {
     fun levelGivesCharsPerMinuteAndPunctuationIsNotCounted() {
         assertEquals(listOf(100, 350, 600), listOf(0, 50, 100).map { ScrollSpeedCalculator.toScrollSpeed(it) })
         // the slider's label shows the speed the engine scrolls at
-        (0..100).forEach { assertEquals(ScrollSpeedCalculator.toScrollSpeed(it), ScrollSpeedCalculator.levelToDelay(it)) }
-        assertEquals(7, ScrollSpeedCalculator.countIgnoredChars("你好，世界！\n Hi.“3”", 0, 14))
-        assertEquals(2, ScrollSpeedCalculator.countIgnoredChars("你好，世界", 1, 4))
-        assertEquals(0, ScrollSpeedCalculator.countIgnoredChars("abc", 2, 5))
+        (0..100).forEach { assertEquals(ScrollSpeedCalculator.toScrollSpeed(it), ScrollSpeedCalculator.levelToWordsPerMinute(it)) }
+        assertEquals(7, ScrollSpeedCalculator.countReadableChars("你好，世界！\n Hi.“3”", 0, 14))
+        assertEquals(2, ScrollSpeedCalculator.countReadableChars("你好，世界", 1, 4))
+        assertEquals(0, ScrollSpeedCalculator.countReadableChars("abc", 2, 5))
     }
 
     @Test

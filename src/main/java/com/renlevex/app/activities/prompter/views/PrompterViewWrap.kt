@@ -96,7 +96,7 @@ class PrompterViewWrap : FrameLayout {
 
     /** 按持久化的字号等级设置字号。 */
     private fun applyTextSize(view: TextView) {
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScrollSpeedCalculator.levelToPixels(curParam.textSizeLevel).toFloat())
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScrollSpeedCalculator.levelToTextSize(curParam.textSizeLevel).toFloat())
     }
 
     /**
@@ -156,7 +156,7 @@ class PrompterViewWrap : FrameLayout {
         val param = curParam
         findViewById<SeekBar>(R.id.zdSb_)?.apply {
             progress = param.textSizeLevel
-            textSizeTv.text = "${ScrollSpeedCalculator.levelToPixels(param.textSizeLevel)}号"
+            textSizeTv.text = "${ScrollSpeedCalculator.levelToTextSize(param.textSizeLevel)}号"
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onStopTrackingTouch(p0: SeekBar?) {
                     syncFontSize(textSizeTv, param, p0?.progress)
@@ -164,7 +164,7 @@ class PrompterViewWrap : FrameLayout {
                 override fun onStartTrackingTouch(p0: SeekBar?) {
                 }
                 override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                    val textSize = ScrollSpeedCalculator.levelToPixels(p1)
+                    val textSize = ScrollSpeedCalculator.levelToTextSize(p1)
                     textSizeTv.text = "${textSize}号"
 
                     // The font size is previewed while dragging. The level is stored only on
@@ -178,7 +178,7 @@ class PrompterViewWrap : FrameLayout {
         val speedTv = findViewById<TextView>(R.id.top_cut_number_speed)
         findViewById<SeekBar>(R.id.vd_sb_)?.apply {
             progress = param.speedLevel
-            speedTv.text = "${ScrollSpeedCalculator.levelToDelay(param.speedLevel)}字/分"
+            speedTv.text = "${ScrollSpeedCalculator.levelToWordsPerMinute(param.speedLevel)}字/分"
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onStopTrackingTouch(p0: SeekBar?) {
                     syncSpeed(speedTv, param, p0?.progress)
@@ -188,7 +188,7 @@ class PrompterViewWrap : FrameLayout {
                 }
 
                 override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                    val wpm = ScrollSpeedCalculator.levelToDelay(p1)
+                    val wpm = ScrollSpeedCalculator.levelToWordsPerMinute(p1)
                     // Speed changes reach the engine while dragging, but they are written to
                     // storage only on release, in syncSpeed.
                     param.speedLevel = p1
@@ -204,7 +204,7 @@ class PrompterViewWrap : FrameLayout {
     private fun syncFontSize(tv: TextView, param: MeetParamModel, progress: Int?) {
         // A null progress returns before anything changes, so the label, the text size and storage
         // stay as they were.
-        val sp = ScrollSpeedCalculator.levelToPixels(progress ?: return)
+        val sp = ScrollSpeedCalculator.levelToTextSize(progress ?: return)
         tv.text = "${sp}号"
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp.toFloat())
         param.textSizeLevel = progress
@@ -213,7 +213,7 @@ class PrompterViewWrap : FrameLayout {
 
     /** 速度滑块放开手指时：把最终速度推给滚动引擎并持久化。 */
     private fun syncSpeed(tv: TextView, param: MeetParamModel, progress: Int?) {
-        val wpm = ScrollSpeedCalculator.levelToDelay(progress ?: return)
+        val wpm = ScrollSpeedCalculator.levelToWordsPerMinute(progress ?: return)
         param.speedLevel = progress
         tv.text = "${wpm}字/分"
         player?.onParamUpdated(param)
