@@ -132,7 +132,7 @@ class PrompterViewWrap : FrameLayout {
         ).also { it.applyParam(curParam) }
     }
 
-    private fun clickListener() {
+    private fun togglePlayback() {
         // 播放中点击则停止，否则开始
         if (playState == PLAY_STATE_PLAYING) {
             stopPlayback()
@@ -238,7 +238,7 @@ class PrompterViewWrap : FrameLayout {
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun initTouchListener() {
-        contentView.setOnClickListener { clickListener() }
+        contentView.setOnClickListener { togglePlayback() }
         contentView.setOnTouchListener(object : View.OnTouchListener {
             private var downX = 0f
             private var downY = 0f
