@@ -40,7 +40,7 @@ internal class AutoScrollPresenter(model: ScrollBinding) :
         updateSpeedParam()
     }
 
-    private fun startScroll(speedLevel: Int) {
+    private fun computeSpeedParam(speedLevel: Int) {
         val distance = getScrollDistance()
         ScrollSpeedCalculator.computeSpeedParam(
             ScrollSpeedCalculator.toScrollSpeed(speedLevel),
@@ -64,7 +64,7 @@ internal class AutoScrollPresenter(model: ScrollBinding) :
                 viewModel.listener?.onScrollEnd()
                 return
             }
-            scrollBy2(0, speedParam.scrollPixels)
+            scrollBy(0, speedParam.scrollPixels)
             val msg = Message.obtain(handler, MSG_SCROLL)
             handler.sendMessageDelayed(msg, speedParam.scrollInTimeMillis)
         }
@@ -85,11 +85,11 @@ internal class AutoScrollPresenter(model: ScrollBinding) :
     private fun updateSpeedParam() {
         BackgroundTaskHelper.runInBackground {
             speedParam = ScrollSpeedParam(intervalMillis, speedLevel)
-            startScroll(curParam.speedLevel)
+            computeSpeedParam(curParam.speedLevel)
         }
     }
 
-    private fun scrollBy2(pixelX: Int, pixelY: Int) {
+    private fun scrollBy(pixelX: Int, pixelY: Int) {
         viewModel.scrollView.scrollBy(pixelX, pixelY)
     }
 
