@@ -80,7 +80,6 @@ object FloatPrompter {
     }
 
     private fun showFloatView(scriptModel: ScriptModel, view: View) {
-        WeakReference(view)
         // Only the prompter child is kept, and weakly; every later use goes through getPrompter
         // with a null check.
         promptViewRef = WeakReference(view.findViewById<PrompterViewWrap>(2131231167))
