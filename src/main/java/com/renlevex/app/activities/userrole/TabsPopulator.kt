@@ -13,18 +13,17 @@ class TabsPopulator(
     private val tabs: List<ItemParentModel>?
 ) : () -> Unit {
     override fun invoke() {
-        val actualFragment = fragment
-        actualFragment.dismissLoading()
+        fragment.dismissLoading()
         // 缓存父级标签
         App.setParentItems(tabs)
 
         // 1. 清空旧数据
-        actualFragment.fragments.clear()
+        fragment.fragments.clear()
 
         // 2. 构建ViewPager数据
         //添加默认的TAB
         val tabList = ArrayList<ItemParentModel>()
-        tabList.addAll( actualFragment.buildDefaultTabs())
+        tabList.addAll( fragment.buildDefaultTabs())
         //添加网络获取的TAB
         if( !tabs.isNullOrEmpty()){
             tabList.addAll(tabs)
@@ -33,14 +32,14 @@ class TabsPopulator(
         // 填充ViewPager的数据
         for (tab in tabList) {
             // 确保 fragmentCount 和 tabTitles 大小一致
-            actualFragment.fragments.add(UserRoleListFragment.newInstance(tab))
-            actualFragment.tabLayout?.let { tabLayout ->
+            fragment.fragments.add(UserRoleListFragment.newInstance(tab))
+            fragment.tabLayout?.let { tabLayout ->
                 tabLayout.addTab(tabLayout.newTab().setText(tab.title).setTag(tab))
             }
         }
 
         // 3. 刷新UI
-        actualFragment.pagerAdapter?.notifyDataSetChanged()
+        fragment.pagerAdapter?.notifyDataSetChanged()
         // 找到要选中的 tab 的位置
         var selectedTabIndex = 1 // 默认选中第2个（索引1）
         val targetTabText = UserManager.pendingText
@@ -51,8 +50,8 @@ class TabsPopulator(
             }
         }
         val index = selectedTabIndex
-        actualFragment.tabLayout?.postDelayed({
-            actualFragment.selectTab(actualFragment.tabLayout, index)
+        fragment.tabLayout?.postDelayed({
+            fragment.selectTab(fragment.tabLayout, index)
         }, 100)
 
     }

@@ -54,9 +54,8 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
 
     override fun initData() {
         super.initData()
-        val viewModelStoreOwner = this
         // ViewModel is scoped to this fragment. getApplication() must be non-null here.
-        viewModel = ViewModelProvider(viewModelStoreOwner.viewModelStore, ViewModelProvider.AndroidViewModelFactory(getApplication()!!)).get(UserRoleInfoViewModel::class.java)
+        viewModel = ViewModelProvider(viewModelStore, ViewModelProvider.AndroidViewModelFactory(getApplication()!!)).get(UserRoleInfoViewModel::class.java)
     }
 
     /**

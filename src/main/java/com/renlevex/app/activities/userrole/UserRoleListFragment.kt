@@ -195,8 +195,7 @@ class UserRoleListFragment(val parentItem:ItemParentModel? = null) : AppBaseFrag
 
     private fun refreshUi() {
         adapter?.notifyDataSetChanged()
-        val rv = rvList
-        rv?.updateEmptyState()
+        rvList?.updateEmptyState()
     }
 
     /**
