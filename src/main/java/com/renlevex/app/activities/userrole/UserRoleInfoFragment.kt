@@ -82,7 +82,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
 
         // The adapter must exist before refresh events arrive, so views are initialised before
         // observing.
-        initViews4()
+        setupViews()
         observeRefreshEvent()
         bindClickListeners()
     }
@@ -242,7 +242,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
         }
     }
 
-    private fun initViews4() {
+    private fun setupViews() {
 
         bindHeader()
 

@@ -95,15 +95,15 @@ class UserRoleSetFragment : AppBaseFragment() {
 
     fun buildDefaultTabs():ArrayList<ItemParentModel>{
         val tabList = ArrayList<ItemParentModel>()
-        val mylModel = ItemParentModel()
-        mylModel.id = TypeConstants.getMineId()
-        mylModel.title = "我的"
-        mylModel.type =  TypeConstants.getTabType()
+        val mineModel = ItemParentModel()
+        mineModel.id = TypeConstants.getMineId()
+        mineModel.title = "我的"
+        mineModel.type =  TypeConstants.getTabType()
         val allModel = ItemParentModel()
         allModel.id =  TypeConstants.getAllId()
         allModel.title = "全部"
         allModel.type =  TypeConstants.getTabType()
-        tabList.addAll(listOf(mylModel, allModel))
+        tabList.addAll(listOf(mineModel, allModel))
         return tabList
     }
 
