@@ -18,7 +18,7 @@ internal class AutoScrollPresenter(model: ScrollBinding) :
 
 
     private val intervalMillis = 16L
-    private val speedLevel = 1
+    private val scrollPixels = 1
 
 
     private val MSG_SCROLL = 1
@@ -84,7 +84,7 @@ internal class AutoScrollPresenter(model: ScrollBinding) :
      */
     private fun updateSpeedParam() {
         BackgroundTaskHelper.runInBackground {
-            speedParam = ScrollSpeedParam(intervalMillis, speedLevel)
+            speedParam = ScrollSpeedParam(intervalMillis, scrollPixels)
             computeSpeedParam(curParam.speedLevel)
         }
     }

@@ -15,7 +15,7 @@ internal interface PrompterControl {
     /**
      * 应用初始的参数
      */
-    fun applyParam(paraModel: MeetParamModel): Int
+    fun applyParam(param: MeetParamModel): Int
 
     /**
      * 开始提词器

@@ -17,8 +17,8 @@ internal abstract class PrompterPresenter(vwModel: ScrollBinding) : PrompterCont
     lateinit var curParam: MeetParamModel
 
 
-    override fun applyParam(paraModel: MeetParamModel): Int {
-        curParam = paraModel
+    override fun applyParam(param: MeetParamModel): Int {
+        curParam = param
         return 0
     }
 
