@@ -278,10 +278,10 @@ class IMActivity: AppBaseActivity() {
                     //同组消息不加
                     if (previous == null || messageInfo.groupId!=previous.groupId){
                         //分割线
-                        val temp = MessageInfo().apply {
+                        val divider = MessageInfo().apply {
                             type = 3
                         }
-                        chatAdapter.addItem(temp)
+                        chatAdapter.addItem(divider)
                     }
                     // Incoming messages (type 1) take the room's header icon, and sent ones (type
                     // 2) use icon_system.
