@@ -337,8 +337,8 @@ class AiTextCreateActivity : AppBaseActivity(), View.OnClickListener {
 
     private fun reportStatistics(result: String) {
         val model = StatisticsModel(1)
-        val umModel = StatisticsModel.AiDataModel(lastRequestJson, result)
-        val resultJson = JsonUtils.getGson().toJson(umModel)
+        val aiDataModel = StatisticsModel.AiDataModel(lastRequestJson, result)
+        val resultJson = JsonUtils.getGson().toJson(aiDataModel)
         model.content = resultJson
         StatisticsHelper.report(model)
     }

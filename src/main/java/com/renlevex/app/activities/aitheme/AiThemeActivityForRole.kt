@@ -322,9 +322,9 @@ class AiThemeActivityForRole : AppBaseActivity(), View.OnClickListener {
         findViewById<AutoLinearLayout>(R.id.ll_child)?.visibility = View.VISIBLE
         // The child section is made visible before this check, so with no parent selected it stays
         // visible and empty.
-        val parentType = selectedParent?.first ?: return
+        val parent = selectedParent?.first ?: return
         showLoadingIfIdle()
-        ContentRepository.fetchItems(parentType.id, parentType.type.toString()) { items ->
+        ContentRepository.fetchItems(parent.id, parent.type.toString()) { items ->
             dismissLoadingDelay()
             findViewById<AutoLinearLayout>(R.id.ll_child).removeAllViews()
             // The previous parent's child and inputs go too, even when this list comes back empty.
@@ -358,12 +358,12 @@ class AiThemeActivityForRole : AppBaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_child_title)?.visibility = View.GONE
             findViewById<AutoLinearLayout>(R.id.ll_child)?.visibility = View.GONE
             val result = arrayListOf<CusInputLayout.InputConfig>()
-            val themes = (if (isTitleMode()) {
+            val theme = (if (isTitleMode()) {
                 AiThemeData.titleThemes()
             } else {
                 AiThemeData.contentThemes()
             }).find { it.id.toString() == selectedParent?.first?.id }
-            themes?.inputs?.let { inputs ->
+            theme?.inputs?.let { inputs ->
                 result.addAll(inputs)
             }
             renderConditions(findViewById<LinearLayout>(R.id.ll_condition), result)
