@@ -118,7 +118,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
         contentInfo.childId = info.id
         val json = JsonUtils.gson.toJson(info)
         contentInfo.model_json = json
-        submitInfo(contentInfo)
+        openAiCreate(contentInfo)
     }
 
     private fun onRefreshEvent(refresh: Boolean?) {
@@ -149,7 +149,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
      * Does nothing once detached. The current user id is stamped on new and existing entries
      * alike.
      */
-    internal fun submitInfo(info: RoleContentInfo) {
+    internal fun openAiCreate(info: RoleContentInfo) {
         val activity = activity ?: return
         info.userId = UserManager.instance.getUserIdString()
         Router.instance.openAiCreate(activity, info)
@@ -207,7 +207,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
                         view: View
                     ) {
                         super.onItemClick(holder, item, view)
-                        submitInfo(item)
+                        openAiCreate(item)
                     }
 
                     override fun onItemLongClick(
