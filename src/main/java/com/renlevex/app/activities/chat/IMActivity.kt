@@ -633,38 +633,38 @@ class IMActivity: AppBaseActivity() {
             return
         }
 
-        val msgIt = MessageInfo()
+        val reply = MessageInfo()
         val name = getAiName()
         // 此处只是初始化的基本设置
 
         chatParam?.let {
 
-            msgIt.roomId = chatParam!!.roomId.toLong()
+            reply.roomId = chatParam!!.roomId.toLong()
 
-            msgIt.roomTitle = chatParam!!.title
+            reply.roomTitle = chatParam!!.title
 
         }
 
         // 设置groupId
-        msgIt.groupId = groupId
-        msgIt.type = 1
-        msgIt.fileType = "text"
-        msgIt.headerResId = headerResId
+        reply.groupId = groupId
+        reply.type = 1
+        reply.fileType = "text"
+        reply.headerResId = headerResId
 
         // For a send rejected by the word check, only the user message (state 4) and this notice
         // are kept, and no request is made.
         if (event.isSendFail) {
-            msgIt.content = "当前输入内容包含违禁词"
+            reply.content = "当前输入内容包含违禁词"
             //只保存提示内容
-            mViewModel.saveMessage(msgIt)
-            addMessage(msgIt)
+            mViewModel.saveMessage(reply)
+            addMessage(reply)
             chatAdapter.notifyDataSetChanged();
             return
         }
 
         // The placeholder is shown immediately and is filled in or removed when the reply arrives.
-        msgIt.content = ""
-        addMessage(msgIt)
+        reply.content = ""
+        addMessage(reply)
 
 
         // The empty placeholder reply stays in the list until this callback runs. The callback is
@@ -685,7 +685,7 @@ class IMActivity: AppBaseActivity() {
 
                     toSave = true
 
-                    msgIt.content = "当前输出内容包含违禁词"
+                    reply.content = "当前输出内容包含违禁词"
 
                 }else{
 
@@ -694,7 +694,7 @@ class IMActivity: AppBaseActivity() {
                         if(resp.isNotEmpty()){
                             toSave = true
 
-                            msgIt.content = resp.trim();
+                            reply.content = resp.trim();
 
                         }
                     }
@@ -707,11 +707,11 @@ class IMActivity: AppBaseActivity() {
                 // rebinds the shifted positions.
                 if(toSave){
 
-                    mViewModel.saveMessage(msgIt)
+                    mViewModel.saveMessage(reply)
 
                 }else{
 
-                    messages.remove(msgIt)
+                    messages.remove(reply)
                 }
 
 
