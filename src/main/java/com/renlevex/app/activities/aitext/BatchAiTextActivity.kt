@@ -101,7 +101,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
         } else {
             scriptId
         }
-        val scriptJson = ScriptModel(localId).apply {
+        val savedScript = ScriptModel(localId).apply {
             scriptModel?.let {
                 this.param = it.param
             }
@@ -121,19 +121,19 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
                             title = it.title, content =
                             editText.text.toString().trim(),
                         )
-                        scriptJson.scriptItems.add(scriptItemModel)
+                        savedScript.scriptItems.add(scriptItemModel)
                     }
                 }
             }
         }
         // Without item views (generation refused before they were made) the items it came with stay.
-        if (scriptJson.scriptItems.isEmpty()) scriptModel?.let { scriptJson.scriptItems.addAll(it.scriptItems) }
-        scriptJson.createTime = System.currentTimeMillis()
+        if (savedScript.scriptItems.isEmpty()) scriptModel?.let { savedScript.scriptItems.addAll(it.scriptItems) }
+        savedScript.createTime = System.currentTimeMillis()
 
-        ConfigManager.saveScript(scriptJson)
+        ConfigManager.saveScript(savedScript)
         showToast("已保存")
         scriptModel?.localId = localId
-        return scriptJson
+        return savedScript
     }
 
     override fun onStop() {
