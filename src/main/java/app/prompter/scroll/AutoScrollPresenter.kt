@@ -18,7 +18,7 @@ internal class AutoScrollPresenter(model: ScrollBinding) :
 
 
     private val intervalMillis = 16L
-    private val speedLevel = 1
+    private val scrollPixels = 1
 
 
     private val MSG_SCROLL = 1
@@ -40,7 +40,7 @@ internal class AutoScrollPresenter(model: ScrollBinding) :
         updateSpeedParam()
     }
 
-    private fun startScroll(speedLevel: Int) {
+    private fun computeSpeedParam(speedLevel: Int) {
         val distance = getScrollDistance()
         ScrollSpeedCalculator.computeSpeedParam(
             ScrollSpeedCalculator.toScrollSpeed(speedLevel),
@@ -64,7 +64,7 @@ internal class AutoScrollPresenter(model: ScrollBinding) :
                 viewModel.listener?.onScrollEnd()
                 return
             }
-            scrollBy2(0, speedParam.scrollPixels)
+            scrollBy(0, speedParam.scrollPixels)
             val msg = Message.obtain(handler, MSG_SCROLL)
             handler.sendMessageDelayed(msg, speedParam.scrollInTimeMillis)
         }
@@ -84,12 +84,12 @@ internal class AutoScrollPresenter(model: ScrollBinding) :
      */
     private fun updateSpeedParam() {
         BackgroundTaskHelper.runInBackground {
-            speedParam = ScrollSpeedParam(intervalMillis, speedLevel)
-            startScroll(curParam.speedLevel)
+            speedParam = ScrollSpeedParam(intervalMillis, scrollPixels)
+            computeSpeedParam(curParam.speedLevel)
         }
     }
 
-    private fun scrollBy2(pixelX: Int, pixelY: Int) {
+    private fun scrollBy(pixelX: Int, pixelY: Int) {
         viewModel.scrollView.scrollBy(pixelX, pixelY)
     }
 

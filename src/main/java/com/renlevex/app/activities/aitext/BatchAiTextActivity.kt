@@ -101,7 +101,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
         } else {
             scriptId
         }
-        val scriptJson = ScriptModel(localId).apply {
+        val savedScript = ScriptModel(localId).apply {
             scriptModel?.let {
                 this.param = it.param
             }
@@ -121,19 +121,19 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
                             title = it.title, content =
                             editText.text.toString().trim(),
                         )
-                        scriptJson.scriptItems.add(scriptItemModel)
+                        savedScript.scriptItems.add(scriptItemModel)
                     }
                 }
             }
         }
         // Without item views (generation refused before they were made) the items it came with stay.
-        if (scriptJson.scriptItems.isEmpty()) scriptModel?.let { scriptJson.scriptItems.addAll(it.scriptItems) }
-        scriptJson.createTime = System.currentTimeMillis()
+        if (savedScript.scriptItems.isEmpty()) scriptModel?.let { savedScript.scriptItems.addAll(it.scriptItems) }
+        savedScript.createTime = System.currentTimeMillis()
 
-        ConfigManager.saveScript(scriptJson)
+        ConfigManager.saveScript(savedScript)
         showToast("已保存")
         scriptModel?.localId = localId
-        return scriptJson
+        return savedScript
     }
 
     override fun onStop() {
@@ -151,8 +151,8 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
             }
             R.id.ll_copy_title -> {
                 // Saves first so that the copied text matches the current edits.
-                var scriptItem = saveScript()
-                val showText = scriptItem.showText
+                var script = saveScript()
+                val showText = script.showText
                 if (showText.isNullOrEmpty()) {
                     showToast("无内容")
                     return
@@ -165,10 +165,10 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
             R.id.tv_right_for_bar -> {//去提词
                 showToast("去提词")
                 //根据参数生成配置model
-                var scriptItem = saveScript()
+                var script = saveScript()
 
                 Router.openMain(this)
-                LiveEventBus.get(LiveEventKeys.scriptKey(), ScriptModel::class.java).post(scriptItem)
+                LiveEventBus.get(LiveEventKeys.scriptKey(), ScriptModel::class.java).post(script)
             }
         }
     }
@@ -189,7 +189,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
             // Resetting the flag per refresh means the user status is refreshed at most once per
             // batch.
             loginRedirected.set(false)
-            // One pending count per item. Each generateText callback decrements it, whether it
+            // One pending count per item. Each requestAiText callback decrements it, whether it
             // succeeds or fails.
             pendingCount = AtomicInteger(scriptModel?.scriptItems?.size ?: 0)
             val inflater: LayoutInflater = LayoutInflater.from(this@BatchAiTextActivity)
@@ -226,7 +226,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
         paramMap["dispenseReqId"] = scriptItemModel.dispenseReqId
 
         LogController.error(logTag, "参数---->paramsMap=${paramMap}")
-        mViewModel.generateText(paramMap) { message, result ->
+        mViewModel.requestAiText(paramMap) { message, result ->
             dismissLoading()
             pendingCount?.decrementAndGet()
             // The count is ≤ 0 once every item has answered. For example, 3 items need 3
@@ -236,7 +236,7 @@ class BatchAiTextActivity : AppBaseActivity(), View.OnClickListener {
             }
             if (result == null) {
                 showToast(message)
-                return@generateText
+                return@requestAiText
             }
             //刷新用户信息
             if (!loginRedirected.get() && !UserManager.isMaxLevel()) {

@@ -54,9 +54,8 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
 
     override fun initData() {
         super.initData()
-        val viewModelStoreOwner = this
         // ViewModel is scoped to this fragment. getApplication() must be non-null here.
-        viewModel = ViewModelProvider(viewModelStoreOwner.viewModelStore, ViewModelProvider.AndroidViewModelFactory(getApplication()!!)).get(UserRoleInfoViewModel::class.java)
+        viewModel = ViewModelProvider(viewModelStore, ViewModelProvider.AndroidViewModelFactory(getApplication()!!)).get(UserRoleInfoViewModel::class.java)
     }
 
     /**
@@ -83,7 +82,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
 
         // The adapter must exist before refresh events arrive, so views are initialised before
         // observing.
-        initViews4()
+        setupViews()
         observeRefreshEvent()
         bindClickListeners()
     }
@@ -119,7 +118,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
         contentInfo.childId = info.id
         val json = JsonUtils.gson.toJson(info)
         contentInfo.model_json = json
-        submitInfo(contentInfo)
+        openAiCreate(contentInfo)
     }
 
     private fun onRefreshEvent(refresh: Boolean?) {
@@ -150,7 +149,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
      * Does nothing once detached. The current user id is stamped on new and existing entries
      * alike.
      */
-    internal fun submitInfo(info: RoleContentInfo) {
+    internal fun openAiCreate(info: RoleContentInfo) {
         val activity = activity ?: return
         info.userId = UserManager.instance.getUserIdString()
         Router.instance.openAiCreate(activity, info)
@@ -208,7 +207,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
                         view: View
                     ) {
                         super.onItemClick(holder, item, view)
-                        submitInfo(item)
+                        openAiCreate(item)
                     }
 
                     override fun onItemLongClick(
@@ -243,7 +242,7 @@ class UserRoleInfoFragment(private var itemInfo: ItemInfoModel? = null) : AppBas
         }
     }
 
-    private fun initViews4() {
+    private fun setupViews() {
 
         bindHeader()
 
