@@ -12,8 +12,8 @@ object UrlUtils {
     fun getFullUrl(path: String): String = buildDownloadUrl(path)
 
     @JvmStatic
-    fun isProductionServer(): Boolean {
-        // Any baseUrl without "sample.example", in any case, counts as production.
+    fun isTestServer(): Boolean {
+        // Any baseUrl without "sample.example", in any case, counts as a test server.
         return !ServerConfig.baseUrl.contains("sample.example", ignoreCase = true)
     }
 }

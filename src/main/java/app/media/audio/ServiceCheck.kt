@@ -26,13 +26,13 @@ import com.renlevex.app.net.HttpService
 object ServiceCheck {
 
     fun minusUserInfo(callback: (() -> Unit)?) {
-        // Max-level users skip the notice fetch, so their quota is not consumed; the callback
+        // Max-level users skip this request, so their quota is not consumed; the callback
         // still runs.
         if(UserManager.isMaxLevel()) {
             callback?.invoke()
             return
         }
-        HttpService.fetchNotice {
+        HttpService.reduceOneUse {
             // Quota is consumed and the callback is invoked only after the server reports success.
             // On failure, the error is only logged.
             if (it?.isOk() == true) {

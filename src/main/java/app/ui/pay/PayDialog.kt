@@ -148,7 +148,7 @@ class PayDialog(activity: FragmentActivity, private var productType:HttpService.
 
     private fun loadGoods() {
         showWait("加载中...")
-        HttpService.fetchGoods(productType.code2.toString()) { _goods ,msg->
+        HttpService.fetchGoods(productType.goodType.toString()) { _goods ,msg->
             hideWaitDialog()
             if (_goods != null) {
                 goods.clear()
@@ -292,7 +292,7 @@ class PayDialog(activity: FragmentActivity, private var productType:HttpService.
         if (isOk) {
             // The dialog dismisses once the account status call returns, whatever its result. A
             // failed payment only hides the wait dialog, so the user can retry.
-            HttpService.fetchAccountStatus() {  _, _->dismiss() }
+            HttpService.fetchUserInfo() {  _, _->dismiss() }
         }
     }
 

@@ -41,7 +41,7 @@ class BackendTest {
         val token = UserManager.getToken()
         assertTrue(UserManager.isLoggedIn())
         var result: Pair<Boolean, String>? = null
-        HttpService.fetchAccountStatus { ok, msg -> result = ok to msg }
+        HttpService.fetchUserInfo { ok, msg -> result = ok to msg }
         TestApp.settle { result != null }
         assertEquals(true, result!!.first)
         assertEquals(token, UserManager.getToken())
@@ -51,7 +51,7 @@ class BackendTest {
     fun errorCodeKeepsTheServersMessageAndDropsData() {
         login()
         var resp: IBaseResp<*>? = null
-        HttpService.verifyCode("NOSUCHCODE") { resp = it }
+        HttpService.bindCode("NOSUCHCODE") { resp = it }
         TestApp.settle { resp != null }
         assertFalse(resp!!.verify())
         assertTrue(resp!!.msg.isNotEmpty())
@@ -78,7 +78,7 @@ class BackendTest {
     fun serverDownGivesTheNetworkError() {
         server.stop()
         var resp: IBaseResp<*>? = null
-        HttpService.verifyCode("ABC") { resp = it }
+        HttpService.bindCode("ABC") { resp = it }
         TestApp.settle(15000) { resp != null }
         assertEquals(ServerConfig.networkErrorCode, resp!!.code)
         assertEquals("网络或链接错误，请重试", resp!!.msg)

@@ -389,7 +389,7 @@ class VoiceTest {
 
     private fun refreshUser() {
         var done = false
-        HttpService.fetchAccountStatus { _, _ -> done = true }
+        HttpService.fetchUserInfo { _, _ -> done = true }
         TestApp.settle { done }
     }
 

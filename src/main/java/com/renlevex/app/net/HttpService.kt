@@ -47,8 +47,8 @@ object HttpService {
     val baseUrl: String
         get() = ServerConfig.baseUrl
 
-    // 购买类型，code2 为商品类型
-    enum class PurchaseType(val code2: Int) { BUY_VIP(1), BUY_WORD(2), BUY_COPY_SIZE(3) }
+    // 购买类型，goodType 为商品类型
+    enum class PurchaseType(val goodType: Int) { BUY_VIP(1), BUY_WORD(2), BUY_COPY_SIZE(3) }
 
     class UploadModel : IKeepAll {
         var fileName: String? = null
@@ -78,21 +78,19 @@ object HttpService {
 
     fun fetchAiTextTemplates(onResult: (IBaseResp<List<AiTextCreateModel>>?) -> Unit) = BackgroundTaskHelper.runInBackground(AiCreateConfigsTask(onResult))
 
-    fun fetchAccountStatus(callback: (Boolean, String) -> Unit) = BackgroundTaskHelper.runInBackground(FetchUserInfoTask(callback))
+    fun fetchUserInfo(callback: (Boolean, String) -> Unit) = BackgroundTaskHelper.runInBackground(FetchUserInfoTask(callback))
 
-    fun refreshUserStatus(callback: (Boolean) -> Unit) = fetchAccountStatus { success, _ -> callback(success) }
-
-    fun fetchAccountHint(callback: (Boolean) -> Unit) = refreshUserStatus(callback)
+    fun refreshUserStatus(callback: (Boolean) -> Unit) = fetchUserInfo { success, _ -> callback(success) }
 
     // 注销账号
-    fun fetchPayStatus(callback: (Boolean, String?) -> Unit) = BackgroundTaskHelper.runInBackground(DestroyAccountTask(callback))
+    fun destroyAccount(callback: (Boolean, String?) -> Unit) = BackgroundTaskHelper.runInBackground(DestroyAccountTask(callback))
 
     fun updateVoiceRights(type: Int, spkId: String, text: String = "", isPreModel: Boolean = false, callback: (Boolean, String) -> Unit) =
         BackgroundTaskHelper.runInBackground(SubmitReduceResTask(type, spkId, text, isPreModel) { success, msg -> callback(success, msg ?: "") })
 
-    fun fetchNotice(callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(ReduceOneTask(callback))
+    fun reduceOneUse(callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(ReduceOneTask(callback))
 
-    fun verifyCode(code: String, callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(BindCodeTask(code, callback))
+    fun bindCode(code: String, callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(BindCodeTask(code, callback))
 
     fun sendSmsCode(countryId: String, phone: String, callback: (Boolean, String) -> Unit) =
         BackgroundTaskHelper.runInBackground(SmsLoginRequest(phone, countryId, callback))
@@ -111,7 +109,7 @@ object HttpService {
         BackgroundTaskHelper.runInBackground(SendReqTask(params, startTime) { msg, data -> callback(msg ?: "", data) })
     }
 
-    fun submitReport(content: String, callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(CheckContextTask(content, callback))
+    fun checkContent(content: String, callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(CheckContextTask(content, callback))
 
     fun createChatContent(title: String, themeId: String, content: String, groupId: String, sendName: String, callback: (IBaseResp<ChatRespContent>?) -> Unit) =
         BackgroundTaskHelper.runInBackground(SendChatTask(title, themeId, content, groupId, sendName, callback))

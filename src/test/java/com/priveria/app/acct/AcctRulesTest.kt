@@ -127,7 +127,7 @@ class AcctRulesTest : AcctBase() {
         assertFalse(UserManager.isMaxLevel())
         // a member is stopped before anything is ordered
         server.markPaid(preOrder("1"))
-        HttpService.fetchAccountStatus { _, _ -> }
+        HttpService.fetchUserInfo { _, _ -> }
         TestApp.settle { UserManager.isMaxLevel() }
         act.findViewById<View>(R.id.cbPrivacy).performClick()
         act.findViewById<View>(R.id.tv_pay).performClick()

@@ -320,7 +320,7 @@ class CreateAiTextActivity : AppBaseActivity(), View.OnClickListener {
                 // Users below the max level have a limited count. The count is refreshed from the
                 // server before the hint is redrawn. Max-level users hide the hint immediately.
                 if (!UserManager.isMaxLevel()) {
-                    HttpService.fetchAccountHint {
+                    HttpService.refreshUserStatus {
                         updateHint()
                     }
                 } else {

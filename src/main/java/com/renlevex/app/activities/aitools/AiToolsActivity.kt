@@ -274,7 +274,7 @@ class AiToolsActivity : AppBaseActivity(), View.OnClickListener {
     }
 
     private fun refreshAccountStatus() {
-        HttpService.fetchAccountStatus { success, _ ->
+        HttpService.fetchUserInfo { success, _ ->
             if (success) {
                 updateHint()
             }

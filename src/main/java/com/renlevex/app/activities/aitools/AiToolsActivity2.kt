@@ -378,7 +378,7 @@ class AiToolsActivity2 : AppBaseActivity(), View.OnClickListener {
         super.onStart()
         // The hint is refreshed each time the screen becomes visible, so quota changes made
         // elsewhere are shown.
-        HttpService.fetchAccountStatus { _, _ -> updateVipHint() }
+        HttpService.fetchUserInfo { _, _ -> updateVipHint() }
     }
 
 }

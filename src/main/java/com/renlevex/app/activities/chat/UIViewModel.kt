@@ -30,7 +30,7 @@ class UIViewModel : BaseViewModel() {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            HttpService.submitReport(content) {
+            HttpService.checkContent(content) {
                 // A null response becomes code -1 with an empty message; this callback is not
                 // switched to the main thread.
                 call(it?.code ?: -1, it?.msg ?: "")

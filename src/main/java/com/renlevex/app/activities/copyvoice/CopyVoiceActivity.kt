@@ -309,7 +309,7 @@ class CopyVoiceActivity : AppBaseActivity(), View.OnClickListener {
     }
 
     private fun checkLogin(onFinish: (() -> Unit)? = null) {
-        HttpService.fetchAccountStatus { loggedIn, _ ->
+        HttpService.fetchUserInfo { loggedIn, _ ->
             if (loggedIn) {
                 updateHintText()
             }

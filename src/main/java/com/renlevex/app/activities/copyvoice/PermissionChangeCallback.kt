@@ -15,7 +15,7 @@ class PermissionChangeCallback(
         // The file is deleted whether or not the rights change succeeded.
         HttpService.deleteFile(pathRef.element)
         if (isOk) {
-            HttpService.fetchAccountStatus(VoiceGenerateCallback(spkDialog, voiceId))
+            HttpService.fetchUserInfo(VoiceGenerateCallback(spkDialog, voiceId))
         } else {
             // Failure only closes loading; no toast is shown.
             spkDialog.dismissLoading()

@@ -91,7 +91,7 @@ class LogoutActivity : AppBaseActivity() {
      */
     private fun deleteAccount() {
         showLoading()
-        HttpService.fetchPayStatus { state, message ->
+        HttpService.destroyAccount { state, message ->
             dismissLoading()
             if (state) {
                 val userId = UserManager.getUserId()

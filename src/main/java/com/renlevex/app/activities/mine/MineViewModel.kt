@@ -23,7 +23,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * The result is passed to call unchanged; this method does not clear the user itself.
      */
-    fun deleteAccount(call: (state: Boolean, message: String?) -> Unit) {
-        HttpService.fetchAccountStatus(call)
+    fun fetchUserInfo(call: (state: Boolean, message: String?) -> Unit) {
+        HttpService.fetchUserInfo(call)
     }
 }

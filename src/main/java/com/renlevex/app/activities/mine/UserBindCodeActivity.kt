@@ -27,7 +27,7 @@ class UserBindCodeActivity : AppBaseActivity(), View.OnClickListener {
             showToast("请输入好友邀请码")
             return
         }
-        HttpService.verifyCode(code) {
+        HttpService.bindCode(code) {
             // The reply's msg is shown on success and failure alike; a null reply passes null to
             // showToast.
             showToast(it?.msg)

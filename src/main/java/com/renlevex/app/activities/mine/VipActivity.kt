@@ -125,7 +125,7 @@ class VipActivity : AppBaseActivity(), View.OnClickListener {
             dismissLoading()
             if (isOk) {
                 showToast("支付成功")
-                HttpService.fetchAccountStatus { _, _ -> }
+                HttpService.fetchUserInfo { _, _ -> }
             }
         }
     }
@@ -134,7 +134,7 @@ class VipActivity : AppBaseActivity(), View.OnClickListener {
         showWaitDialog("加载中...")
         // This callback runs only when a list came back. On failure the view model shows the
         // message and never calls back.
-        mViewModel.fetchGoods(this, HttpService.PurchaseType.BUY_VIP.code2) {
+        mViewModel.fetchGoods(this, HttpService.PurchaseType.BUY_VIP.goodType) {
             dismissLoading()
             goods.clear()
             it?.let { list -> goods.addAll(list) }

@@ -592,7 +592,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
 
         val tvTestEnv = view.findViewById<TextView>(R.id.tv_test_env)
         tvTestEnv?.let {
-            tvTestEnv.visibility = if (UrlUtils.isProductionServer()) View.VISIBLE else View.GONE
+            tvTestEnv.visibility = if (UrlUtils.isTestServer()) View.VISIBLE else View.GONE
         }
 
     }

@@ -141,7 +141,7 @@ class MineFragment : AppBaseFragment(), View.OnClickListener {
         if (UserManager.instance.isLoggedIn()){
             // A failure only adds a toast. The UI is refreshed whatever the result, and both
             // branches below do the same.
-            mViewModel.deleteAccount {isOK,msg->
+            mViewModel.fetchUserInfo {isOK,msg->
                 if (!isOK){
                     showToast(msg)
                 }

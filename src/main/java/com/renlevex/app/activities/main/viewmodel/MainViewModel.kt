@@ -40,7 +40,7 @@ class MainViewModel : BaseViewModel() {
      */
     fun checkLogin( call: (Boolean) -> Unit ) {
         if (UserManager.isLoggedIn){
-            HttpService.fetchAccountStatus  { data: Boolean, msg: String -> call(data ) }
+            HttpService.fetchUserInfo  { data: Boolean, msg: String -> call(data ) }
         } else{
             call(false)
         }
