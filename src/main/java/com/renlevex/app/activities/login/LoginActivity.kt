@@ -74,11 +74,11 @@ class LoginActivity : AppBaseActivity() {
      * Back always opens the main screen first, then returns whatever the base class decides.
      */
     override fun shouldInterceptBack(): Boolean {
-        openPrivacyPolicy()
+        openMainScreen()
         return super.shouldInterceptBack()
     }
 
-    fun openPrivacyPolicy() {
+    fun openMainScreen() {
         Router.instance.openMain(this)
     }
 

@@ -109,7 +109,7 @@ class MainActivity : AppBaseActivity(), View.OnClickListener {
 
         // Computed before clearUser() so it compares the event with the stored state as it was.
         // The reset is posted only when the two agree.
-        val ower = isLogin == UserManager.instance.isLoggedIn()
+        val stateMatches = isLogin == UserManager.instance.isLoggedIn()
 
         // 如果是退出登录，跳转到首页
         if (!isLogin) {
@@ -118,7 +118,7 @@ class MainActivity : AppBaseActivity(), View.OnClickListener {
             onSelectTab(0)
         }
 
-        if (ower) {
+        if (stateMatches) {
             LiveEventBus.get(LiveEventKeys.mineResetKey, Boolean::class.java).post(true)
         }
     }

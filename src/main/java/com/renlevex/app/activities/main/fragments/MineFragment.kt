@@ -162,12 +162,12 @@ class MineFragment : AppBaseFragment(), View.OnClickListener {
         }
     }
 
-    private val viewCache4 = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View?>()
 
     /**
      * Only views that are found get cached, so a missing id is looked up again on every call.
      */
-    private fun findCachedView(id:Int) = viewCache4[id] ?: view?.findViewById<View>(id)?.also { viewCache4[id] = it }
+    private fun findCachedView(id:Int) = viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -184,7 +184,7 @@ class MineFragment : AppBaseFragment(), View.OnClickListener {
     }
 
     override fun clearViewCache() {
-        viewCache4.clear()
+        viewCache.clear()
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_mine

@@ -12,12 +12,12 @@ import com.renlevex.app.activities.userrole.UserRoleSetFragment
 
 class UserRoleFragment : AppBaseFragment() {
     override fun clearViewCache() {
-        viewCache5.clear()
+        viewCache.clear()
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_user_role
 
-    private val viewCache5 = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View?>()
 
     override fun onDestroyView() {
         super.onDestroyView()
