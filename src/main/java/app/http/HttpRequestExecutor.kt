@@ -7,7 +7,7 @@ import okhttp3.Response
 abstract class HttpRequestExecutor {
 
     /**
-     * Called again on every execute2, so each request uses a freshly created client.
+     * Called again on every execute, so each request uses a freshly created client.
      */
     protected abstract fun createClient(): OkHttpClient
 
@@ -15,7 +15,7 @@ abstract class HttpRequestExecutor {
     /**
      * Any exception is printed and turned into null, so null means either a failure or no body.
      */
-    fun execute2(request: Request): String? {
+    fun execute(request: Request): String? {
         try {
             val response = createClient()
                 .newCall(request)
@@ -26,8 +26,6 @@ abstract class HttpRequestExecutor {
             return null
         }
     }
-
-    fun execute(request: Request): String? = execute2(request)
 
     /**
      * Returns null when the response has no body.

@@ -39,7 +39,7 @@ public final class ReportSender {
                 .url(ServerConfig.INSTANCE.getBaseUrl() + REPORT_PATH)
                 .post(new JsonBodyBuilder().setJson(report.toString()).toRequestBody())
                 .build();
-        String resp = ApiClient.INSTANCE.execute2(request);
+        String resp = ApiClient.INSTANCE.execute(request);
         if (resp != null && clearNetLog) {
             new File(context.getCacheDir(), "net_change").delete();
         }

@@ -198,7 +198,7 @@ object HttpService {
             }
             val cacheKey = ApiClient.buildCacheKey(url, params)
             val cacheJson = if (useCache) CacheManager.get(cacheKey) else null
-            val respStr = if (!cacheJson.isNullOrEmpty()) cacheJson else ApiClient.execute2(requestBuilder.build())
+            val respStr = if (!cacheJson.isNullOrEmpty()) cacheJson else ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {
@@ -239,8 +239,7 @@ object HttpService {
          * parse. The callback always gets a non-null response from this path.
          */
         override fun invoke() {
-            var basURL = baseUrl
-            val aUrl: String = String.format("%s/item/parents", basURL)
+            val aUrl: String = String.format("%s/item/parents", baseUrl)
             val params: MutableMap<String, Any> = HashMap()
             // The key is built from the URL and the params. With an empty map it depends on the
             // URL alone, and adding params creates new cache entries.
@@ -273,7 +272,7 @@ object HttpService {
                 }.build()
                 val request = Request.Builder().url(httpUrl).build()
                 //获取网络数据
-                val text = ApiClient.execute2(request)
+                val text = ApiClient.execute(request)
                 if (!text.isNullOrEmpty()) {
                     try {
                         resp = JsonUtils.getGson().fromJson<IBaseResp<List<ItemParentModel>>>(
@@ -306,8 +305,7 @@ object HttpService {
             }
             // The result is delivered through BackgroundTaskHelper.post, not called directly on
             // the worker thread.
-            val cb = ItemParentsCallback(onResult, resp)
-            BackgroundTaskHelper.post(cb)
+            BackgroundTaskHelper.post(ItemParentsCallback(onResult, resp))
         }
         /**
          * Each TypeToken subclass captures the full generic type; Gson needs this to build the
@@ -334,8 +332,7 @@ object HttpService {
          * model type differ.
          */
         override fun invoke() {
-            var basURL = baseUrl
-            val aUrl: String = String.format("%s/ai/getAiCreateConfigs", basURL)
+            val aUrl: String = String.format("%s/ai/getAiCreateConfigs", baseUrl)
             val params: MutableMap<String, Any> = HashMap()
             val cacheKey = ApiClient.buildCacheKey(aUrl, params)
             val cacheJson = CacheManager.get(cacheKey)
@@ -364,7 +361,7 @@ object HttpService {
                 }.build()
                 val request = Request.Builder().url(httpUrl).build()
                 //获取网络数据
-                val text = ApiClient.execute2(request)
+                val text = ApiClient.execute(request)
                 if (!text.isNullOrEmpty()) {
                     try {
                         resp = JsonUtils.getGson().fromJson<IBaseResp<List<AiTextCreateModel>>>(
@@ -382,7 +379,7 @@ object HttpService {
                     }
                     resp = IBaseResp(ServerConfig.networkErrorCode, msg)
                 } else {
-                    if (resp!!.verify()) {
+                    if (resp.verify()) {
                         val cacheValue = JsonUtils.getGson().toJson(resp)
                         CacheManager.put(cacheKey, cacheValue)
                     } else {
@@ -390,8 +387,7 @@ object HttpService {
                     }
                 }
             }
-            val cb = AiCreateConfigsCallback(onResult, resp)
-            BackgroundTaskHelper.post(cb)
+            BackgroundTaskHelper.post(AiCreateConfigsCallback(onResult, resp))
         }
         private class AiCreateConfigsCacheType : TypeToken<IBaseResp<List<AiTextCreateModel>>>()
         private class AiCreateConfigsNetType : TypeToken<IBaseResp<List<AiTextCreateModel>>>()
@@ -406,8 +402,7 @@ object HttpService {
     }
 
     fun deleteFile(wavName: String?) {
-        val task = DeleteWavFileTask(wavName)
-        BackgroundTaskHelper.runInBackground(task)
+        BackgroundTaskHelper.runInBackground(DeleteWavFileTask(wavName))
     }
 
     //删除wav文件
@@ -415,10 +410,9 @@ object HttpService {
         private val fileName: String?
     ) : () -> Unit {
         override fun invoke() {
-            var basURL = baseUrl
             // A null fileName is formatted as the text "null" in the path. A URL that toHttpUrl
             // rejects throws here, outside any try.
-            val aUrl: String = String.format("%s/other/file/delete/%s", basURL, fileName)
+            val aUrl: String = String.format("%s/other/file/delete/%s", baseUrl, fileName)
             val params: MutableMap<String, Any> = HashMap()
             val httpUrl = aUrl.toHttpUrl().newBuilder().apply {
                 if (params.isNotEmpty()) {
@@ -429,7 +423,7 @@ object HttpService {
             }.build()
             val request = Request.Builder().url(httpUrl).build()
             //获取网络数据
-            val text = ApiClient.execute2(request)
+            val text = ApiClient.execute(request)
             var body: IBaseResp<Any?>? = null
             if (!text.isNullOrEmpty()) {
                 try {
@@ -457,8 +451,7 @@ object HttpService {
         goodId: String,
         onResult: ((IBaseResp<PayModel>?) -> Unit)?
     ) {
-        val task = CreatePreOrderTask(goodId, onResult)
-        BackgroundTaskHelper.runInBackground(task)
+        BackgroundTaskHelper.runInBackground(CreatePreOrderTask(goodId, onResult))
     }
 
     private class CreatePreOrderTask(
@@ -466,8 +459,7 @@ object HttpService {
         private val onResult: ((IBaseResp<PayModel>?) -> Unit)?
     ) : () -> Unit {
         override fun invoke() {
-            var basURL = baseUrl
-            val url = "$basURL/order/createPreOrder"
+            val url = "$baseUrl/order/createPreOrder"
             val params: MutableMap<String, Any> = HashMap()
             params["goodId"] = this.goodId
             // source is always sent as "1" alongside goodId.
@@ -478,7 +470,7 @@ object HttpService {
             }
             val request = Request.Builder().url(url).post(formBuilder.build()).build()
             var body: IBaseResp<PayModel>? = null
-            val text = ApiClient.execute2(request)
+            val text = ApiClient.execute(request)
             if (!text.isNullOrEmpty()) {
                 try {
                     body = JsonUtils.getGson().fromJson<IBaseResp<PayModel>>(
@@ -498,8 +490,7 @@ object HttpService {
             } else if (!body.verify()) {
                 body.data = null
             }
-            val cb = PreOrderCallback(onResult, body)
-            BackgroundTaskHelper.post(cb)
+            BackgroundTaskHelper.post(PreOrderCallback(onResult, body))
         }
         private class PreOrderResponseType : TypeToken<IBaseResp<PayModel>>()
         private class PreOrderCallback(
@@ -569,7 +560,6 @@ object HttpService {
                 if (text.isNullOrEmpty() || fileId.isNullOrEmpty()) {
                     call(false, "参数异常，请重试")
                 } else {
-                    val first: String = text!!
                     val url: String = Copy.buildSignedUrl(
                         ServerConfig.voiceTtsUrl + "/v1/private/voice_clone",
                         "YOUR_APP_ID",
@@ -577,9 +567,9 @@ object HttpService {
                     )
                     val client: OkHttpClient = ApiClient.client
                     // The signed URL's scheme is switched to ws/wss for the WebSocket request.
-                    val urlx =
+                    val wsUrl =
                         url.replace("http://", "ws://").replace("https://", "wss://")
-                    val request: Request = Request.Builder().url(urlx).build()
+                    val request: Request = Request.Builder().url(wsUrl).build()
                     var outPath: String? = ""
                     // The default name is tts_yyyy-MM-dd-HH-mm-ss.mp3 in the download directory.
                     // Two requests in the same second share one path, and the later one deletes
@@ -598,19 +588,19 @@ object HttpService {
                     FileUtils.delete(File(outPath))
                     // A caller-supplied param is modified in place. A null lt sets languageID to
                     // 0.
-                    val param2 = param ?: Copy.CopyParam()
-                    param2.languageID = lt ?: 0
+                    val copyParam = param ?: Copy.CopyParam()
+                    copyParam.languageID = lt ?: 0
                     // The method returns once the socket is opened. The result arrives later via
                     // Copy's callback, which passes the path on success and the message on
                     // failure.
                     client.newWebSocket(
                         request,
                         Copy(
-                            first,
+                            text,
                             fileId,
                             false,
                             outPath,
-                            param2
+                            copyParam
                         ) { isOk, msg, path -> call(isOk, if (isOk) path else msg) }
                     )
                     // This marks only that the request was dispatched, not that synthesis
