@@ -183,7 +183,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
         // The span count equals the number of tools, so all of them fit on one row; adding a tool
         // narrows every cell.
         rvTheme.layoutManager = GridLayoutManager(requiredActivity, itemList.size)
-        rvTheme.adapter = themeAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        rvTheme.adapter = themeAdapter
     }
 
     private fun setupPresetSpeakerList() {
@@ -394,7 +394,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
             })
 
             rvList.recyclerView?.layoutManager = LinearLayoutManager(requiredActivity, LinearLayoutManager.VERTICAL, false)
-            rvList.recyclerView?.adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            rvList.recyclerView?.adapter = adapter
             rvList.setEmptyView(R.layout.layout_empty) { }
         }
     }
@@ -458,7 +458,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
         val rvList = view?.findViewById<RecyclerViewWrap>(R.id.rv_list)
         if (rvList != null) {
             rvList.recyclerView?.layoutManager = LinearLayoutManager(requiredActivity, LinearLayoutManager.VERTICAL, false)
-            rvList.recyclerView?.adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            rvList.recyclerView?.adapter = adapter
             // The empty view for scripts retries by refreshing; the audio list's empty view has no
             // action.
             rvList.setEmptyView(R.layout.layout_empty) { refreshCurrentMode() }
@@ -519,17 +519,17 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
         // A null chat parameter does nothing at all, not even showing the loading indicator.
         mViewModel.getQuestionChat()?.let { params ->
             showLoading()
-            mViewModel.requestStrings { list ->
+            mViewModel.fetchCategories { list ->
                 dismissLoading()
                 // A null list still opens the chat, just without links. Empty strings are skipped.
                 if (list != null) {
-                    val ls = ArrayList<LinkModel>()
+                    val links = ArrayList<LinkModel>()
                     for (s in list) {
                         if (s.isNotEmpty()) {
-                            ls.add(LinkModel(s))
+                            links.add(LinkModel(s))
                         }
                     }
-                    params.links = ls
+                    params.links = links
                 }
                 Router.openIm(requiredActivity, params)
             }
@@ -627,11 +627,11 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
                             "输入举报反馈内容，并留下您的联系方式，我们会3个工作日内处理，并反馈给您",
                             title = "举报反馈", cancelText = "取消", confirmText = "提交",
                             callback = object : DialogHelper.DialogCallback {
-                                override fun onOk(dialog: Dialog?, log: String?, obj: Any?) {
+                                override fun onOk(dialog: Dialog?, content: String?, obj: Any?) {
                                     dialog?.dismiss()
                                     // A null input is ignored. submitReport also returns early on
                                     // empty text, so no request is made.
-                                    log?.let { submitReport(it) }
+                                    content?.let { submitReport(it) }
                                 }
                             }
                         )
@@ -643,10 +643,10 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun submitReport(log: String?) {
-        if (log.isNullOrEmpty()) return
+    private fun submitReport(content: String?) {
+        if (content.isNullOrEmpty()) return
         showLoading()
-        HttpService.submitContent(log) { resp: IBaseResp<*>? ->
+        HttpService.submitContent(content) { resp: IBaseResp<*>? ->
             dismissLoading()
             // A null response counts as a failure, the same as a response that is not ok.
             if (resp != null && resp.isOk()) {

@@ -10,7 +10,7 @@ import com.renlevex.app.net.HttpService
 class MainViewModel : BaseViewModel() {
     private val chatDao = DbManager.database
 
-    fun requestStrings(call: (List<String>) -> Unit) {
+    fun fetchCategories(call: (List<String>) -> Unit) {
         HttpService.fetchCategories(call)
     }
     fun getQuestionChat(): IMActivity.ChatLauncher.ChatParam? {
