@@ -7,8 +7,6 @@ import okhttp3.OkHttpClient
 object ApiClient : HttpRequestExecutor() {
 
     val client: OkHttpClient
-    val httpClient get() = this
-    val httpExecutor get() = this
 
     /**
      * Built once, so every request shares this interceptor and the 180 read timeout.
@@ -46,9 +44,9 @@ object ApiClient : HttpRequestExecutor() {
         cacheKey.append(url)
         cacheKey.append("_")
 
-        val codeKeys: MutableSet<String> = params.keys
-        val sortedCodes = codeKeys.sortedWith(ParamKeyComparator())
-        for (key in sortedCodes) {
+        val paramKeys: MutableSet<String> = params.keys
+        val sortedKeys = paramKeys.sortedWith(ParamKeyComparator())
+        for (key in sortedKeys) {
             cacheKey.append(key)
             cacheKey.append("_")
         }

@@ -32,7 +32,7 @@ class BindCodeTask(private val code: String, private val callback: (IBaseResp<*>
         requestBuilder.post(formBuilder.build())
 
         var resp: IBaseResp<*>? = null
-        val respStr = ApiClient.httpClient.execute(requestBuilder.build())
+        val respStr = ApiClient.execute(requestBuilder.build())
         if (!respStr.isNullOrEmpty()) {
             try {
                 val type = BindCodeRespToken().type

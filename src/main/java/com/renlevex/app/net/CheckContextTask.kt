@@ -32,7 +32,7 @@ class CheckContextTask(private val content: String, private val callback: (IBase
         requestBuilder.post(formBuilder.build())
 
         var resp: IBaseResp<*>? = null
-        val respStr = ApiClient.httpClient.execute(requestBuilder.build())
+        val respStr = ApiClient.execute(requestBuilder.build())
         // An empty body or a parse failure leaves resp null and triggers the fallback.
         if (!respStr.isNullOrEmpty()) {
             try {

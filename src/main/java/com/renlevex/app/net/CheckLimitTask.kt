@@ -38,7 +38,7 @@ class CheckLimitTask(private val type: Int, private val spkId: String, private v
         requestBuilder.post(formBuilder.build())
 
         var resp: IBaseResp<*>? = null
-        val respStr = ApiClient.httpClient.execute(requestBuilder.build())
+        val respStr = ApiClient.execute(requestBuilder.build())
         if (!respStr.isNullOrEmpty()) {
             try {
                 // This local type shadows the constructor's type only inside the try block.

@@ -45,14 +45,13 @@ class CozeExeRequest(
             }
         }
         val result = Ref.ObjectRef<IBaseResp<HttpService.CozeExeModel>>()
-        val client = ApiClient.httpClient
         val builder = Request.Builder()
         builder.url(url)
         val body = JsonBodyBuilder()
         val json = JsonUtils.getGson().toJson(map)
         body.setJson(json)
         builder.post(body.build())
-        val respText = client.execute(builder.build())
+        val respText = ApiClient.execute(builder.build())
         // Null or empty text, or text Gson cannot parse, all end up as a null response.
         var response: IBaseResp<HttpService.CozeExeModel>? = if (!respText.isNullOrEmpty()) {
             try {
@@ -77,12 +76,10 @@ class CozeExeRequest(
         result.element=response
         // Needs both isOk() and data that survived verify().
         if (response.isOk()&&result.element.data!=null) {
-            // This local shadows the outer result, so this.result(...) is needed to reach the
-            // private method.
-            val result=Ref.ObjectRef<Pair<String, HashMap<String, Any>>>()
-            result.element=HttpService.parseCozeResult(this.result(response))
+            val parsed=Ref.ObjectRef<Pair<String, HashMap<String, Any>>>()
+            parsed.element=HttpService.parseCozeResult(this.result(response))
             // A quota error in the parsed text is retried once, passing 0 as the retry count.
-            if (result.element.first.contains(
+            if (parsed.element.first.contains(
             "err:quota exceeded for types: gps", ignoreCase = true)) {
                 //如果有gps错误则尝试重新获取
                 if (retry > 0) {
@@ -94,7 +91,7 @@ class CozeExeRequest(
             }
             // When no retry is made, the quota text stays in first, so SuccessCallback reports
             // false.
-            BackgroundTaskHelper.execute(SuccessCallback(onResult,result))
+            BackgroundTaskHelper.execute(SuccessCallback(onResult,parsed))
         } else {
             BackgroundTaskHelper.execute(FailureCallback(onResult,result))
         }

@@ -19,7 +19,7 @@ import okhttp3.Request
 class DuoYinZiRequest(
     private val key:String,
     private val onResult:(String?, ArrayList<WordPYModel>?)->Unit,
-    private val onFallback:()->Unit,
+    private val onNetworkRequest:()->Unit,
 ):()->Unit{
     override fun invoke() {
         //先检查本地检查本地是否已获取过数据，有则直接返回
@@ -31,15 +31,11 @@ class DuoYinZiRequest(
             return
         }
         //本地无该词数据再发送网络请求
-        BackgroundTaskHelper.execute(RunCallback(onFallback))
-        val params1=HashMap<String, String>()
-        params1["key_content"]=key
+        BackgroundTaskHelper.execute(RunCallback(onNetworkRequest))
         val params= HashMap<String, String>()
         // Only key_content is sent; the body is {"key_content": key}.
-        params1.forEach{ params[it.key]= it.value }
+        params["key_content"]=key
         //尚无本地数据则发送网络请求
-        val request = Ref.ObjectRef<IBaseResp<ArrayList<WordPYModel>>?>()
-        val client = ApiClient.httpClient
         val url = "${HttpService.baseUrl}/ai/sendAiDuoYinZi"
         val builder = Request.Builder()
         builder.url(url)
@@ -47,7 +43,7 @@ class DuoYinZiRequest(
         val json = JsonUtils.getGson().toJson(params)
         body.setJson(json)
         builder.post(body.build())
-        val respText = client.execute(builder.build())
+        val respText = ApiClient.execute(builder.build())
         // Null or empty text, or text Gson cannot parse, all end up as a null response.
         var response: IBaseResp<ArrayList<WordPYModel>>? = if (!respText.isNullOrEmpty()) {
             try {
@@ -71,7 +67,6 @@ class DuoYinZiRequest(
         } else if (!response.verify()) {
             response.data = null
         }
-        request.element = response
-        BackgroundTaskHelper.execute(WordListResultCallback(request.element,key,onResult))
+        BackgroundTaskHelper.execute(WordListResultCallback(response,key,onResult))
     }
 }

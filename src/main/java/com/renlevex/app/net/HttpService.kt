@@ -515,8 +515,6 @@ object HttpService {
                     // A dedicated client is built with 180 passed to the factory, separate from
                     // the shared ApiClient client.
                     val client = HttpClientFactory.createClientBuilder(180L).build()
-                    // 取大写文件名（结果未使用）
-                    mFile.name.toUpperCase()
                     val multipart = MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("fileName", mFile.name)
@@ -553,7 +551,7 @@ object HttpService {
         path: String?,
         call: (Boolean, String) -> Unit
     ) {
-        val r = {
+        val task = {
             try {
                 // call runs directly on the worker thread here, not through
                 // BackgroundTaskHelper.post.
@@ -614,7 +612,7 @@ object HttpService {
                 call(false, "合成语音失败;" + e.message + " ")
             }
         }
-        BackgroundTaskHelper.runInBackground(r)
+        BackgroundTaskHelper.runInBackground(task)
     }
 
 
@@ -636,7 +634,7 @@ object HttpService {
             }
             // The form is posted even with no fields, giving an empty body.
             requestBuilder.post(formBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             // An empty body and a body Gson cannot parse are both treated as a failed request.
             var resp = if (!respStr.isNullOrEmpty()) {
@@ -705,7 +703,7 @@ object HttpService {
                 formBuilder.add(key, value.toString())
             }
             requestBuilder.post(formBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {
@@ -770,7 +768,7 @@ object HttpService {
                 formBuilder.add(key, value.toString())
             }
             requestBuilder.post(formBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {
@@ -825,7 +823,7 @@ object HttpService {
             // No method or body is set, so OkHttp sends a GET; with params empty the query loop
             // adds nothing.
             requestBuilder.url(urlBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {
@@ -877,7 +875,7 @@ object HttpService {
                 }
             }
             requestBuilder.url(urlBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {

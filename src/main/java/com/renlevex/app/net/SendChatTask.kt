@@ -39,7 +39,7 @@ class SendChatTask(private val title: String, private val themeId: String, priva
         requestBuilder.post(formBuilder.build())
 
         var resp: IBaseResp<ChatRespContent>? = null
-        val respStr = ApiClient.httpClient.execute(requestBuilder.build())
+        val respStr = ApiClient.execute(requestBuilder.build())
         // A null or empty body, or one Gson cannot parse, leaves resp null and so takes the
         // fallback below.
         if (!respStr.isNullOrEmpty()) {

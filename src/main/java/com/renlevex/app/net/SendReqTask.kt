@@ -36,7 +36,7 @@ class SendReqTask(private val params: HashMap<String, String>, private val start
         requestBuilder.post(formBuilder.toRequestBody())
 
         var resp: IBaseResp<ChatRespContent>? = null
-        val respStr = ApiClient.httpClient.execute(requestBuilder.build())
+        val respStr = ApiClient.execute(requestBuilder.build())
         // A null or empty body, or a parse failure, leaves resp null for the fallback.
         if (!respStr.isNullOrEmpty()) {
             try {

@@ -20,7 +20,6 @@ class SmsLoginRequest(
 ):()->Unit{
     override fun invoke() {
         val ref=Ref.ObjectRef<IBaseResp<*>?>()
-        val client = ApiClient.httpClient
         val url = "${HttpService.baseUrl}/sms/login"
         val params = HashMap<String, Any>()
         params["phone"] = phone
@@ -31,7 +30,7 @@ class SmsLoginRequest(
         val formBuilder = FormBody.Builder()
         params.forEach { formBuilder.add(it.key, it.value.toString()) }
         builder.post(formBuilder.build())
-        val respText = client.execute(builder.build())
+        val respText = ApiClient.execute(builder.build())
         // Null or empty text, or text Gson cannot parse, all end up as a null response.
         var response: IBaseResp<*>? = if (!respText.isNullOrEmpty()) {
             try {

@@ -34,7 +34,7 @@ class StatisticsTask(private val model: StatisticsModel, private val callback: (
         requestBuilder.post(formBuilder.toRequestBody())
 
         var resp: IBaseResp<*>? = null
-        val respStr = ApiClient.httpClient.execute(requestBuilder.build())
+        val respStr = ApiClient.execute(requestBuilder.build())
         if (!respStr.isNullOrEmpty()) {
             try {
                 val type = StatisticsRespToken().type

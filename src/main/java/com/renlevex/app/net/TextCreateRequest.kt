@@ -24,7 +24,6 @@ class TextCreateRequest(
         // Serializes a copy, so the caller's map is only read here.
         textParams.forEach{ params[it.key]= it.value }
         val response= Ref.ObjectRef<IBaseResp<ChatRespContent>?>()
-        val client = ApiClient.httpClient
         val url = "${HttpService.baseUrl}/ai/sendAiTextCreate"
         val builder = Request.Builder()
         builder.url(url)
@@ -32,7 +31,7 @@ class TextCreateRequest(
         val json = JsonUtils.getGson().toJson(params)
         body.setJson(json)
         builder.post(body.build())
-        val respText = client.execute(builder.build())
+        val respText = ApiClient.execute(builder.build())
         // Null or empty text, or text Gson cannot parse, all end up as a null resp.
         var resp: IBaseResp<ChatRespContent>? = if (!respText.isNullOrEmpty()) {
             try {
