@@ -166,8 +166,8 @@ class LoginActivity : AppBaseActivity() {
         }
 
         // 登录
-        val msgUtil = getString(R.string.is_logining)
-        showWaitDialog(msgUtil)
+        val loadingText = getString(R.string.is_logining)
+        showWaitDialog(loadingText)
 
         mViewModel.loginWithCode(
             phoneNum,

@@ -18,12 +18,12 @@ class MainViewModel : BaseViewModel() {
         // The same type is used for the lookup, the insert and the returned param.
         var room = chatDao.queryRoom(qType, UserManager.userIdString)
         if (room == null) {
-            val add = RoomInfo().apply {
+            val newRoom = RoomInfo().apply {
                 type = qType
                 userId = UserManager.userIdString
                 title = "提问"
             }
-            chatDao.insertRoom(add )
+            chatDao.insertRoom(newRoom )
             // The room is re-read to get its stored id. If it is still missing, this returns null.
             room = chatDao.queryRoom(qType, UserManager.userIdString)
         }
@@ -40,7 +40,7 @@ class MainViewModel : BaseViewModel() {
      */
     fun checkLogin( call: (Boolean) -> Unit ) {
         if (UserManager.isLoggedIn){
-            HttpService.fetchUserInfo  { data: Boolean, msg: String -> call(data ) }
+            HttpService.fetchUserInfo  { success: Boolean, msg: String -> call(success ) }
         } else{
             call(false)
         }
