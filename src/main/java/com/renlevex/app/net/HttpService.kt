@@ -239,11 +239,11 @@ object HttpService {
          * parse. The callback always gets a non-null response from this path.
          */
         override fun invoke() {
-            val aUrl: String = String.format("%s/item/parents", baseUrl)
+            val url: String = String.format("%s/item/parents", baseUrl)
             val params: MutableMap<String, Any> = HashMap()
             // The key is built from the URL and the params. With an empty map it depends on the
             // URL alone, and adding params creates new cache entries.
-            val cacheKey = ApiClient.buildCacheKey(aUrl, params)
+            val cacheKey = ApiClient.buildCacheKey(url, params)
             val cacheJson = CacheManager.get(cacheKey)
             var resp: IBaseResp<List<ItemParentModel>>? = null
             // A parse failure leaves resp null, so a corrupt cache entry falls through to a
@@ -263,7 +263,7 @@ object HttpService {
                 }
             }
             if (resp == null) {
-                val httpUrl = aUrl.toHttpUrl().newBuilder().apply {
+                val httpUrl = url.toHttpUrl().newBuilder().apply {
                     if (params.isNotEmpty()) {
                         params.forEach { (k, v) ->
                             addQueryParameter(k, v.toString())
@@ -332,9 +332,9 @@ object HttpService {
          * model type differ.
          */
         override fun invoke() {
-            val aUrl: String = String.format("%s/ai/getAiCreateConfigs", baseUrl)
+            val url: String = String.format("%s/ai/getAiCreateConfigs", baseUrl)
             val params: MutableMap<String, Any> = HashMap()
-            val cacheKey = ApiClient.buildCacheKey(aUrl, params)
+            val cacheKey = ApiClient.buildCacheKey(url, params)
             val cacheJson = CacheManager.get(cacheKey)
             var resp: IBaseResp<List<AiTextCreateModel>>? = null
             if (!cacheJson.isNullOrEmpty()) {
@@ -352,7 +352,7 @@ object HttpService {
                 }
             }
             if (resp == null) {
-                val httpUrl = aUrl.toHttpUrl().newBuilder().apply {
+                val httpUrl = url.toHttpUrl().newBuilder().apply {
                     if (params.isNotEmpty()) {
                         params.forEach { (k, v) ->
                             addQueryParameter(k, v.toString())
@@ -412,9 +412,9 @@ object HttpService {
         override fun invoke() {
             // A null fileName is formatted as the text "null" in the path. A URL that toHttpUrl
             // rejects throws here, outside any try.
-            val aUrl: String = String.format("%s/other/file/delete/%s", baseUrl, fileName)
+            val url: String = String.format("%s/other/file/delete/%s", baseUrl, fileName)
             val params: MutableMap<String, Any> = HashMap()
-            val httpUrl = aUrl.toHttpUrl().newBuilder().apply {
+            val httpUrl = url.toHttpUrl().newBuilder().apply {
                 if (params.isNotEmpty()) {
                     params.forEach { (k, v) ->
                         addQueryParameter(k, v.toString())

@@ -31,8 +31,8 @@ class SendReqTask(private val params: HashMap<String, String>, private val start
         val requestBuilder=Request.Builder()
         requestBuilder.url(url)
         val formBuilder = JsonBodyBuilder()
-        val Json = JsonUtils.gson.toJson(paramMap)
-        formBuilder.setJson(Json)
+        val json = JsonUtils.gson.toJson(paramMap)
+        formBuilder.setJson(json)
         requestBuilder.post(formBuilder.toRequestBody())
 
         var resp: IBaseResp<ChatRespContent>? = null

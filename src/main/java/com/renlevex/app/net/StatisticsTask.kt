@@ -29,8 +29,8 @@ class StatisticsTask(private val model: StatisticsModel, private val callback: (
         val requestBuilder=Request.Builder()
         requestBuilder.url(url)
         val formBuilder = JsonBodyBuilder()
-        val Json = JsonUtils.gson.toJson(jsonMap)
-        formBuilder.setJson(Json)
+        val json = JsonUtils.gson.toJson(jsonMap)
+        formBuilder.setJson(json)
         requestBuilder.post(formBuilder.toRequestBody())
 
         var resp: IBaseResp<*>? = null
