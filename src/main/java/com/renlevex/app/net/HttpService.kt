@@ -47,8 +47,8 @@ object HttpService {
     val baseUrl: String
         get() = ServerConfig.baseUrl
 
-    // 购买类型，code2 为商品类型
-    enum class PurchaseType(val code2: Int) { BUY_VIP(1), BUY_WORD(2), BUY_COPY_SIZE(3) }
+    // 购买类型，goodType 为商品类型
+    enum class PurchaseType(val goodType: Int) { BUY_VIP(1), BUY_WORD(2), BUY_COPY_SIZE(3) }
 
     class UploadModel : IKeepAll {
         var fileName: String? = null
@@ -78,21 +78,19 @@ object HttpService {
 
     fun fetchAiTextTemplates(onResult: (IBaseResp<List<AiTextCreateModel>>?) -> Unit) = BackgroundTaskHelper.runInBackground(AiCreateConfigsTask(onResult))
 
-    fun fetchAccountStatus(callback: (Boolean, String) -> Unit) = BackgroundTaskHelper.runInBackground(FetchUserInfoTask(callback))
+    fun fetchUserInfo(callback: (Boolean, String) -> Unit) = BackgroundTaskHelper.runInBackground(FetchUserInfoTask(callback))
 
-    fun refreshUserStatus(callback: (Boolean) -> Unit) = fetchAccountStatus { success, _ -> callback(success) }
-
-    fun fetchAccountHint(callback: (Boolean) -> Unit) = refreshUserStatus(callback)
+    fun refreshUserStatus(callback: (Boolean) -> Unit) = fetchUserInfo { success, _ -> callback(success) }
 
     // 注销账号
-    fun fetchPayStatus(callback: (Boolean, String?) -> Unit) = BackgroundTaskHelper.runInBackground(DestroyAccountTask(callback))
+    fun destroyAccount(callback: (Boolean, String?) -> Unit) = BackgroundTaskHelper.runInBackground(DestroyAccountTask(callback))
 
     fun updateVoiceRights(type: Int, spkId: String, text: String = "", isPreModel: Boolean = false, callback: (Boolean, String) -> Unit) =
         BackgroundTaskHelper.runInBackground(SubmitReduceResTask(type, spkId, text, isPreModel) { success, msg -> callback(success, msg ?: "") })
 
-    fun fetchNotice(callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(ReduceOneTask(callback))
+    fun reduceOneUse(callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(ReduceOneTask(callback))
 
-    fun verifyCode(code: String, callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(BindCodeTask(code, callback))
+    fun bindCode(code: String, callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(BindCodeTask(code, callback))
 
     fun sendSmsCode(countryId: String, phone: String, callback: (Boolean, String) -> Unit) =
         BackgroundTaskHelper.runInBackground(SmsLoginRequest(phone, countryId, callback))
@@ -111,7 +109,7 @@ object HttpService {
         BackgroundTaskHelper.runInBackground(SendReqTask(params, startTime) { msg, data -> callback(msg ?: "", data) })
     }
 
-    fun submitReport(content: String, callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(CheckContextTask(content, callback))
+    fun checkContent(content: String, callback: (IBaseResp<*>?) -> Unit) = BackgroundTaskHelper.runInBackground(CheckContextTask(content, callback))
 
     fun createChatContent(title: String, themeId: String, content: String, groupId: String, sendName: String, callback: (IBaseResp<ChatRespContent>?) -> Unit) =
         BackgroundTaskHelper.runInBackground(SendChatTask(title, themeId, content, groupId, sendName, callback))
@@ -200,7 +198,7 @@ object HttpService {
             }
             val cacheKey = ApiClient.buildCacheKey(url, params)
             val cacheJson = if (useCache) CacheManager.get(cacheKey) else null
-            val respStr = if (!cacheJson.isNullOrEmpty()) cacheJson else ApiClient.execute2(requestBuilder.build())
+            val respStr = if (!cacheJson.isNullOrEmpty()) cacheJson else ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {
@@ -241,12 +239,11 @@ object HttpService {
          * parse. The callback always gets a non-null response from this path.
          */
         override fun invoke() {
-            var basURL = baseUrl
-            val aUrl: String = String.format("%s/item/parents", basURL)
+            val url: String = String.format("%s/item/parents", baseUrl)
             val params: MutableMap<String, Any> = HashMap()
             // The key is built from the URL and the params. With an empty map it depends on the
             // URL alone, and adding params creates new cache entries.
-            val cacheKey = ApiClient.buildCacheKey(aUrl, params)
+            val cacheKey = ApiClient.buildCacheKey(url, params)
             val cacheJson = CacheManager.get(cacheKey)
             var resp: IBaseResp<List<ItemParentModel>>? = null
             // A parse failure leaves resp null, so a corrupt cache entry falls through to a
@@ -266,7 +263,7 @@ object HttpService {
                 }
             }
             if (resp == null) {
-                val httpUrl = aUrl.toHttpUrl().newBuilder().apply {
+                val httpUrl = url.toHttpUrl().newBuilder().apply {
                     if (params.isNotEmpty()) {
                         params.forEach { (k, v) ->
                             addQueryParameter(k, v.toString())
@@ -275,7 +272,7 @@ object HttpService {
                 }.build()
                 val request = Request.Builder().url(httpUrl).build()
                 //获取网络数据
-                val text = ApiClient.execute2(request)
+                val text = ApiClient.execute(request)
                 if (!text.isNullOrEmpty()) {
                     try {
                         resp = JsonUtils.getGson().fromJson<IBaseResp<List<ItemParentModel>>>(
@@ -308,8 +305,7 @@ object HttpService {
             }
             // The result is delivered through BackgroundTaskHelper.post, not called directly on
             // the worker thread.
-            val cb = ItemParentsCallback(onResult, resp)
-            BackgroundTaskHelper.post(cb)
+            BackgroundTaskHelper.post(ItemParentsCallback(onResult, resp))
         }
         /**
          * Each TypeToken subclass captures the full generic type; Gson needs this to build the
@@ -336,10 +332,9 @@ object HttpService {
          * model type differ.
          */
         override fun invoke() {
-            var basURL = baseUrl
-            val aUrl: String = String.format("%s/ai/getAiCreateConfigs", basURL)
+            val url: String = String.format("%s/ai/getAiCreateConfigs", baseUrl)
             val params: MutableMap<String, Any> = HashMap()
-            val cacheKey = ApiClient.buildCacheKey(aUrl, params)
+            val cacheKey = ApiClient.buildCacheKey(url, params)
             val cacheJson = CacheManager.get(cacheKey)
             var resp: IBaseResp<List<AiTextCreateModel>>? = null
             if (!cacheJson.isNullOrEmpty()) {
@@ -357,7 +352,7 @@ object HttpService {
                 }
             }
             if (resp == null) {
-                val httpUrl = aUrl.toHttpUrl().newBuilder().apply {
+                val httpUrl = url.toHttpUrl().newBuilder().apply {
                     if (params.isNotEmpty()) {
                         params.forEach { (k, v) ->
                             addQueryParameter(k, v.toString())
@@ -366,7 +361,7 @@ object HttpService {
                 }.build()
                 val request = Request.Builder().url(httpUrl).build()
                 //获取网络数据
-                val text = ApiClient.execute2(request)
+                val text = ApiClient.execute(request)
                 if (!text.isNullOrEmpty()) {
                     try {
                         resp = JsonUtils.getGson().fromJson<IBaseResp<List<AiTextCreateModel>>>(
@@ -384,7 +379,7 @@ object HttpService {
                     }
                     resp = IBaseResp(ServerConfig.networkErrorCode, msg)
                 } else {
-                    if (resp!!.verify()) {
+                    if (resp.verify()) {
                         val cacheValue = JsonUtils.getGson().toJson(resp)
                         CacheManager.put(cacheKey, cacheValue)
                     } else {
@@ -392,8 +387,7 @@ object HttpService {
                     }
                 }
             }
-            val cb = AiCreateConfigsCallback(onResult, resp)
-            BackgroundTaskHelper.post(cb)
+            BackgroundTaskHelper.post(AiCreateConfigsCallback(onResult, resp))
         }
         private class AiCreateConfigsCacheType : TypeToken<IBaseResp<List<AiTextCreateModel>>>()
         private class AiCreateConfigsNetType : TypeToken<IBaseResp<List<AiTextCreateModel>>>()
@@ -408,8 +402,7 @@ object HttpService {
     }
 
     fun deleteFile(wavName: String?) {
-        val task = DeleteWavFileTask(wavName)
-        BackgroundTaskHelper.runInBackground(task)
+        BackgroundTaskHelper.runInBackground(DeleteWavFileTask(wavName))
     }
 
     //删除wav文件
@@ -417,12 +410,11 @@ object HttpService {
         private val fileName: String?
     ) : () -> Unit {
         override fun invoke() {
-            var basURL = baseUrl
             // A null fileName is formatted as the text "null" in the path. A URL that toHttpUrl
             // rejects throws here, outside any try.
-            val aUrl: String = String.format("%s/other/file/delete/%s", basURL, fileName)
+            val url: String = String.format("%s/other/file/delete/%s", baseUrl, fileName)
             val params: MutableMap<String, Any> = HashMap()
-            val httpUrl = aUrl.toHttpUrl().newBuilder().apply {
+            val httpUrl = url.toHttpUrl().newBuilder().apply {
                 if (params.isNotEmpty()) {
                     params.forEach { (k, v) ->
                         addQueryParameter(k, v.toString())
@@ -431,7 +423,7 @@ object HttpService {
             }.build()
             val request = Request.Builder().url(httpUrl).build()
             //获取网络数据
-            val text = ApiClient.execute2(request)
+            val text = ApiClient.execute(request)
             var body: IBaseResp<Any?>? = null
             if (!text.isNullOrEmpty()) {
                 try {
@@ -459,8 +451,7 @@ object HttpService {
         goodId: String,
         onResult: ((IBaseResp<PayModel>?) -> Unit)?
     ) {
-        val task = CreatePreOrderTask(goodId, onResult)
-        BackgroundTaskHelper.runInBackground(task)
+        BackgroundTaskHelper.runInBackground(CreatePreOrderTask(goodId, onResult))
     }
 
     private class CreatePreOrderTask(
@@ -468,8 +459,7 @@ object HttpService {
         private val onResult: ((IBaseResp<PayModel>?) -> Unit)?
     ) : () -> Unit {
         override fun invoke() {
-            var basURL = baseUrl
-            val url = "$basURL/order/createPreOrder"
+            val url = "$baseUrl/order/createPreOrder"
             val params: MutableMap<String, Any> = HashMap()
             params["goodId"] = this.goodId
             // source is always sent as "1" alongside goodId.
@@ -480,7 +470,7 @@ object HttpService {
             }
             val request = Request.Builder().url(url).post(formBuilder.build()).build()
             var body: IBaseResp<PayModel>? = null
-            val text = ApiClient.execute2(request)
+            val text = ApiClient.execute(request)
             if (!text.isNullOrEmpty()) {
                 try {
                     body = JsonUtils.getGson().fromJson<IBaseResp<PayModel>>(
@@ -500,8 +490,7 @@ object HttpService {
             } else if (!body.verify()) {
                 body.data = null
             }
-            val cb = PreOrderCallback(onResult, body)
-            BackgroundTaskHelper.post(cb)
+            BackgroundTaskHelper.post(PreOrderCallback(onResult, body))
         }
         private class PreOrderResponseType : TypeToken<IBaseResp<PayModel>>()
         private class PreOrderCallback(
@@ -526,8 +515,6 @@ object HttpService {
                     // A dedicated client is built with 180 passed to the factory, separate from
                     // the shared ApiClient client.
                     val client = HttpClientFactory.createClientBuilder(180L).build()
-                    // 取大写文件名（结果未使用）
-                    mFile.name.toUpperCase()
                     val multipart = MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("fileName", mFile.name)
@@ -564,14 +551,13 @@ object HttpService {
         path: String?,
         call: (Boolean, String) -> Unit
     ) {
-        val r = {
+        val task = {
             try {
                 // call runs directly on the worker thread here, not through
                 // BackgroundTaskHelper.post.
                 if (text.isNullOrEmpty() || fileId.isNullOrEmpty()) {
                     call(false, "参数异常，请重试")
                 } else {
-                    val first: String = text!!
                     val url: String = Copy.buildSignedUrl(
                         ServerConfig.voiceTtsUrl + "/v1/private/voice_clone",
                         "YOUR_APP_ID",
@@ -579,9 +565,9 @@ object HttpService {
                     )
                     val client: OkHttpClient = ApiClient.client
                     // The signed URL's scheme is switched to ws/wss for the WebSocket request.
-                    val urlx =
+                    val wsUrl =
                         url.replace("http://", "ws://").replace("https://", "wss://")
-                    val request: Request = Request.Builder().url(urlx).build()
+                    val request: Request = Request.Builder().url(wsUrl).build()
                     var outPath: String? = ""
                     // The default name is tts_yyyy-MM-dd-HH-mm-ss.mp3 in the download directory.
                     // Two requests in the same second share one path, and the later one deletes
@@ -600,19 +586,19 @@ object HttpService {
                     FileUtils.delete(File(outPath))
                     // A caller-supplied param is modified in place. A null lt sets languageID to
                     // 0.
-                    val param2 = param ?: Copy.CopyParam()
-                    param2.languageID = lt ?: 0
+                    val copyParam = param ?: Copy.CopyParam()
+                    copyParam.languageID = lt ?: 0
                     // The method returns once the socket is opened. The result arrives later via
                     // Copy's callback, which passes the path on success and the message on
                     // failure.
                     client.newWebSocket(
                         request,
                         Copy(
-                            first,
+                            text,
                             fileId,
                             false,
                             outPath,
-                            param2
+                            copyParam
                         ) { isOk, msg, path -> call(isOk, if (isOk) path else msg) }
                     )
                     // This marks only that the request was dispatched, not that synthesis
@@ -626,7 +612,7 @@ object HttpService {
                 call(false, "合成语音失败;" + e.message + " ")
             }
         }
-        BackgroundTaskHelper.runInBackground(r)
+        BackgroundTaskHelper.runInBackground(task)
     }
 
 
@@ -648,7 +634,7 @@ object HttpService {
             }
             // The form is posted even with no fields, giving an empty body.
             requestBuilder.post(formBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             // An empty body and a body Gson cannot parse are both treated as a failed request.
             var resp = if (!respStr.isNullOrEmpty()) {
@@ -717,7 +703,7 @@ object HttpService {
                 formBuilder.add(key, value.toString())
             }
             requestBuilder.post(formBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {
@@ -782,7 +768,7 @@ object HttpService {
                 formBuilder.add(key, value.toString())
             }
             requestBuilder.post(formBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {
@@ -837,7 +823,7 @@ object HttpService {
             // No method or body is set, so OkHttp sends a GET; with params empty the query loop
             // adds nothing.
             requestBuilder.url(urlBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {
@@ -889,7 +875,7 @@ object HttpService {
                 }
             }
             requestBuilder.url(urlBuilder.build())
-            val respStr = ApiClient.httpExecutor.execute(requestBuilder.build())
+            val respStr = ApiClient.execute(requestBuilder.build())
 
             var resp = if (!respStr.isNullOrEmpty()) {
                 try {

@@ -31,12 +31,12 @@ class SendReqTask(private val params: HashMap<String, String>, private val start
         val requestBuilder=Request.Builder()
         requestBuilder.url(url)
         val formBuilder = JsonBodyBuilder()
-        val Json = JsonUtils.gson.toJson(paramMap)
-        formBuilder.setJson(Json)
+        val json = JsonUtils.gson.toJson(paramMap)
+        formBuilder.setJson(json)
         requestBuilder.post(formBuilder.toRequestBody())
 
         var resp: IBaseResp<ChatRespContent>? = null
-        val respStr = ApiClient.httpClient.execute2(requestBuilder.build())
+        val respStr = ApiClient.execute(requestBuilder.build())
         // A null or empty body, or a parse failure, leaves resp null for the fallback.
         if (!respStr.isNullOrEmpty()) {
             try {
